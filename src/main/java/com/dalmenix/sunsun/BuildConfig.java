@@ -1,0 +1,5 @@
+package com.dalmenix.sunsun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

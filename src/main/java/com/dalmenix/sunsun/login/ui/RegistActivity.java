@@ -1,0 +1,195 @@
+package com.dalmenix.sunsun.login.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.application.App;
+import com.dalmenix.sunsun.beans.PersonDataBean;
+import com.dalmenix.sunsun.controller.LoginController;
+import com.dalmenix.sunsun.controller.LoginedState;
+import com.dalmenix.sunsun.network.HttpRequest;
+import com.dalmenix.sunsun.person.ui.PersonSettingActivity;
+import com.dalmenix.sunsun.support.BaseActivity;
+import com.dalmenix.sunsun.utils.DebugLog;
+import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.volley.CodeErrorException;
+import com.dalmenix.sunsun.volley.MyJsonRequest;
+import com.dalmenix.sunsun.volley.XErrorListener;
+import com.dalmenix.sunsun.volley.XRequestListener;
+
+public class RegistActivity extends BaseActivity implements  View.OnClickListener {
+    private RelativeLayout backrela;
+    private EditText phoneedit;
+    private EditText yzmedit;
+    private Button yzmbutton;
+    private EditText passwordedit;
+    private Button registbutton;
+    private EditText inviteedit;
+    private String invite;
+    private TimeCount time;
+    private String password;
+    private String username;
+    private String yzm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_regist);
+        time = new TimeCount(60000, 1000, yzmbutton);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.backrela:
+                finish();
+                break;
+
+            case R.id.yzmbutton:
+
+                username=phoneedit.getText().toString();
+
+                if (!username.equals("")) {
+                    getyzm();
+
+                    time.start();
+                } else {
+                    Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.registbutton:
+                userregist();
+
+                break;
+
+
+        }
+
+    }
+
+    protected String code;
+
+    private void getyzm() {
+        MyJsonRequest.Builder<String> request = new MyJsonRequest.Builder<String>()
+                .apiVer("100").typeKey("BY_Message_send_sms")
+                .param("mobile", phoneedit.getText().toString())
+                .param("code_type", "1")
+                ;
+        request.requestListener(new XRequestListener<String>() {
+            @Override
+            public void onResponse(String response) {
+                code=response;
+            }
+        });
+        request.errorListener(new XErrorListener() {
+            @Override
+            public void onErrorResponse(Exception exception, int errorCode, String msg) {
+                if (exception instanceof CodeErrorException) {
+                    Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(App.ctx, exception.toString(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        HttpRequest.getDefaultRequestQueue().add(request.build());
+    }
+
+
+    private void userregist() {
+        if (yzmedit.getText().toString().trim().isEmpty()) {
+            Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+        } else {
+            MyJsonRequest.Builder<String> request = new MyJsonRequest.Builder<String>()
+                    .apiVer("100").typeKey("BY_User_register")
+                    .param("from", "0")
+                    .param("code_type", "1")
+                    .param("reg_type", "3")
+                    .param("password", passwordedit.getText().toString() + "")
+                    .param("code", yzmedit.getText().toString())
+                    .param("invite_id", inviteedit.getText().toString() + "")
+                    .param("username", phoneedit.getText().toString() + "");
+            request.requestListener(new XRequestListener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    DebugLog.v("result", response.toString());
+
+                    LoginController.setLoginState(new LoginedState());
+                    SPUtils.put(App.ctx, null, "user_ID", response);
+                    SPUtils.put(App.ctx, null, "username", phoneedit.getText().toString());
+                    SPUtils.put(App.ctx, null, "mobile", phoneedit.getText().toString());
+                    SPUtils.put(App.ctx, null, "is_logined", true);
+                    login();
+
+                    finish();
+                    Intent intent = new Intent(LoginActivity.LOGINEXIT);
+                    sendBroadcast(intent);
+                    LoginController.setLoginState(new LoginedState());
+                }
+            });
+            request.errorListener(new XErrorListener() {
+                @Override
+                public void onErrorResponse(Exception exception, int errorCode, String msg) {
+                    if (exception instanceof CodeErrorException) {
+                        Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(App.ctx, exception.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            HttpRequest.getDefaultRequestQueue().add(request.build());
+        }
+    }
+
+    public void login() {
+        MyJsonRequest.Builder<PersonDataBean> request = new MyJsonRequest.Builder<PersonDataBean>()
+                .apiVer("100").typeKey("BY_User_login")
+                .param("username", phoneedit.getText().toString())
+                .param("password", passwordedit.getText().toString())
+        ;
+
+        request.requestListener(new XRequestListener<PersonDataBean>() {
+            @Override
+            public void onResponse(PersonDataBean response) {
+                DebugLog.v("result", response.toString());
+
+                SPUtils.put(App.ctx, null, "wxopenid", response.getWxopenid());
+                SPUtils.put(App.ctx, null, "username", response.getUsername());
+                SPUtils.put(App.ctx, null, "mobile", response.getMobile());
+                SPUtils.put(App.ctx, null, "is_logined", true);
+                SPUtils.put(App.ctx, null, "email", response.getEmail());
+
+                SPUtils.put(App.ctx, null, "nickname", response.getNickname());
+                SPUtils.put(App.ctx, null, "password", response.getPassword());
+                SPUtils.put(App.ctx, null, "user_ID", response.getUid());
+
+                SPUtils.put(App.ctx, null, "avatarurl", response.getHead());
+
+                Intent intent = new Intent(PersonSettingActivity.EXITCHANGE);
+                sendBroadcast(intent);
+
+
+            }
+        });
+        request.errorListener(new XErrorListener() {
+            @Override
+            public void onErrorResponse(Exception exception, int errorCode, String msg) {
+                if (exception instanceof CodeErrorException) {
+
+                    Toast.makeText(App.ctx, "网络异常", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(App.ctx, "网络异常", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        HttpRequest.getDefaultRequestQueue().add(request.build());
+    }
+
+
+}
