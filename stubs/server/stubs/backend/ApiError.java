@@ -1,0 +1,13 @@
+package stubs.backend;
+
+/** A refused call: answered as {"code":code,"msg":msg}. */
+public class ApiError extends Exception
+{
+    public final int code;
+
+    public ApiError(int code, String msg)
+    {
+        super(msg);
+        this.code = code;
+    }
+}

@@ -1,0 +1,7 @@
+package stubs.backend;
+
+/** Answers one API type; the result becomes the answer's data. */
+public interface Handler
+{
+    Object handle(Call call) throws ApiError;
+}

@@ -1,0 +1,7 @@
+package stubs.backend;
+
+/** Serves one web page as HTML. */
+public interface PageHandler
+{
+    String handle(Call page) throws ApiError;
+}
