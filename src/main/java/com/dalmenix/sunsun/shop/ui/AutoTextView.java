@@ -1,0 +1,43 @@
+package com.dalmenix.sunsun.shop.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+/** One line of announcement text; after next(), the following setText scrolls the new line in from below. */
+public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
+    public AutoTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFactory(this);
+    }
+
+    @Override
+    public View makeView() {
+        TextView text = new TextView(getContext());
+        text.setSingleLine();
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        text.setGravity(Gravity.CENTER_VERTICAL);
+        text.setTextColor(Color.DKGRAY);
+        return text;
+    }
+
+    public void next() {
+        setInAnimation(slide(1f, 0f));
+        setOutAnimation(slide(0f, -1f));
+    }
+
+    private static Animation slide(float fromY, float toY) {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+        animation.setDuration(300);
+        return animation;
+    }
+}
