@@ -1,5 +1,6 @@
 package com.dalmenix.sunsun.volley;
 
+import android.text.Spanned;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
@@ -28,7 +29,8 @@ import java.util.Map;
 public class XJsonRequest<T> extends Request<T>
 {
     private static final Gson GSON = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(Spanned.class, new String2Spanned()).create();
 
     private final XRequestListener<T> listener;
     private final XErrorListener errlistener;
