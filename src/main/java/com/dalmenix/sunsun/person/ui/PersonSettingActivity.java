@@ -26,6 +26,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.application.App;
 import com.dalmenix.sunsun.beans.ConfigBean;
 import com.dalmenix.sunsun.clipimage.ClipActivity;
+import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.UnLoginState;
 import com.dalmenix.sunsun.custome.RoundImage;
@@ -38,7 +39,7 @@ import com.dalmenix.sunsun.utils.ImageCompress;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.utils.XImageLoader;
 import com.dalmenix.sunsun.volley.MyJsonRequest;
-import com.dalmenix.sunsun.volley.UploadImage;
+import com.dalmenix.sunsun.volley.ImageCompressAndUpload;
 import com.dalmenix.sunsun.volley.XErrorListener;
 import com.dalmenix.sunsun.volley.XRequestListener;
 import com.dalmenix.sunsun.wxapi.WXEntryActivity;
@@ -61,7 +62,7 @@ import java.util.Locale;
  * version. It also handles avatar pick, capture and upload, the update check, and logout.
  */
 public class PersonSettingActivity extends BaseActivity implements
-		View.OnClickListener ,UploadImage.OnUploadlistener{
+		View.OnClickListener ,ImageCompressAndUpload.OnUploadlistener{
 
 	private RelativeLayout backrela;
 	private RelativeLayout phonerela, nicknamerela, emailrela, wechatrela,
@@ -310,7 +311,7 @@ public class PersonSettingActivity extends BaseActivity implements
 
 				// Gallery images reach here only after the ClipActivity step. Camera images skip
 				// it and are uploaded directly below.
-				UploadImage.getInstance().execute(localSelectPath,PersonSettingActivity.this);
+				ImageCompressAndUpload.getInstance().execute(localSelectPath,PersonSettingActivity.this);
 		      	mCameraPopupWindow.dismiss();
 				
 			}
@@ -358,7 +359,7 @@ public class PersonSettingActivity extends BaseActivity implements
 							}
 
 						}
-						UploadImage.getInstance().execute(fileName, this);
+						ImageCompressAndUpload.getInstance().execute(fileName, this);
 						mCameraPopupWindow.dismiss();
 					}
 
@@ -420,6 +421,7 @@ public class PersonSettingActivity extends BaseActivity implements
 	@Override
 	public void OnSuccess(String resultData) {
 		Toast.makeText(App.ctx, "上传成功", 0).show();
+		SPUtils.put(App.ctx, null, "avatarurl", NetPublicConstant.IMAGE_URL + resultData);
 		initavatar();
 		Intent intent=new Intent(AVARTACTION);
 		sendBroadcast(intent);
