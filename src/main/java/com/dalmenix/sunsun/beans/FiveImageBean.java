@@ -1,0 +1,30 @@
+package com.dalmenix.sunsun.beans;
+
+import java.util.List;
+
+/** BY_Product_queryByGroup for a category block of the mall: up to five goods pictures. */
+public class FiveImageBean {
+	private int count;
+	private List<PicturesBean> list;
+
+	public int getCount() {
+		return count;
+	}
+
+	public List<PicturesBean> getList() {
+		return list;
+	}
+
+	public static class PicturesBean {
+		private String id;
+		private String img;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getImg() {
+			return img;
+		}
+	}
+}
