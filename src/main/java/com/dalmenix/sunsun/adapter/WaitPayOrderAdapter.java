@@ -47,7 +47,7 @@ public class WaitPayOrderAdapter extends AbstractOrderAdapter {
     }
 
     private void deleteorder(final String orderCode) {
-        MyJsonRequest<String> request = new MyJsonRequest.Builder<>().typeKey("BY_Orders_qxorder").apiVer("100")
+        MyJsonRequest<String> request = new MyJsonRequest.Builder<String>().typeKey("BY_Orders_qxorder").apiVer("100")
                 .param("order_code", orderCode).param("uid", (String) SPUtils.get(context, null, "user_ID", "")).requestListener(new XRequestListener<String>() {
                     @Override
                     public void onResponse(String message) {
@@ -86,7 +86,7 @@ public class WaitPayOrderAdapter extends AbstractOrderAdapter {
                         // verify the order signature before opening the payment screen
                         String str = order.getCode() + name + desc + order.getTotalPrice();
                         str = Sha1Md5Util.SHA1(Sha1Md5Util.MD5(URLEncoder.encode(str).toLowerCase()));
-                        str = Sha1Md5Util.MD5(str + "YOUR_PAY_SALT");
+                        str = Sha1Md5Util.MD5(str + QueRenZhiFuActivity.PAY_SIGN_SALT);
 
                         if (order.getKey().equals(str)) {
                             Intent intent = new Intent(App.ctx, QueRenZhiFuActivity.class);

@@ -42,7 +42,7 @@ public class WaitReceiveOrderAdapter extends AbstractOrderAdapter{
     }
 
     private void confirmOrder(final String orderCode) {
-        MyJsonRequest<String> request = new MyJsonRequest.Builder<>().typeKey("BY_Orders_sureorder").apiVer("100")
+        MyJsonRequest<String> request = new MyJsonRequest.Builder<String>().typeKey("BY_Orders_sureorder").apiVer("100")
                 .param("order_code", orderCode).param("uid", (String) SPUtils.get(context, null, "user_ID", "")).requestListener(new XRequestListener<String>() {
                     @Override
                     public void onResponse(String result) {

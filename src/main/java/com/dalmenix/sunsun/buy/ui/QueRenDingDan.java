@@ -440,7 +440,7 @@ public class QueRenDingDan extends BaseActivity {
 								+ response.getTotalPrice();
 						str = Sha1Md5Util.SHA1(Sha1Md5Util.MD5(URLEncoder
 								.encode(str).toLowerCase()));
-						str = Sha1Md5Util.MD5(str + "YOUR_PAY_SIGN_SALT");
+						str = Sha1Md5Util.MD5(str + QueRenZhiFuActivity.PAY_SIGN_SALT);
 						if (response.getKey().equals(str)) {
 							Intent intent = new Intent(getApplicationContext(),
 									QueRenZhiFuActivity.class);

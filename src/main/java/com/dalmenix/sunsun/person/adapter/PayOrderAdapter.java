@@ -100,7 +100,7 @@ public class PayOrderAdapter extends AbstractOrderAdapter {
                         key =URLEncoder.encode(key).toLowerCase();
                         key = Sha1Md5Util.MD5(key);
                         key = Sha1Md5Util.SHA1(key);
-                        key+= "PAY_SIGN_KEY_PLACEHOLDER";
+                        key+= QueRenZhiFuActivity.PAY_SIGN_SALT;
                         key = Sha1Md5Util.MD5(key);
                         if(order.getKey().equals(key)){
                             Intent intent = new Intent(App.ctx,QueRenZhiFuActivity.class);

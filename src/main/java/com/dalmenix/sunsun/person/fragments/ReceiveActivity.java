@@ -16,7 +16,7 @@ import com.dalmenix.sunsun.beans.OrderBean;
 import com.dalmenix.sunsun.beans.OrderDetailBean;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.network.HttpRequest;
-import com.dalmenix.sunsun.person.adapter.ReceiveActivityAdapter;
+import com.dalmenix.sunsun.person.adapter.SendActivityAdapter;
 import com.dalmenix.sunsun.support.BaseActivity;
 import com.dalmenix.sunsun.volley.CodeErrorException;
 import com.dalmenix.sunsun.volley.MyJsonRequest;
@@ -33,7 +33,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
 
 	private RelativeLayout backrela;
 	private List<OrderBean.InnerDetailBean> dataList;
-	private ReceiveActivityAdapter adapter;
+	private SendActivityAdapter adapter;
 	private Button dial;
 	private TextView name,
 	 mobile,
@@ -71,7 +71,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
 
 	public void initData(){
 		
-		adapter=new ReceiveActivityAdapter(dataList, App.ctx);
+		adapter=new SendActivityAdapter(dataList, App.ctx);
 		xlistview.setAdapter(adapter);
 		xlistview.addHeaderView(top);//通过LayoutInflater引入的布局添加头布局
 		xlistview.addHeaderView(middle);

@@ -81,7 +81,7 @@ public class PointMarketActivity extends BaseActivity implements View.OnClickLis
 					String sign = code+name+desc+totalPrice;
 					
 					sign = Sha1Md5Util.SHA1(Sha1Md5Util.MD5(URLEncoder.encode(sign).toLowerCase()));
-					sign = sign+"YOUR_PAY_SIGN_SALT";
+					sign = sign+QueRenZhiFuActivity.PAY_SIGN_SALT;
 					sign = Sha1Md5Util.MD5(sign);
 					if(key.equals(sign)){//签名验证
 						
