@@ -153,7 +153,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                     final String pid = genTieItemBean.getPid();
                     final String fid = genTieItemBean.getFid();
 
-                    MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<>().apiVer("100")
+                    MyJsonRequest.Builder<String> builder = new MyJsonRequest.Builder<String>().apiVer("100")
                             .typeKey("BY_ForumPost_Delete")
                             .param("tid", tid).param("fid", fid).param("pid", pid).param("uid", (String) SPUtils.get(act, null, "user_ID", ""))
                             .requestListener(new XRequestListener<String>() {
