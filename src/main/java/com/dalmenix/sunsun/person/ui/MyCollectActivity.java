@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.adapter.MyCollectAdapter;
+import com.dalmenix.sunsun.adapter.CollectGoodsAdapter;
 import com.dalmenix.sunsun.beans.MyCollectBean;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.mycollect.fragments.CollectGoodsFragment;
@@ -25,7 +25,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	private RelativeLayout midrela;
 	private View leftrela, rightrela;
 	private XListView xlistview;
-	private MyCollectAdapter mAdapter;
+	private CollectGoodsAdapter mAdapter;
 	private ImageView imagestatein;
 	private ImageView stateimageout;
 	private List<MyCollectBean> list;
