@@ -41,9 +41,9 @@ class MeApi
             for (JsonObject f : favorites(call, "2"))
             {
                 JsonObject t = call.store.find(call.store.list("threads"), "tid", f.get("tid").getAsString());
-                JsonObject author = call.store.find(call.store.list("users"), "uid", t.get("author_id").getAsString());
+                JsonObject author = call.store.find(call.store.list("users"), "id", t.get("author_id").getAsString());
                 JsonObject user = new JsonObject();
-                user.addProperty("id", author.get("uid").getAsString());
+                user.addProperty("id", author.get("id").getAsString());
                 user.addProperty("nickname", author.get("nickname").getAsString());
                 user.addProperty("head", author.get("head").getAsString());
                 JsonObject row = new JsonObject();
@@ -95,14 +95,14 @@ class MeApi
         b.page("/Webview/index/systemMessage", page -> {
             JsonObject user = user(page);
             JsonObject m = page.store.find(page.store.list("messages"), "id", page.query("id"));
-            if (m == null || !m.get("uid").getAsString().equals(user.get("uid").getAsString()))
+            if (m == null || !m.get("uid").getAsString().equals(user.get("id").getAsString()))
                 throw new ApiError(1, "消息不存在");
             return html(m.get("title").getAsString(), "<p>" + m.get("time").getAsString() + "</p><p>"
                     + m.get("content").getAsString() + "</p>");
         });
         // ?uid&psw shows the user's sign-in days; &sign=1 signs in for today
         b.page("/Webview/Index/signIn", page -> {
-            String uid = user(page).get("uid").getAsString();
+            String uid = user(page).get("id").getAsString();
             String today = LocalDate.now().toString();
             JsonArray signs = page.store.list("signs");
             int days = 0;
@@ -140,7 +140,7 @@ class MeApi
             for (JsonElement e : page.store.list("users"))
             {
                 JsonObject u = e.getAsJsonObject();
-                if (u.has("invite_id") && u.get("invite_id").getAsString().equals(uid))
+                if (u.has("invite_id") && !u.get("invite_id").isJsonNull() && u.get("invite_id").getAsString().equals(uid))
                 {
                     count++;
                     body.append("<li>").append(u.get("nickname").getAsString()).append("</li>");
@@ -150,7 +150,7 @@ class MeApi
         });
         // each good links to its payment: the link carries the order's fields and their key
         b.page("/Webview/ScoreGoods/index", page -> {
-            String uid = user(page).get("uid").getAsString();
+            String uid = user(page).get("id").getAsString();
             String showUrl = NetPublicConstant.secondUrl + "/Webview/ScoreGoods/index";
             StringBuilder body = new StringBuilder();
             for (JsonElement e : page.store.list("score_goods"))
@@ -170,10 +170,10 @@ class MeApi
         });
     }
 
-    /** The user of a page's uid and psw (the password the app keeps). */
+    /** The user of a page's uid and psw (the password as the sign-in answered it). */
     static JsonObject user(Call page) throws ApiError
     {
-        JsonObject u = page.store.find(page.store.list("users"), "uid", page.query("uid"));
+        JsonObject u = page.store.find(page.store.list("users"), "id", page.query("uid"));
         if (u == null || !u.get("password").getAsString().equals(page.query("psw")))
             throw new ApiError(1, "请先登录");
         return u;
