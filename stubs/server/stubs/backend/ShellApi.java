@@ -57,12 +57,12 @@ class ShellApi
             return html(text(post, "post_title"), "<img src=\"" + full(b, text(post, "main_img")) + "\"><p>"
                     + text(post, "post_excerpt") + "</p>");
         });
-        // the lottery: the signed-in player and the current lottery notices (position 6088)
+        // the lottery: the player signed in by uid and psw, and the current lottery notices (position 6088)
         b.page("/Webview/Game/index", page -> {
-            String uid = page.query("uid");
-            if (uid == null || uid.isEmpty())
+            JsonObject user = page.store.find(page.store.list("users"), "id", page.query("uid"));
+            if (user == null || !text(user, "password").equals(page.query("psw")))
                 return html("幸运抽奖", "<p>请先登录</p>");
-            StringBuilder body = new StringBuilder("<p>用户 " + uid + "</p><ul>");
+            StringBuilder body = new StringBuilder("<p>" + text(user, "nickname") + "</p><ul>");
             for (JsonElement e : page.store.list("news"))
                 if (text(e.getAsJsonObject(), "position").equals("6088"))
                     body.append("<li>").append(text(e.getAsJsonObject(), "post_title")).append("</li>");

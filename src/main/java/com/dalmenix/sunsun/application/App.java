@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.luntan.WoDeTieZiActivity;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.web.ui.WebActivity;
@@ -174,7 +175,7 @@ public class App extends MyApplication {
 					}
 					Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String url = "http://app-server.example/index.php/Webview/Express/viewOrder?order_code="+ order_code;
+					String url = NetPublicConstant.secondUrl + "/Webview/Express/viewOrder?order_code="+ order_code;
 					System.out.println("model.getExtra().getafterOpen().getOrderCode()" + order_code);
 					intent.putExtra("url", url);
 					intent.putExtra("title", "订单通知");
@@ -242,5 +243,5 @@ public class App extends MyApplication {
 	protected String extra;
 	protected String afterOpen2;
 	protected String afterOpen;
-	String baseUrl = "http://app-server.example/index.php/Webview/index/systemMessage?";
+	String baseUrl = NetPublicConstant.secondUrl + "/Webview/index/systemMessage?";
 }
