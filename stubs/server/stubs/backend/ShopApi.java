@@ -127,9 +127,11 @@ class ShopApi
             JsonObject q = new JsonObject();
             q.addProperty("id", String.valueOf(call.store.nextId("faqs")));
             q.addProperty("pid", pid);
-            q.addProperty("ask_uid", call.require("ask_uid"));
+            String uid = call.require("ask_uid");
+            JsonObject user = call.store.find(call.store.list("users"), "id", uid);
+            q.addProperty("ask_uid", uid);
             q.addProperty("ask_content", call.require("ask_content").trim());
-            q.addProperty("ask_nickname", call.param("ask_username"));
+            q.addProperty("ask_nickname", user != null ? user.get("nickname").getAsString() : call.param("ask_username"));
             q.addProperty("ask_time", String.valueOf(System.currentTimeMillis() / 1000));
             call.store.list("faqs").add(q);
             return "提交成功，请等待回复";

@@ -360,7 +360,7 @@ public abstract class ShopActivity extends BaseActivity {
 		MyJsonRequest.Builder<FenGuanGoodsBean> builder = new MyJsonRequest.Builder<FenGuanGoodsBean>()
 				.apiVer("100").typeKey("BY_Product_query")
 				.param("cate_parent", parentId).param("cate_id", childId)
-				.param("page_no", "" + pageNum).param("order", "10")
+				.param("page_no", "" + pageNum).param("order", order)
 				.requestListener(new XRequestListener<FenGuanGoodsBean>() {
 					@Override
 					public void onResponse(FenGuanGoodsBean response) {

@@ -120,6 +120,7 @@ public class ShopCarActivity extends BaseActivity{
 							}
 						}
 						adapter.notifyDataSetChanged();
+						calculatePrice();
 						Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
 					}
 				}).errorListener(new XErrorListener() {
