@@ -438,7 +438,7 @@ public abstract class ShopActivity extends BaseActivity {
 																		"user_ID",
 																		"")
 																+ "";
-														if (uid == null) {
+														if (uid.isEmpty()) {
 															Intent intent = new Intent(
 																	ShopActivity.this,
 																	LoginActivity.class);
@@ -490,7 +490,7 @@ public abstract class ShopActivity extends BaseActivity {
 																	.getUrlType())) {
 														startActivity(new Intent(
 																App.ctx,
-																TieZiDetailActivity.class));
+																TieZiDetailActivity.class).putExtra("tid", bean.getUrl()));
 													}
 												}
 											});
