@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
-public class WaitPayOrderAdapter extends AbstractOrderAdapter {
+public class WaitPayOrderAdapter extends WaitReceiveOrderAdapter {
     public WaitPayOrderAdapter(Context context, List<OrderBean.InnerDetailBean> list) {
         super(context, list);
     }
@@ -38,12 +38,20 @@ public class WaitPayOrderAdapter extends AbstractOrderAdapter {
 
     @Override
     public void onLeftViewClick(View v) {
-        deleteorder((String) v.getTag());
+        if (receiving(v)) super.onLeftViewClick(v); else deleteorder((String) v.getTag());
     }
 
     @Override
     public void onRightViewClick(View v) {
-        tijiaoDingdan((String)v.getTag());
+        if (receiving(v)) super.onRightViewClick(v); else tijiaoDingdan((String)v.getTag());
+    }
+
+    /** True for a button of an order to receive: the all tab shows those rows through this adapter too. */
+    private boolean receiving(View v) {
+        for (OrderBean.InnerDetailBean bean : list) {
+            if (bean.getViewType() == 3 && v.getTag().equals(bean.getOrderCode())) return true;
+        }
+        return false;
     }
 
     private void deleteorder(final String orderCode) {

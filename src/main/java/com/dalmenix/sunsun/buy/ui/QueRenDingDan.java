@@ -108,8 +108,8 @@ public class QueRenDingDan extends BaseActivity {
 	}
 
 	private void jisuanZongjia() {
-		heji.setText("￥"
-				+ (shuliangAndJiage - hongBao - dianPuYouHui - yunfei2 - totalPrice));
+		heji.setText("￥" + String.format("%.2f", shuliangAndJiage - hongBao - dianPuYouHui - yunfei2 - totalPrice
+				+ (yunfei.getTag() == null ? 0 : (Integer) yunfei.getTag())));
 	}
 
 	private void getData() {
@@ -163,6 +163,8 @@ public class QueRenDingDan extends BaseActivity {
 							}
 						}
 						price -= max;
+						hongBao = max;
+						jisuanZongjia();
 					}
 
 				})
@@ -173,8 +175,6 @@ public class QueRenDingDan extends BaseActivity {
 					}
 				}).build();
 		HttpRequest.getDefaultRequestQueue().add(request);
-		hongBao = max;
-		jisuanZongjia();
 	}
 
 	public void getAllLocation() {
@@ -343,7 +343,7 @@ public class QueRenDingDan extends BaseActivity {
 			youhui.setText("该订单已含有优惠，不能使用红包");
 		}
 		heji.setText("￥" + this.price);
-		heji.setTag(this.price);
+		heji.setTag(this.price + "");
 		String s = sb.toString();
 		if (s.length() > 1) {
 			shopcarId = s.substring(0, s.length() - 1);
@@ -578,16 +578,11 @@ public class QueRenDingDan extends BaseActivity {
 	}
 
 	private void changePrice() {
-		int yunfeiInt = (Integer) yunfei.getTag();
-		double youhuiInt = -1;
-		if (youhui.getTag() != null) {
-			youhuiInt = (Double) youhui.getTag();
-		}
 		System.out.println(">>>>>店铺有机会" + dianPuyouhui.getTag());
 
 		String string;
 		string = price+"";
-		heji.setText(string + "");
+		jisuanZongjia();
 		heji.setTag(string + "");
 	}
 

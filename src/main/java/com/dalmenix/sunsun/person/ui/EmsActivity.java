@@ -33,7 +33,7 @@ public class EmsActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.backrela:
+		case R.id.back:
 			finish();
 			break;
 		default:
