@@ -264,7 +264,7 @@ class ForumApi
     }
 
     /** A thread with its board's name, its first post's text and images, and its counts. */
-    private static JsonObject threadRow(Store store, JsonObject t)
+    static JsonObject threadRow(Store store, JsonObject t)
     {
         JsonObject row = new JsonObject();
         for (String k : new String[]{"tid", "fid", "subject", "author", "author_id", "digest", "stick"})

@@ -40,18 +40,8 @@ class MeApi
             JsonArray list = new JsonArray();
             for (JsonObject f : favorites(call, "2"))
             {
-                JsonObject t = call.store.find(call.store.list("threads"), "tid", f.get("tid").getAsString());
-                JsonObject author = call.store.find(call.store.list("users"), "id", t.get("author_id").getAsString());
-                JsonObject user = new JsonObject();
-                user.addProperty("id", author.get("id").getAsString());
-                user.addProperty("nickname", author.get("nickname").getAsString());
-                user.addProperty("head", author.get("head").getAsString());
-                JsonObject row = new JsonObject();
-                for (String key : Arrays.asList("fid", "tid", "author_id", "subject", "likes", "replies"))
-                    row.addProperty(key, t.get(key).getAsString());
+                JsonObject row = ForumApi.threadRow(call.store, call.store.find(call.store.list("threads"), "tid", f.get("tid").getAsString()));
                 row.addProperty("favorite_id", f.get("id").getAsString());
-                row.addProperty("dateline_show", t.get("dateline").getAsString());
-                row.add("user_info", user);
                 list.add(row);
             }
             return page(call, list);
