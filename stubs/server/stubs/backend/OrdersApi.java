@@ -47,10 +47,10 @@ class OrdersApi
         b.route("BY_Address_add", call -> {
             String uid = call.require("uid");
             JsonObject a = new JsonObject();
-            a.addProperty("id", String.valueOf(call.store.nextId("addresses")));
-            a.addProperty("uid", uid);
             for (String key : new String[] {"contactname", "mobile", "province", "city", "area", "detailinfo"})
                 a.addProperty(key, call.require(key).trim());
+            a.addProperty("id", String.valueOf(call.store.nextId("addresses")));
+            a.addProperty("uid", uid);
             for (String key : new String[] {"postal_code", "country", "provinceid", "cityid", "areaid"})
                 a.addProperty(key, call.param(key) == null ? "" : call.param(key));
             a.addProperty("is_default", mine(call, "addresses", uid).isEmpty() ? "1" : "0");

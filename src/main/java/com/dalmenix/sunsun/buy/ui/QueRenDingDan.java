@@ -604,7 +604,7 @@ public class QueRenDingDan extends BaseActivity {
 							yunfei.setText("包邮");
 							yunfeiInt = response;
 						} else {
-							if (shifoubaoyou.equals("1")) {
+							if ("1".equals(shifoubaoyou)) {
 								yunfei.setText("包邮");
 								yunfeiInt = response;
 								yunfei.setTag(0);

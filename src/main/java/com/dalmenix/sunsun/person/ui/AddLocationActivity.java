@@ -111,7 +111,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                         // The first address the user adds also becomes the default, using the id
                         // the add request returned. This relies on getAllLocation having filled
                         // list before the save succeeds.
-                        if (list.size() == 0) {
+                        if (list != null && list.size() == 0) {
                             setdefaultLocation(result.toString());
                         }
                         Intent intent = new Intent(CHANGEADDRESS);

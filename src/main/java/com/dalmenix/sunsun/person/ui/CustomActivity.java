@@ -165,7 +165,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 						detail.setViewType(1);
 						detail.setOrderCode(entry.getKey());
 						detail.setCount(count + "");
-						detail.setPrice(price + "");
+						detail.setPrice(allprice);
 						dataList.add(detail);
 						if (csStatus == 2) {
 							detail.setState("待处理");

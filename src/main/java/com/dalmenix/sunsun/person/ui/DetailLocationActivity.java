@@ -85,7 +85,7 @@ public class DetailLocationActivity extends BaseActivity implements View.OnClick
 			sendBroadcast(intent);
 			break;
 		case R.id.deleterela:
-			if (defaultid.equals(id)) {
+			if (id.equals(defaultid)) {
 				Toast.makeText(App.ctx, "默认地址不可以删除", Toast.LENGTH_SHORT).show();
 			} else {
 				deleteLocation();

@@ -89,6 +89,7 @@ public class ManageLocationActivity extends BaseActivity implements
 						if(!response.toString().equals("0")){
 							defaultid = response.toString();
 						}
+						getAllLocation();
 						
 					}
 				}).errorListener(new XErrorListener() {

@@ -90,6 +90,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 						if(!result.toString().equals("0")){
 							defaultid = result.toString();
 						}
+						getAllLocation();
 					}
 				}).errorListener(new XErrorListener() {
 					@Override
