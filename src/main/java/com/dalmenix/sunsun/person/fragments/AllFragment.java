@@ -53,7 +53,9 @@ public class AllFragment extends BaseOrderFragment {
 
     @Override
     protected void onPullUpFinish(BaseAdapter adapter, XListView xListView, OrderBean orderBean) {
+        Map<String, OrderBean.DetailBean> shown = map;
         addDataToList(dataList, orderBean);
+        if (shown != null && map != null) { shown.putAll(map); map = shown; }
         adapter.notifyDataSetChanged();
     }
 
@@ -71,8 +73,7 @@ public class AllFragment extends BaseOrderFragment {
     }
 
     /**
-     * Overwrites map with the latest page, so onItemClick can only resolve orders from the most
-     * recently loaded page.
+     * Sets map to the latest page; a load-more adds the earlier pages back into it.
      */
     private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
         map = orderBean.getList();

@@ -51,7 +51,9 @@ public class PayFragment extends BaseOrderFragment{
 
 	@Override
 	protected void onPullUpFinish(BaseAdapter adapter, XListView xListView, OrderBean orderBean) {
+		Map<String, OrderBean.DetailBean> shown = map;
 		addDataToList(dataList, orderBean);
+		if (shown != null && map != null) { shown.putAll(map); map = shown; }
 		adapter.notifyDataSetChanged();//刷新通知适配器的内容改变
 	}
 
@@ -100,7 +102,7 @@ public class PayFragment extends BaseOrderFragment{
 	 * 把从服务器请求到的数据添加到list中。
 	 */
 	private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
-		// map is overwritten on every page, so it reflects only the latest response.
+		// map is set to this page; onPullUpFinish adds the earlier pages back.
 		map = orderBean.getList();//订单编号到订单数据的映射
 		if (map == null) {
 			return;

@@ -46,7 +46,9 @@ public class ReceiveFragment extends BaseOrderFragment{
 
 	@Override
 	protected void onPullUpFinish(BaseAdapter adapter, XListView xListView, OrderBean orderBean) {
+		Map<String, OrderBean.DetailBean> shown = map;
 		addDataToList(dataList, orderBean);
+		if (shown != null && map != null) { shown.putAll(map); map = shown; }
 		adapter.notifyDataSetChanged();
 	}
 
@@ -96,8 +98,7 @@ public class ReceiveFragment extends BaseOrderFragment{
 	 * 把从服务器请求到的数据添加到list中。
 	 */
 	private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
-		// map is replaced on every page, so only orders from the last response can be matched in
-		// onItemClick.
+		// map is set to this page; onPullUpFinish adds the earlier pages back.
 		map = orderBean.getList();//订单编号到订单数据的映射
 		if (map == null) {
 			return;

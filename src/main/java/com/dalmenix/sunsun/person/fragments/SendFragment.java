@@ -34,8 +34,7 @@ public class SendFragment extends BaseOrderFragment {
      */
     private List<OrderBean.InnerDetailBean> dataList = new ArrayList<>();
     /**
-     * Replaced on every load, so onItemClick searches only the most recently received page of
-     * orders.
+     * The orders shown: a refresh replaces them, a load-more adds its page.
      */
     private Map<String, OrderBean.DetailBean> map;
     @Override
@@ -60,7 +59,9 @@ public class SendFragment extends BaseOrderFragment {
     @Override
     protected void onPullUpFinish(BaseAdapter adapter, XListView xListView, OrderBean orderBean) {
         // Paging appends the next page after the rows already shown.
+        Map<String, OrderBean.DetailBean> shown = map;
         addDataToList(dataList, orderBean);
+        if (shown != null && map != null) { shown.putAll(map); map = shown; }
         adapter.notifyDataSetChanged();
     }
 

@@ -196,7 +196,9 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void onPullUpFinish(CustomListViewAdapter adapter, XListView xListView, OrderBean orderBean) {
+		Map<String, OrderBean.DetailBean> shown = map;
 		addDataToList(dataList, orderBean);
+		if (shown != null && map != null) { shown.putAll(map); map = shown; }
 		adapter.notifyDataSetChanged();
 	}
 
