@@ -165,7 +165,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 						detail.setViewType(1);
 						detail.setOrderCode(entry.getKey());
 						detail.setCount(count + "");
-						detail.setPrice(price + "");
+						detail.setPrice(allprice);
 						dataList.add(detail);
 						if (csStatus == 2) {
 							detail.setState("待处理");
@@ -196,7 +196,9 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void onPullUpFinish(CustomListViewAdapter adapter, XListView xListView, OrderBean orderBean) {
+		Map<String, OrderBean.DetailBean> shown = map;
 		addDataToList(dataList, orderBean);
+		if (shown != null && map != null) { shown.putAll(map); map = shown; }
 		adapter.notifyDataSetChanged();
 	}
 
