@@ -953,7 +953,7 @@ public class TieZiDetailActivity extends BaseActivity {
 						}
 	
 						input.setText(null);
-						((View) selectImgContainer.getParent())
+						if (selectImgContainer != null) ((View) selectImgContainer.getParent())
 								.setVisibility(View.GONE);
 					}
 				})
