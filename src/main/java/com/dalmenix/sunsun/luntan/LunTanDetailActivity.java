@@ -45,8 +45,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	protected ArrayList<LuntanForumBean.LuntanForumItemBean> arrayListForm;
 	String fid, subforum;
 	/**
-	 * Static, so every instance shares it. It holds the fid of the selected sub-board, which the
-	 * edit button passes to FaBiaoTieZiActivity.
+	 * Static, so every instance shares it. It holds the fid of the board shown (of the selected
+	 * sub-board when there are tabs), which the edit button passes to FaBiaoTieZiActivity.
 	 */
 	public static String ffid;
 
@@ -57,6 +57,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 		setStatusBarColor(R.color.top_blue);
 		arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
 		fid = getIntent().getStringExtra("fid");
+		ffid = fid;
 		title.setText(getIntent().getStringExtra("title"));
 		subforum = getIntent().getStringExtra("subforum");
 		// A null or non-positive subforum means a single list. A positive value fetches the
