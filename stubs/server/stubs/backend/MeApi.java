@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -197,7 +198,7 @@ class MeApi
         return data;
     }
 
-    /** The key the app checks on a pay link (the salt is a placeholder, as in the app). */
+    /** The key the app checks on a pay link, with the salt the app checks it with. */
     private static String payKey(String text)
     {
         String sha1;
@@ -213,7 +214,7 @@ class MeApi
         {
             throw new IllegalStateException(e);
         }
-        return Backend.md5Hex(sha1 + "YOUR_PAY_SIGN_SALT");
+        return Backend.md5Hex(sha1 + QueRenZhiFuActivity.PAY_SIGN_SALT);
     }
 
     private static String encode(String text)
