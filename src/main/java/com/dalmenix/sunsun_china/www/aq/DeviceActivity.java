@@ -16,10 +16,10 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.dalmenix.sunsun_china.util.GetModelInfo;
-import com.dalmenix.sunsun_china.util.HttpRequest;
-import com.dalmenix.sunsun_china.volley.MyJsonRequest;
-import com.dalmenix.sunsun_china.volley.XErrorListener;
-import com.dalmenix.sunsun_china.volley.XRequestListener;
+import com.dalmenix.sunsun.network.HttpRequest;
+import com.dalmenix.sunsun.volley.MyJsonRequest;
+import com.dalmenix.sunsun.volley.XErrorListener;
+import com.dalmenix.sunsun.volley.XRequestListener;
 import com.dalmenix.sunsun_china.www.aq.base.AqDateTime;
 import com.dalmenix.sunsun_china.www.aq.base.AqDevice;
 import com.dalmenix.sunsun_china.www.aq.base.AqDeviceInfo;

@@ -423,6 +423,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 
 	// 设置横屏
 	public void setLandScape() {
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		bottom.setVisibility(View.GONE);
 		top.setVisibility(View.GONE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -430,7 +431,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 	}
 	// 设置竖屏
 	public void setPortrat() {
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		bottom.setVisibility(View.VISIBLE);
 		top.setVisibility(View.VISIBLE);
@@ -694,6 +695,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
          			if(mVideoTimeoutCount >= 50){
          				mVideoTimeoutCount = 0;
          				mButtonVideo.setSelectState(false);
+         				moshi_weilianjie.setVisibility(View.VISIBLE);
          				mApp.mCurrentDevice.setVideoStop();	         				
          			}
          		}else{

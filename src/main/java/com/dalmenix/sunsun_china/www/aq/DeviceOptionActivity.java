@@ -151,6 +151,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
                 mPicker.setMinValue(0);
                 mPicker.setMaxValue(40);
                 mPicker.setValue(mSetTemp);
+                mNewTempValue = mSetTemp;
                 mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -185,6 +186,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
                 mPicker.setMinValue(0);
                 mPicker.setMaxValue(40);
                 mPicker.setValue(mTempMax);
+                mNewTempValue = mTempMax;
                 mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -216,6 +218,7 @@ public class DeviceOptionActivity extends ActionBarActivity {
                 mPicker.setMinValue(0);
                 mPicker.setMaxValue(40);
                 mPicker.setValue(mTempMin);
+                mNewTempValue = mTempMin;
                 mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -41,7 +41,7 @@ public class ManualAddDeviceActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		
 		mApp = (MyApplication) getApplication();
-		// The application keeps this reference until the back key clears it in onKeyDown.
+		// The application keeps this reference until the back key (onKeyDown) or up clears it.
 		mApp.mManualAddDeviceUi = this;
 		mContext = this;
 		mThis = this;
@@ -69,7 +69,7 @@ public class ManualAddDeviceActivity extends ActionBarActivity {
 		int id = item.getItemId();
 
 		if (id == android.R.id.home) {
-			mApp.mEditDeviceUi = null;
+			mApp.mManualAddDeviceUi = null;
 			finish();
 
 		} else if (id == R.id.manual_add_device_action_settings1) {

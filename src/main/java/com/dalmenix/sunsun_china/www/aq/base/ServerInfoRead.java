@@ -14,7 +14,7 @@ import java.util.Map;
 public class ServerInfoRead {
 
     public MyApplication mApp;
-    public static final String RUL_READ = "http://203.0.113.10/post/read.php";
+    public static String RUL_READ = System.getProperty("aq.read.url", "http://203.0.113.10/post/read.php");
     public static final String RUL_READ_LIST = "http://203.0.113.10/post/readlist.php";
     public static final String RUL_WRITE = "http://203.0.113.10/post/write.php";
     public static final String RUL_UPDATE = "http://203.0.113.10/post/update.php";
