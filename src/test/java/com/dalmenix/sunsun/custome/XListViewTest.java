@@ -3,7 +3,6 @@ package com.dalmenix.sunsun.custome;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until application.App compiles
 public class XListViewTest {
     final List<String> calls = new ArrayList<>();
 
