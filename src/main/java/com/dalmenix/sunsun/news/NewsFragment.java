@@ -113,10 +113,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                             arrayList.addAll(data.getList());
                             arrayListCopy.addAll(data.getList());
 
+                            if (type == 1) {
                             XImageLoader.load(arrayList.get(0).getMainImg(), (ImageView) view.findViewById(R.id.img));
                             arrayList.remove(0);
+                            }
                         }
-                        if(data.getCount()<= page*count){
+                        if(data.getCount()<= (page-1)*count){
                             news_lst.iniFooder(getActivity());
                         }else{
                             news_lst.iniFooerMore(getActivity());
