@@ -1,0 +1,83 @@
+package com.dalmenix.sunsun.shop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.beans.GouWuZiXunBean;
+import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class GouMaiZiXunActivityTest {
+    Backend b;
+    Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        b = Backend.start();
+    }
+
+    @After
+    public void stop() {
+        b.stop();
+    }
+
+    ActivityController<GouMaiZiXunActivity> open(String good) {
+        return Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", good)).setup();
+    }
+
+    static String question(ListAdapter rows, int i) {
+        return ((GouWuZiXunBean.GetData.GetList) rows.getItem(i + 1)).getAskContent();
+    }
+
+    @Test
+    public void aGoodsQuestionsListAndAnAskedOneShowsOnReturn() {
+        SPUtils.put(ctx, null, "user_ID", "1");
+        ActivityController<GouMaiZiXunActivity> screen = open("1");
+        XListView list = (XListView) screen.get().findViewById(R.id.xlistview);
+        Await.until(() -> list.getAdapter().getCount() == 4);
+        assertEquals("可以养海水鱼吗？", question(list.getAdapter(), 0));
+
+        screen.get().findViewById(R.id.zixun).performClick();
+        Intent ask = shadowOf(screen.get()).getNextStartedActivity();
+        WoYaoZiXunActivity asking = Robolectric.buildActivity(WoYaoZiXunActivity.class, ask).setup().get();
+        asking.findViewById(R.id.ok).performClick();
+        assertEquals("还没有输入咨询内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) asking.findViewById(R.id.edt_content)).setText("能包邮吗？");
+        asking.findViewById(R.id.ok).performClick();
+        Await.until(asking::isFinishing);
+        assertEquals(3, b.store.list("faqs").size());
+
+        screen.pause().resume();
+        Await.until(() -> list.getAdapter().getCount() == 5);
+        assertEquals("能包邮吗？", question(list.getAdapter(), 0));
+        assertEquals("森森鱼友", ((GouWuZiXunBean.GetData.GetList) list.getAdapter().getItem(1)).getAskNickname());
+    }
+
+    @Test
+    public void aGoodWithoutQuestionsSaysSo() {
+        GouMaiZiXunActivity screen = open("2").get();
+        Await.until(() -> screen.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
+    }
+}
