@@ -420,7 +420,7 @@ public class LunTanHomePageActivity extends BaseActivity {
                 uid = (String) SPUtils.get(
                         LunTanHomePageActivity.this.getApplicationContext(),
                         null, "user_ID", "");
-                if (uid == null) {
+                if ("".equals(uid)) {
                     Intent intent = new Intent(App.ctx, LoginActivity.class);
                     startActivity(intent);
                 } else {
