@@ -137,8 +137,9 @@ public class TieZiDetailActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A "changegroup" broadcast resets the input to follow-up mode and reloads the post
-			// detail.
+			// detail and the first page of follow-ups.
 			size = intent.getIntExtra("size", 0);
+			pageNum = 1;
 			huifu();
 			getYuanTieInfo();
 		}
