@@ -1,5 +1,7 @@
 package com.dalmenix.sunsun.beans;
 
+import android.text.Spanned;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,7 @@ public class LunTanCommontBean {
 		String author;
 		String authorId;
 		String subject;
-		String message;
+		Spanned message;
 		String datelineShow;
 		ArrayList<String> img;
 		UserBean userInfo;
@@ -64,7 +66,7 @@ public class LunTanCommontBean {
 			return subject;
 		}
 
-		public String getMessage() {
+		public Spanned getMessage() {
 			return message;
 		}
 
@@ -114,13 +116,13 @@ public class LunTanCommontBean {
 		String id;
 		String tid;
 		String pid;
-		String comment;
+		Spanned comment;
 		String author;
 		String authorId;
 		String datelineShow;
 		UserBean userInfo;
 
-		public String getComment() {
+		public Spanned getComment() {
 			return comment;
 		}
 

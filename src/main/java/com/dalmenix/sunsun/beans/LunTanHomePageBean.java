@@ -1,5 +1,7 @@
 package com.dalmenix.sunsun.beans;
 
+import android.text.Spanned;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class LunTanHomePageBean {
 		String iconActiveId;
 		String tid;
 		String subject;
-		String message;
+		Spanned message;
 		String author;
 		String authorId;
 		String datelineShow;
@@ -73,7 +75,7 @@ public class LunTanHomePageBean {
 			return subject;
 		}
 
-		public String getMessage() {
+		public Spanned getMessage() {
 			return message;
 		}
 

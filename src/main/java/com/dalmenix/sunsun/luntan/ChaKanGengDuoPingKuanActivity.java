@@ -76,7 +76,7 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
 		XImageLoader.load(NetPublicConstant.IMAGE_URL + it.getStringExtra("head"),(ImageView)headerView.findViewById(R.id.head));
 		((TextView)headerView.findViewById(R.id.name)).setText(it.getStringExtra("nickname"));
 		((TextView)headerView.findViewById(R.id.time)).setText(it.getStringExtra("datelineShow"));
-		((TextView)headerView.findViewById(R.id.content)).setText(it.getStringExtra("message"));
+		((TextView)headerView.findViewById(R.id.content)).setText(it.getCharSequenceExtra("message"));
 		headerView.findViewById(R.id.delete).setVisibility(View.GONE);
 		// INVISIBLE rather than GONE, so the header keeps the same spacing as a normal list row.
 		headerView.findViewById(R.id.pinglun).setVisibility(View.INVISIBLE);
