@@ -1,0 +1,92 @@
+package com.dalmenix.sunsun.message.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.web.ui.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest
+{
+    private static final String PSW = "e10adc3949ba59abbe56e057f20f883e";
+    private Backend b;
+
+    @Before
+    public void setUp()
+    {
+        b = Backend.start();
+        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), null, "password", PSW);
+    }
+
+    @After
+    public void tearDown()
+    {
+        b.stop();
+    }
+
+    /** The page a WebActivity started with this intent loads, as the backend serves it. */
+    static String page(Intent intent) throws Exception
+    {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream())
+        {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Job: the notices list the user's messages from the backend; an item opens its page. */
+    @Test
+    public void noticesOpenTheirPages() throws Exception
+    {
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        m.findViewById(R.id.xitongTongzhi).performClick();
+        Intent start = shadowOf(m).getNextStartedActivity();
+        SystemAnnounceActivity system = Robolectric.buildActivity(SystemAnnounceActivity.class, start).setup().get();
+        ListView list = (ListView) system.findViewById(R.id.listivew);
+        Await.until(() -> list.getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(system).getNextStartedActivity();
+        assertEquals(NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=3&psw=" + PSW + "&uid=1", open.getStringExtra("url"));
+        assertTrue(page(open).contains("新的兑换礼品已上架"));
+
+        m.findViewById(R.id.dingdanTongzhi).performClick();
+        OrderAnnounceActivity order = Robolectric.buildActivity(OrderAnnounceActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        ListView orders = (ListView) order.findViewById(R.id.listivew);
+        Await.until(() -> orders.getCount() == 1);
+        orders.performItemClick(null, 0, 0);
+        assertTrue(page(shadowOf(order).getNextStartedActivity()).contains("20161201000002"));
+    }
+
+    @Test
+    public void orderNoticesShowOnlyFromTheShop()
+    {
+        Intent forum = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("type", "bbs");
+        assertEquals(View.GONE, Robolectric.buildActivity(MessageActivity.class, forum).setup().get().findViewById(R.id.dingdanTongzhi).getVisibility());
+    }
+}

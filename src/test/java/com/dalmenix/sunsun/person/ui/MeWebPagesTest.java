@@ -1,0 +1,148 @@
+package com.dalmenix.sunsun.person.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
+import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
+import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.backend.Backend;
+
+/** The Me tab's web pages: each loads the signed-in user's page; the points market's pay link; sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class MeWebPagesTest
+{
+    private Backend b;
+
+    @Before
+    public void setUp()
+    {
+        b = Backend.start();
+        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), null, "password", "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    @After
+    public void tearDown()
+    {
+        b.stop();
+    }
+
+    private static WebView web(Activity a)
+    {
+        return a.findViewById(R.id.webview);
+    }
+
+    /** The page the activity's web view loaded, as the backend serves it. */
+    private static String page(Activity a) throws Exception
+    {
+        try (InputStream in = new URL(shadowOf(web(a)).getLastLoadedUrl()).openStream())
+        {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Job: the sign-in and invitation pages open on the user's data. */
+    @Test
+    public void pagesShowTheUsersData() throws Exception
+    {
+        assertTrue(page(Robolectric.buildActivity(EveryDaySignActivity.class).setup().get()).contains("已签到 0 天"));
+        assertTrue(page(Robolectric.buildActivity(JiangActivity.class).setup().get()).contains("已邀请 0 位好友"));
+    }
+
+    /** Job: the points market's pay link, its key checked, goes to the payment screen. */
+    @Test
+    public void payLinkOpensThePayment() throws Exception
+    {
+        PointMarketActivity a = Robolectric.buildActivity(PointMarketActivity.class).setup().get();
+        String link = payLink(a);
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), link);
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(QueRenZhiFuActivity.class.getName(), pay.getComponent().getClassName());
+        OrderQueRenDingDan order = (OrderQueRenDingDan) pay.getSerializableExtra("what");
+        assertEquals("鱼食礼包", order.getName());
+        assertEquals("9.90", order.getTotalPrice());
+    }
+
+    @Test
+    public void payLinkWithAnotherPriceIsRefused() throws Exception
+    {
+        PointMarketActivity a = Robolectric.buildActivity(PointMarketActivity.class).setup().get();
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), payLink(a).replace("total_price=9.90", "total_price=0.01"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static String payLink(PointMarketActivity a) throws Exception
+    {
+        Matcher m = Pattern.compile("href=\"([^\"]*SUNSUN_ALIPAY_FOR_SCOREGOODS[^\"]*)\"").matcher(page(a));
+        assertTrue(m.find());
+        return URI.create(shadowOf(web(a)).getLastLoadedUrl()).resolve(m.group(1)).toString();
+    }
+
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the WeChat stand-in started to answer a share. */
+    private static Intent weChatAnswer()
+    {
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dalmenix.sunsun.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        return answer;
+    }
+
+    /** Job: the invitation, and a post as its page shares it, go to QQ and to WeChat. */
+    @Test
+    public void sharesToQqAndWeChat()
+    {
+        JiangActivity a = Robolectric.buildActivity(JiangActivity.class).setup().get();
+        a.findViewById(R.id.share).performClick();
+        idle();
+        InviteShareFragment invite = (InviteShareFragment) a.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(invite.getTag().endsWith("/Webview/Index/invitationAward?uid=1"));
+        invite.getView().findViewById(R.id.sinarela).performClick();
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+        invite.getView().findViewById(R.id.werela).performClick();
+        assertEquals("sessionwebpage", weChatAnswer().getStringExtra("wx_transaction"));
+
+        NewsDetailShareFragment post = new NewsDetailShareFragment();
+        Bundle args = new Bundle();
+        args.putString("title", "新帖");
+        args.putString("content", "帖子内容");
+        post.setArguments(args);
+        post.show(a.getSupportFragmentManager(), NetPublicConstant.secondUrl + "/Webview/User/download");
+        idle();
+        post.getView().findViewById(R.id.sinarela).performClick();
+        assertEquals(">>>" + NetPublicConstant.secondUrl + "/Webview/User/download", ShadowToast.getTextOfLatestToast());
+        post.getView().findViewById(R.id.wecirclerela).performClick();
+        assertEquals("sessionwebpage", weChatAnswer().getStringExtra("wx_transaction"));
+    }
+}
