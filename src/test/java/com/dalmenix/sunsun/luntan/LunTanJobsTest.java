@@ -35,6 +35,10 @@ import com.dalmenix.sunsun.uesrinfo.TieZiQuanXianManager;
 import com.dalmenix.sunsun.utils.PhotoSelectFragment;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,8 +154,10 @@ public class LunTanJobsTest {
     }
 
     @Test
-    public void myForumOpensOnTheTabAskedFor() {
-        Intent i = new Intent(ctx, WoDeTieZiActivity.class).putExtra("current", 3);
+    public void myForumOpensFromAPushOnTheRepliesToMe() throws Exception {
+        PushAgent.getInstance(ctx).getNotificationClickHandler().openActivity(ctx,
+                new UMessage(new JSONObject("{activity:'bbs_message',extra:{after_open:{type:0}}}")));
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final WoDeTieZiActivity a = Robolectric.buildActivity(WoDeTieZiActivity.class, i).setup().get();
         assertEquals(3, a.viewpager.getCurrentItem());
         final HuiFuWoDeFragment page = (HuiFuWoDeFragment) ((PagerAdapter) a.viewpager.getAdapter()).getItem(3);
