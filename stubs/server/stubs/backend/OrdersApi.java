@@ -66,7 +66,9 @@ class OrdersApi
         b.route("BY_Address_update", call -> {
             JsonObject a = address(call, call.require("id"), null);
             for (String key : new String[] {"contactname", "mobile", "detailinfo"})
-                a.addProperty(key, call.require(key).trim());
+                call.require(key);
+            for (String key : new String[] {"contactname", "mobile", "detailinfo"})
+                a.addProperty(key, call.param(key).trim());
             if (call.param("postal_code") != null)
                 a.addProperty("postal_code", call.param("postal_code").trim());
             return "修改成功";
