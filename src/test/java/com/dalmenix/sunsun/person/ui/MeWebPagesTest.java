@@ -69,12 +69,14 @@ public class MeWebPagesTest
         }
     }
 
-    /** Job: the sign-in and invitation pages open on the user's data. */
+    /** Job: the sign-in, invitation and logistics pages open on the user's data. */
     @Test
     public void pagesShowTheUsersData() throws Exception
     {
         assertTrue(page(Robolectric.buildActivity(EveryDaySignActivity.class).setup().get()).contains("已签到 0 天"));
         assertTrue(page(Robolectric.buildActivity(JiangActivity.class).setup().get()).contains("已邀请 0 位好友"));
+        Intent ems = new Intent(RuntimeEnvironment.getApplication(), EmsActivity.class).putExtra("ordercode", "20161201000002");
+        assertTrue(page(Robolectric.buildActivity(EmsActivity.class, ems).setup().get()).contains("20161201000002"));
     }
 
     /** Job: the points market's pay link, its key checked, goes to the payment screen. */
