@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
@@ -77,6 +78,15 @@ public class MeWebPagesTest
         assertTrue(page(Robolectric.buildActivity(JiangActivity.class).setup().get()).contains("已邀请 0 位好友"));
         Intent ems = new Intent(RuntimeEnvironment.getApplication(), EmsActivity.class).putExtra("ordercode", "20161201000002");
         assertTrue(page(Robolectric.buildActivity(EmsActivity.class, ems).setup().get()).contains("20161201000002"));
+    }
+
+    @Test
+    public void anUnreachablePageShowsTheNoNetworkPage() throws Exception
+    {
+        EveryDaySignActivity a = Robolectric.buildActivity(EveryDaySignActivity.class).setup().get();
+        shadowOf(web(a)).getWebViewClient().onReceivedError(web(a), WebViewClient.ERROR_CONNECT, "refused", shadowOf(web(a)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/nonet.html", shadowOf(web(a)).getLastLoadedUrl());
+        a.getAssets().open("nonet.html").close();
     }
 
     /** Job: the points market's pay link, its key checked, goes to the payment screen. */
