@@ -26,10 +26,13 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import stubs.aq.Controller;
+import stubs.aq.InfoServer;
 import stubs.backend.Backend;
 
 /**
- * Starts the app as a launcher would, under Robolectric, against the stand-ins on this machine: the
+ * Starts the app as a launcher would, under Robolectric, against the stand-ins on this machine (the
+ * backend, the aquarium controller, the device-info server): the
  * manifest's launcher activity (or -Dactivity=CLASS), then each activity it starts. Prints the texts on
  * screen and writes target/screenshots/start.png. Not a test: run it with -Dtest=StartProgram.
  */
@@ -41,6 +44,8 @@ public class StartProgram
     public void run() throws Exception
     {
         Backend backend = Backend.start();
+        Controller controller = Controller.start();
+        InfoServer info = InfoServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> launchers = ctx.getPackageManager().queryIntentActivities(intent, 0);
@@ -69,6 +74,8 @@ public class StartProgram
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+        info.stop();
+        controller.stop();
         backend.stop();
     }
 
