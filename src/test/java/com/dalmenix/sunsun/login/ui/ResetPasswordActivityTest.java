@@ -1,0 +1,57 @@
+package com.dalmenix.sunsun.login.ui;
+
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.signedIn;
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.smsCode;
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.sp;
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordActivityTest {
+    private Backend backend;
+
+    @Before
+    public void start() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void resetThenSignedInWithTheNewPassword() {
+        LoginActivity login = LoginActivityTest.loginScreen();
+        login.findViewById(R.id.forgetpassword).performClick();
+        ResetPasswordActivity reset = LoginActivityTest.started(login, ResetPasswordActivity.class);
+        type(reset, R.id.phoneedit, "13800000001");
+        reset.findViewById(R.id.yzmbutton).performClick();
+        type(reset, R.id.yzmedit, smsCode(backend, "13800000001"));
+        type(reset, R.id.newpasswordedit, "newfish");
+        type(reset, R.id.confirmedit, "newfish2");
+        reset.findViewById(R.id.changebutton).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(reset, R.id.confirmedit, "newfish");
+        reset.findViewById(R.id.changebutton).performClick();
+        Await.until(reset::isFinishing);
+        assertTrue(signedIn());
+        assertEquals("1", sp("user_ID"));
+    }
+}
