@@ -15,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -194,6 +193,5 @@ public class PersonSettingActivityTest {
         returnResult(clip);
         Await.until(() -> sp("avatarurl").startsWith(NetPublicConstant.IMAGE_URL + "upload/"));
         assertEquals("1", backend.store.list("uploads").get(0).getAsJsonObject().get("uid").getAsString());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
