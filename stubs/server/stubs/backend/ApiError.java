@@ -1,6 +1,6 @@
 package stubs.backend;
 
-/** A refused call: answered as {"code":code,"msg":msg}. */
+/** Part of the backend stand-in: a refused call, answered as {"code":code,"msg":msg}. */
 public class ApiError extends Exception
 {
     public final int code;

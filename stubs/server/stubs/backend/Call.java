@@ -2,7 +2,7 @@ package stubs.backend;
 
 import java.util.Map;
 
-/** One request: its decrypted params (or a page's query) and the store. */
+/** Part of the backend stand-in: one request, its decrypted params (or a page's query) and the store. */
 public class Call
 {
     public final Map<String, String> params;

@@ -1,6 +1,6 @@
 package stubs.backend;
 
-/** Answers one API type; the result becomes the answer's data. */
+/** Part of the backend stand-in: answers one API type; the result becomes the answer's data. */
 public interface Handler
 {
     Object handle(Call call) throws ApiError;

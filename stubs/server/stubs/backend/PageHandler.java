@@ -1,6 +1,6 @@
 package stubs.backend;
 
-/** Serves one web page as HTML. */
+/** Part of the backend stand-in: serves one web page as HTML. */
 public interface PageHandler
 {
     String handle(Call page) throws ApiError;

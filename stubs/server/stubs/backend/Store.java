@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in's data, in memory: the data file's top-level keys, changed by the calls. */
+/** The backend stand-in's data, in memory: the data file's top-level keys, changed by the calls. */
 public class Store
 {
     public final JsonObject root;
