@@ -114,7 +114,7 @@ public class DetailLocationActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onResponse(String response) {
 						finish();
-						Intent intent = new Intent("com.dalmenix.changeaddress");
+						Intent intent = new Intent(AddLocationActivity.CHANGEADDRESS);
 						sendBroadcast(intent);
 					}
 				}).errorListener(new XErrorListener() {
@@ -134,7 +134,7 @@ public class DetailLocationActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onResponse(String response) {
 						finish();
-						Intent intent = new Intent("com.dalmenix.changeaddress");
+						Intent intent = new Intent(AddLocationActivity.CHANGEADDRESS);
 						sendBroadcast(intent);
 					}
 				}).errorListener(new XErrorListener() {
