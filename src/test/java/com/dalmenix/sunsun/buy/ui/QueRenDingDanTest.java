@@ -6,19 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.beans.GoodsDetailBean;
-import com.dalmenix.sunsun.beans.ShopCarBean;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.person.ui.SelectAddressActivity;
+import com.dalmenix.sunsun.shop.ui.AllShopActivity;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
+import com.dalmenix.sunsun.shop.ui.ShopCarActivity;
 import com.dalmenix.sunsun.utils.SPUtils;
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,21 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueRenDingDanTest {
-	private static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 	private Backend backend;
 
 	@Before
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After
@@ -52,27 +50,34 @@ public class QueRenDingDanTest {
 	}
 
 	/** A row of the user's cart, as the shop's cart holds it. */
-	private ShopCarBean cart(String id, String product, String name, String price, int count) {
-		JsonObject row = JsonParser.parseString("{\"uid\":\"1\",\"sku_desc\":\"\",\"icon_url\":\"\"}").getAsJsonObject();
+	private void cart(String id, String product, String name, String price) {
+		JsonObject row = JsonParser.parseString("{\"uid\":\"1\",\"sku_desc\":\"\",\"icon_url\":\"\",\"count\":\"1\"}").getAsJsonObject();
 		row.addProperty("id", id);
 		row.addProperty("p_id", product);
 		row.addProperty("name", name);
 		row.addProperty("price", price);
-		row.addProperty("count", String.valueOf(count));
 		backend.store.list("carts").add(row);
-		return GSON.fromJson(row, ShopCarBean.class);
 	}
 
 	/** Checkout from the cart: default address, free shipping and discount from the promotion, the largest usable red packet. */
 	@Test
 	public void cartCheckoutTotalsAndSubmitsToPay() {
-		ArrayList<ShopCarBean> rows = new ArrayList<ShopCarBean>();
-		rows.add(cart("21", "1", "森森水族箱 60cm", "299.00", 1));
-		rows.add(cart("22", "4", "加热棒 200W", "45.00", 1));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueRenDingDan.class)
-				.putExtra("from", 1).putExtra("list", rows).putExtra("price", "344.0");
-		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, intent).setup().get();
-		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三") && ManageLocationActivityTest.text(checkout, R.id.yunfei).equals("包邮")
+		cart("21", "1", "森森水族箱 60cm", "299.00");
+		cart("22", "4", "加热棒 200W", "45.00");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.shop).performClick();
+		AllShopActivity mall = LoginActivityTest.started(main, AllShopActivity.class);
+		mall.findViewById(R.id.shop).performClick();
+		ShopCarActivity cart = LoginActivityTest.started(mall, ShopCarActivity.class);
+		ListView rows = (ListView) cart.findViewById(R.id.xlistview);
+		Await.until(() -> rows.getAdapter() != null && ManageLocationActivityTest.rows(rows).getCount() == 2);
+		cart.findViewById(R.id.selectedAll).performClick();
+		cart.findViewById(R.id.jiesuan).performClick();
+		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三")
+				&& ManageLocationActivityTest.text(checkout, R.id.yunfei).equals("包邮")
 				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥314.00"));
 		assertEquals("红包  -￥10.0", ManageLocationActivityTest.text(checkout, R.id.youhui));
 
@@ -90,12 +95,18 @@ public class QueRenDingDanTest {
 	/** Buy now: a picked address brings its own freight into the total and the order. */
 	@Test
 	public void buyNowWithPickedAddressPaysItsFreight() {
-		cart("23", "3", "LED水族灯", "89.00", 1);
-		GoodsDetailBean good = GSON.fromJson("{\"id\":\"3\",\"name\":\"LED水族灯\",\"has_sku\":0,\"sku_info\":{\"price\":\"89.00\"}}", GoodsDetailBean.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueRenDingDan.class)
-				.putExtra("from", 0).putExtra("shopcarid", "23").putExtra("bean", good).putExtra("count", "1");
-		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, intent).setup().get();
-		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三") && ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥99.00"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent toGood = new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("what", "3");
+		GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, toGood).setup().get();
+		Await.until(() -> ManageLocationActivityTest.text(good, R.id.name).equals("LED水族灯"));
+		good.findViewById(R.id.liJiGouMai).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) good.getSupportFragmentManager().findFragmentByTag("");
+		dialog.getView().findViewById(R.id.ok).performClick();
+		Await.until(() -> shadowOf(good).peekNextStartedActivity() != null);
+		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, shadowOf(good).getNextStartedActivity()).setup().get();
+		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三")
+				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥99.00"));
 
 		checkout.findViewById(R.id.addAddress).performClick();
 		Intent toSelect = shadowOf(checkout).getNextStartedActivity();

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivity;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
@@ -34,6 +35,7 @@ public class QueRenZhiFuActivityTest {
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After
@@ -42,8 +44,9 @@ public class QueRenZhiFuActivityTest {
 	}
 
 	private ListView toPay() {
-		AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class,
-				new Intent().putExtra(AllOrderActivity.TAB, 1)).setup().get();
+		MainActivity main = LoginActivityTest.meTab();
+		main.findViewById(R.id.payrela).performClick();
+		AllOrderActivity orders = LoginActivityTest.started(main, AllOrderActivity.class);
 		return AllOrderActivityTest.list(orders, 2);
 	}
 

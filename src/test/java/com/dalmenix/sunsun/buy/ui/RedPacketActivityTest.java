@@ -31,6 +31,7 @@ public class RedPacketActivityTest {
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
@@ -39,6 +41,7 @@ public class AllOrderActivityTest {
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After
@@ -65,7 +68,9 @@ public class AllOrderActivityTest {
 	/** To receive: logistics page, confirm receipt; all: the order's detail, cancelling an unpaid one. */
 	@Test
 	public void receivesConfirmsOpensDetailAndCancels() {
-		Activity orders = Robolectric.buildActivity(AllOrderActivity.class, new Intent().putExtra(AllOrderActivity.TAB, 3)).setup().get();
+		MainActivity main = LoginActivityTest.meTab();
+		main.findViewById(R.id.receiverela).performClick();
+		Activity orders = LoginActivityTest.started(main, AllOrderActivity.class);
 		ListView list = list(orders, 2);
 		row(list, 1).findViewById(R.id.delete).performClick();
 		Intent toEms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

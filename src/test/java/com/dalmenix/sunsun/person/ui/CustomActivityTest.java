@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -33,6 +35,7 @@ public class CustomActivityTest {
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After
@@ -53,7 +56,9 @@ public class CustomActivityTest {
 	/** The after-sale list shows a handled request; a new one for up to the order's total is sent and waits. */
 	@Test
 	public void listsAfterSaleOrdersAndAppliesAgain() {
-		CustomActivity custom = Robolectric.buildActivity(CustomActivity.class).setup().get();
+		MainActivity main = LoginActivityTest.meTab();
+		main.findViewById(R.id.customrela).performClick();
+		CustomActivity custom = LoginActivityTest.started(main, CustomActivity.class);
 		ListView list = (ListView) custom.findViewById(R.id.xListView);
 		Await.until(() -> list.getAdapter() != null && ManageLocationActivityTest.rows(list).getCount() == 3);
 		assertEquals("已处理", state(list));

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.LocationBean;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -39,6 +41,7 @@ public class ManageLocationActivityTest {
 	public void signIn() {
 		backend = Backend.start();
 		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
 	}
 
 	@After
@@ -79,7 +82,10 @@ public class ManageLocationActivityTest {
 
 	@Test
 	public void listsDefaultFirstThenAddsEditsAndDeletes() {
-		ActivityController<ManageLocationActivity> manage = Robolectric.buildActivity(ManageLocationActivity.class).setup();
+		MainActivity main = LoginActivityTest.meTab();
+		main.findViewById(R.id.mylocationrela).performClick();
+		ActivityController<ManageLocationActivity> manage = Robolectric.buildActivity(ManageLocationActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
 		ListView list = (ListView) manage.get().findViewById(R.id.xlistview);
 		Await.until(() -> list.getAdapter() != null && rows(list).getCount() == 2 && contact(list, 0).equals("张三"));
 
