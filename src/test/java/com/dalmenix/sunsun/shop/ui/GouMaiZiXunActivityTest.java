@@ -13,7 +13,6 @@ import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GouWuZiXunBean;
 import com.dalmenix.sunsun.custome.XListView;
-import com.dalmenix.sunsun.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,26 +41,22 @@ public class GouMaiZiXunActivityTest {
         b.stop();
     }
 
-    ActivityController<GouMaiZiXunActivity> open(String good) {
-        return Robolectric.buildActivity(GouMaiZiXunActivity.class,
-                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", good)).setup();
-    }
-
     static String question(ListAdapter rows, int i) {
         return ((GouWuZiXunBean.GetData.GetList) rows.getItem(i + 1)).getAskContent();
     }
 
     @Test
     public void aGoodsQuestionsListAndAnAskedOneShowsOnReturn() {
-        SPUtils.put(ctx, null, "user_ID", "1");
-        ActivityController<GouMaiZiXunActivity> screen = open("1");
+        GoodDetailActivityTest.signIn(ctx);
+        GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
+        good.findViewById(R.id.kefu).performClick();
+        ActivityController<GouMaiZiXunActivity> screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                shadowOf(good).getNextStartedActivity()).setup();
         XListView list = (XListView) screen.get().findViewById(R.id.xlistview);
         Await.until(() -> list.getAdapter().getCount() == 4);
         assertEquals("可以养海水鱼吗？", question(list.getAdapter(), 0));
 
-        screen.get().findViewById(R.id.zixun).performClick();
-        Intent ask = shadowOf(screen.get()).getNextStartedActivity();
-        WoYaoZiXunActivity asking = Robolectric.buildActivity(WoYaoZiXunActivity.class, ask).setup().get();
+        WoYaoZiXunActivity asking = AllShopActivityTest.open(screen.get(), R.id.zixun, WoYaoZiXunActivity.class);
         asking.findViewById(R.id.ok).performClick();
         assertEquals("还没有输入咨询内容", ShadowToast.getTextOfLatestToast());
         ((EditText) asking.findViewById(R.id.edt_content)).setText("能包邮吗？");
@@ -77,7 +72,8 @@ public class GouMaiZiXunActivityTest {
 
     @Test
     public void aGoodWithoutQuestionsSaysSo() {
-        GouMaiZiXunActivity screen = open("2").get();
+        GouMaiZiXunActivity screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", "2")).setup().get();
         Await.until(() -> screen.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
     }
 }

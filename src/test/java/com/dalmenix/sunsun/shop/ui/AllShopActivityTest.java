@@ -1,0 +1,87 @@
+package com.dalmenix.sunsun.shop.ui;
+
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.news.NewsHotReadMainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllShopActivityTest {
+    Backend b;
+
+    @Before
+    public void start() {
+        b = Backend.start();
+    }
+
+    @After
+    public void stop() {
+        b.stop();
+    }
+
+    /** The mall, as the app's start opens it from the home tab's shop tile. */
+    static AllShopActivity mall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(main, R.id.shop, AllShopActivity.class);
+    }
+
+    /** The screen a tap on the view opens. */
+    static <T extends Activity> T open(Activity from, int view, Class<T> type) {
+        from.findViewById(view).performClick();
+        return started(from, type);
+    }
+
+    /** The good a tap on a picture of the mall's water block opens. */
+    static GoodDetailActivity good(int picture) {
+        AllShopActivity mall = mall();
+        View block = mall.findViewById(R.id.shuiZu);
+        Await.until(() -> block.findViewById(picture).hasOnClickListeners());
+        GoodDetailActivity good = open(mall, picture, GoodDetailActivity.class);
+        Await.until(() -> good.findViewById(R.id.shoucang).getTag() != null);
+        return good;
+    }
+
+    @Test
+    public void theMallShowsNewsAndBannerAndOpensHallsGoodsAndSearch() {
+        AllShopActivity mall = mall();
+        AutoTextView news = (AutoTextView) mall.findViewById(R.id.announce);
+        Await.until(() -> "热点新闻 1 的摘要".equals(((TextView) news.getCurrentView()).getText().toString()));
+        ViewGroup banner = (ViewGroup) mall.findViewById(R.id.carouselView);
+        Await.until(() -> banner.getChildCount() == 1);
+        banner.getChildAt(0).performClick();
+        assertEquals("1", started(mall, GoodDetailActivity.class).getIntent().getStringExtra("what"));
+
+        View block = mall.findViewById(R.id.chongWu);
+        Await.until(() -> block.findViewById(R.id.rightFirst).hasOnClickListeners());
+        block.findViewById(R.id.rightFirst).performClick();
+        assertEquals("9", started(mall, GoodDetailActivity.class).getIntent().getStringExtra("what"));
+
+        int[] buttons = {R.id.shuizu, R.id.huwai, R.id.sousuo, R.id.announce};
+        Class<?>[] opened = {ShuiZuGuanActivity.class, HuWaiJiaJuGuanActivity.class, ShopSouSuoActivity.class,
+                NewsHotReadMainFragmentActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            mall.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.dalmenix.sunsun.shop.ui;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.adapter.FenGuanGoodsAdapter;
+import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+    Backend b;
+
+    @Before
+    public void start() {
+        b = Backend.start();
+    }
+
+    @After
+    public void stop() {
+        b.stop();
+    }
+
+    @Test
+    public void aHallListsItsGoodsSortedFilteredSearchedAndPaged() {
+        ShuiZuGuanActivity hall = AllShopActivityTest.open(AllShopActivityTest.mall(), R.id.shuizu, ShuiZuGuanActivity.class);
+        XListView list = (XListView) hall.findViewById(R.id.xlistview);
+        Await.until(() -> ids(list).size() == 6);
+        assertEquals(asList("1", "2", "3", "4", "5", "6"), ids(list));
+
+        hall.findViewById(R.id.paixu).performClick();
+        hall.findViewById(R.id.second).performClick();
+        Await.until(() -> ids(list).get(0).equals("6"));
+        loadMore(list);
+        Await.until(() -> ids(list).size() == 7);
+        assertEquals(asList("6", "7", "5", "4", "3", "2", "1"), ids(list));
+
+        hall.findViewById(R.id.shaixuan).performClick();
+        ((EditText) hall.findViewById(R.id.minPrice)).setText("40");
+        ((EditText) hall.findViewById(R.id.maxPrice)).setText("100");
+        hall.findViewById(R.id.priceOk).performClick();
+        Await.until(() -> ids(list).size() == 2);
+        assertEquals(asList("4", "3"), ids(list));
+
+        search(hall, "水族");
+        Await.until(() -> ids(list).size() == 1);
+        assertEquals("3", ids(list).get(0));
+    }
+
+    @Test
+    public void aHallBannerOpensTheLotteryOnlyWhenSignedInAndAPostByItsId() {
+        for (String[] kv : new String[][]{{"/Webview/Game/index", "6070"}, {"3", "6072"}}) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("position", "19");
+            picture.addProperty("img_url", "img/hall.png");
+            picture.addProperty("url", kv[0]);
+            picture.addProperty("url_type", kv[1]);
+            b.store.list("pictures").add(picture);
+        }
+        ShuiZuGuanActivity hall = Robolectric.buildActivity(ShuiZuGuanActivity.class).setup().get();
+        XListView list = (XListView) hall.findViewById(R.id.xlistview);
+        ViewGroup banner = (ViewGroup) list.getAdapter().getView(1, null, list);
+        Await.until(() -> banner.getChildCount() == 2);
+        banner.getChildAt(0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        banner.getChildAt(1).performClick();
+        Intent post = shadowOf(hall).getNextStartedActivity();
+        assertEquals(TieZiDetailActivity.class.getName() + " 3", post.getComponent().getClassName() + " " + post.getStringExtra("tid"));
+    }
+
+    static void search(android.app.Activity screen, String text) {
+        EditText box = (EditText) screen.findViewById(R.id.sousuo);
+        box.setText(text);
+        shadowOf(screen).setCurrentFocus(box);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The ids of the goods the grid shows, in order. */
+    static List<String> ids(XListView list) {
+        FenGuanGoodsAdapter grid = (FenGuanGoodsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> ids = new ArrayList<>();
+        try {
+            for (int i = 0; ; i++) ids.add(grid.getItem(i));
+        } catch (IndexOutOfBoundsException end) {
+            return ids;
+        }
+    }
+
+    /** Scrolls to the list's end and taps its load-more footer. */
+    static void loadMore(XListView list) {
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View last = ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
+        last.performClick();
+    }
+}
