@@ -162,7 +162,7 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
                         System.out.println("choujiangjieguo"+res.getList().get(0).getMainImg());
                         if (res.getList().get(0).getMainImg() != null && !"".equals(res.getList().get(0).getMainImg())) {
                             XImageLoader.load(res.getList().get(0).getMainImg(), (ImageView) headerView.findViewById(R.id.annoucement_img));
-                        }
+                        } else
                         ((ImageView) headerView.findViewById(R.id.annoucement_img)).setImageResource(R.drawable.defaultimage);
 
                     }

@@ -1,0 +1,91 @@
+package com.dalmenix.sunsun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.web.ui.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeFragmentTest {
+    Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's load-more footer. */
+    static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    @Test
+    public void announcementsPageAndRefreshAndOpenTheirPostsWithTheHeaders() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabAnnounce).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NoticeFragment notice = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        ListView list = (ListView) main.findViewById(R.id.lst_annoucement);
+        TextView award = (TextView) main.findViewById(R.id.time_lottery_result);
+        Await.until(() -> rows(list) == 6 && award.getText().length() > 0);
+        assertEquals("第三期论坛评奖结果", award.getText().toString());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        assertEquals("时间：" + day.format(1767225600000L) + "-" + day.format(1769817600000L),
+                ((TextView) main.findViewById(R.id.lottory_time)).getText().toString());
+
+        footer(list).performClick();
+        Await.until(() -> rows(list) == 8);
+        ImageView awardImage = (ImageView) main.findViewById(R.id.annoucement_img);
+        Await.until(() -> shadowOf(awardImage.getDrawable()).getCreatedFromResId() != R.drawable.defaultimage);
+        backend.store.find(backend.store.list("news"), "id", "1").addProperty("post_title", "第四期论坛评奖结果");
+        notice.onRefresh();
+        Await.until(() -> rows(list) == 6 && award.getText().toString().equals("第四期论坛评奖结果"));
+        assertNotEquals(R.drawable.defaultimage, shadowOf(awardImage.getDrawable()).getCreatedFromResId());
+
+        list.performItemClick(null, 2, 0);
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("公告 1", post.getStringExtra("content"));
+        assertEquals(backend.url() + "/index.php/Webview/Post/viewPost?id=3&from=app", post.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, post).setup().get();
+        assertEquals(post.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        main.findViewById(R.id.re_xingyunchongjiang).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
+        main.findViewById(R.id.re_xingyunchongjiang).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/Webview/Game/index?uid=1&psw=e10adc3949ba59abbe56e057f20f883e"));
+    }
+}
