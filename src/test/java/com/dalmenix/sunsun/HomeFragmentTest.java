@@ -20,7 +20,6 @@ import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 import com.dalmenix.sunsun_china.www.aq.DeviceActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,8 +63,7 @@ public class HomeFragmentTest {
 
     String opened(View v) {
         v.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
     View banner(String urlType) {
