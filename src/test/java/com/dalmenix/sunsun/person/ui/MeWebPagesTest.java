@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
 import com.dalmenix.sunsun.utils.SPUtils;
 
 import org.junit.After;
@@ -145,13 +147,12 @@ public class MeWebPagesTest
         invite.getView().findViewById(R.id.werela).performClick();
         assertEquals("sessionwebpage", weChatAnswer().getStringExtra("wx_transaction"));
 
-        NewsDetailShareFragment post = new NewsDetailShareFragment();
-        Bundle args = new Bundle();
-        args.putString("title", "新帖");
-        args.putString("content", "帖子内容");
-        post.setArguments(args);
-        post.show(a.getSupportFragmentManager(), NetPublicConstant.secondUrl + "/Webview/User/download");
+        Intent thread = new Intent(RuntimeEnvironment.getApplication(), TieZiDetailActivity.class).putExtra("tid", "1");
+        TieZiDetailActivity detail = Robolectric.buildActivity(TieZiDetailActivity.class, thread).setup().get();
+        Await.until(() -> detail.findViewById(R.id.shoucang).isEnabled()); // the thread has loaded
+        detail.findViewById(R.id.share).performClick();
         idle();
+        Fragment post = detail.getSupportFragmentManager().findFragmentByTag(NetPublicConstant.secondUrl + "/Webview/User/download");
         post.getView().findViewById(R.id.sinarela).performClick();
         assertEquals(">>>" + NetPublicConstant.secondUrl + "/Webview/User/download", ShadowToast.getTextOfLatestToast());
         post.getView().findViewById(R.id.wecirclerela).performClick();

@@ -1,0 +1,127 @@
+package com.dalmenix.sunsun.person.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
+import com.dalmenix.sunsun.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest
+{
+    private Backend b;
+
+    @Before
+    public void setUp()
+    {
+        b = Backend.start();
+        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+    }
+
+    @After
+    public void tearDown()
+    {
+        b.stop();
+    }
+
+    private void favorite(String type, String field, String value)
+    {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", String.valueOf(b.store.nextId("favorites")));
+        f.addProperty("uid", "1");
+        f.addProperty("type", type);
+        f.addProperty(field, value);
+        b.store.list("favorites").add(f);
+    }
+
+    /** The list of the tab whose fragment has this tag, once the tab shows. */
+    private static ListView list(MyCollectActivity a, String tag)
+    {
+        Await.until(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xlistview);
+    }
+
+    private static int rows(ListView list)
+    {
+        return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Job: the goods tab lists the favourites, a selected one is deleted, a row opens its good; the posts tab opens a thread. */
+    @Test
+    public void listsDeletesAndOpensFavourites()
+    {
+        favorite("1", "product_id", "1");
+        favorite("1", "product_id", "2");
+        favorite("2", "tid", "1");
+        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView goods = list(a, "0");
+        Await.until(() -> rows(goods) == 2);
+
+        deleteFirst(a, goods);
+        Await.until(() -> rows(goods) == 1);
+        assertEquals(2, b.store.list("favorites").size());
+        assertEquals("1", b.store.list("favorites").get(0).getAsJsonObject().get("product_id").getAsString());
+
+        goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
+        Intent good = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), good.getComponent().getClassName());
+        assertEquals("1", good.getStringExtra("what"));
+
+        a.findViewById(R.id.rightrela).performClick();
+        ListView posts = list(a, "1");
+        Await.until(() -> rows(posts) == 1);
+        posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+        Intent thread = shadowOf(a).getNextStartedActivity();
+        assertEquals(TieZiDetailActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("1", thread.getStringExtra("tid"));
+    }
+
+    /** Selects the first row and taps delete. */
+    private static void deleteFirst(MyCollectActivity a, ListView list)
+    {
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.stateimageinrela).performClick();
+        a.findViewById(R.id.delete).performClick();
+    }
+
+    /** The fragment sends the ids it deleted before again: the backend passes over them. */
+    @Test
+    public void aSecondDeleteRemovesTheNewSelection()
+    {
+        favorite("1", "product_id", "1");
+        favorite("1", "product_id", "2");
+        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView goods = list(a, "0");
+        Await.until(() -> rows(goods) == 2);
+        deleteFirst(a, goods);
+        Await.until(() -> rows(goods) == 1);
+        deleteFirst(a, goods);
+        Await.until(() -> rows(goods) == 0);
+        assertEquals(0, b.store.list("favorites").size());
+    }
+
+    @Test
+    public void noFavouritesShowsTheEmptyView()
+    {
+        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        View empty = a.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.gonerela);
+        Await.until(() -> empty.getVisibility() == View.VISIBLE);
+    }
+}
