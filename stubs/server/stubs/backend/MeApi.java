@@ -162,7 +162,7 @@ class MeApi
     }
 
     /** The user of a page's uid and psw (the password as the sign-in answered it). */
-    static JsonObject user(Call page) throws ApiError
+    private static JsonObject user(Call page) throws ApiError
     {
         JsonObject u = page.store.find(page.store.list("users"), "id", page.query("uid"));
         if (u == null || !u.get("password").getAsString().equals(page.query("psw")))
@@ -229,7 +229,7 @@ class MeApi
         }
     }
 
-    static String html(String title, String body)
+    private static String html(String title, String body)
     {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
                 + body + "</body></html>";
