@@ -7,13 +7,15 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.person.ui.NewsDetailShareFragment;
 import com.dalmenix.sunsun.support.BaseActivity;
 
 /**
- * 网页：标题 title，加载 url（title2、content、img 为分享用的标题、摘要和图片）
+ * 网页：标题 title，加载 url；分享按钮以 title2、content 为分享的标题和摘要
  */
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private View back;
+	private View share;
 	private TextView title;
 	private WebView webview;
 
@@ -32,6 +34,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.back) {
 			finish();
+		} else if (v.getId() == R.id.share) {
+			// shares the page: its link, with title2 and content as the title and the summary
+			NewsDetailShareFragment fragment = new NewsDetailShareFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString("title", getIntent().getStringExtra("title2"));
+			bundle.putString("content", getIntent().getStringExtra("content"));
+			fragment.setArguments(bundle);
+			fragment.show(getSupportFragmentManager(), getIntent().getStringExtra("url"));
 		}
 	}
 }

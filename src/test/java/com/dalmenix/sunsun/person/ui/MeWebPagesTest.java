@@ -19,6 +19,7 @@ import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
 import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +157,17 @@ public class MeWebPagesTest
         post.getView().findViewById(R.id.sinarela).performClick();
         assertEquals(">>>" + NetPublicConstant.secondUrl + "/Webview/User/download", ShadowToast.getTextOfLatestToast());
         post.getView().findViewById(R.id.wecirclerela).performClick();
+        assertEquals("sessionwebpage", weChatAnswer().getStringExtra("wx_transaction"));
+
+        String page = NetPublicConstant.secondUrl + "/Webview/Post/viewPost?id=1&from=app";
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", page)
+                .putExtra("title2", "公告详情").putExtra("content", "正文");
+        WebActivity webActivity = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        webActivity.findViewById(R.id.share).performClick();
+        idle();
+        Fragment shared = webActivity.getSupportFragmentManager().findFragmentByTag(page);
+        assertEquals("公告详情", shared.getArguments().getString("title"));
+        shared.getView().findViewById(R.id.werela).performClick();
         assertEquals("sessionwebpage", weChatAnswer().getStringExtra("wx_transaction"));
     }
 }
