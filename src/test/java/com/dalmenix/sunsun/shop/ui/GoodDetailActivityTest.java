@@ -1,6 +1,8 @@
 package com.dalmenix.sunsun.shop.ui;
 
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,8 +90,11 @@ public class GoodDetailActivityTest {
         assertEquals("0 0", b.store.list("favorites").size() + " " + star.getTag());
 
         good.findViewById(R.id.share).performClick();
-        shown(good, ShareFragment.class).getView().findViewById(R.id.werela).performClick();
-        assertEquals(WXEntryActivity.class.getName(), shadowOf(good).getNextStartedActivity().getComponent().getClassName());
+        ShareFragment share = shown(good, ShareFragment.class);
+        share.getView().findViewById(R.id.werela).performClick();
+        started(good, WXEntryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(share.isAdded());
 
         good.findViewById(R.id.jiaruGouWuChe).performClick();
         JiaRuGouWuCheDialog dialog = shown(good, JiaRuGouWuCheDialog.class);
