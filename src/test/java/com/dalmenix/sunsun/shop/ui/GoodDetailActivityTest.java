@@ -3,6 +3,7 @@ package com.dalmenix.sunsun.shop.ui;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,8 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GoodsDetailBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.controller.LoginController;
+import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.shop.ui.fragment.JiaRuGouWuCheDialog;
@@ -33,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,6 +135,17 @@ public class GoodDetailActivityTest {
         assertEquals("1", star.getTag());
         Await.until(star::isEnabled);
         assertEquals("0", star.getTag());
+    }
+
+    @Test
+    public void aGoodNotLoadedOpensNoSpecDialog() {
+        signIn(ctx);
+        LoginController.setLoginState(new LoginedState());
+        Intent stale = new Intent(ctx, GoodDetailActivity.class).putExtra("what", "99");
+        GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, stale).setup().get();
+        good.findViewById(R.id.fenlei).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(good.getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

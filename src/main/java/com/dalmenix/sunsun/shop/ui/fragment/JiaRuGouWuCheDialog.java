@@ -45,6 +45,11 @@ public class JiaRuGouWuCheDialog extends BaseDialogFragment implements View.OnCl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (bean == null) {// 商品详情还没有加载
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		return inflater.inflate(R.layout.dialog_jiaru_gouwuche, container, false);
 	}
 
