@@ -16,9 +16,9 @@ import java.util.List;
  * status "1" shown / "0" deleted, digest, stick, likes, views), posts (pid, tid, fid, position: 1 is
  * the thread's own post, author, author_id, message, img [paths], dateline, status), comments (id,
  * pid, tid, author, author_id, comment, dateline), likes (uid, tid), favorites (id, uid, type "2",
- * tid; the list the shop's favourites share), reports and bbs_users (id, username, nickname, head,
- * group {fid: "0" all boards or one board, allowpost, allowdigest, allowstick, allowdelete}).
- * A user without a bbs_users entry may post everywhere and moderates nothing.
+ * tid; the list the shop's favourites share), reports and bbs_users (id, group {fid: "0" all boards or one board, allowpost, allowdigest,
+ * allowstick, allowdelete}); names and avatars come from the account's users. A user without a
+ * bbs_users entry may post everywhere and moderates nothing.
  */
 class ForumApi
 {
@@ -383,17 +383,18 @@ class ForumApi
         return "1".equals(group.get(right).getAsString());
     }
 
-    /** The bbs_users entry, else the author's name and no group. */
+    /** The user (of the account's users, else by the author's name) with the forum group bbs_users gives. */
     private static JsonObject userInfo(Store store, String uid, String author)
     {
-        JsonObject u = store.find(store.list("bbs_users"), "id", uid);
-        if (u != null)
-            return u;
+        JsonObject u = store.find(store.list("users"), "id", uid);
         JsonObject info = new JsonObject();
         info.addProperty("id", uid);
-        info.addProperty("username", author);
-        info.addProperty("nickname", author);
-        info.addProperty("head", "");
+        info.addProperty("username", u == null ? author : u.get("username").getAsString());
+        info.addProperty("nickname", u == null ? author : u.get("nickname").getAsString());
+        info.addProperty("head", u == null ? "" : u.get("head").getAsString());
+        JsonObject rights = store.find(store.list("bbs_users"), "id", uid);
+        if (rights != null)
+            info.add("group", rights.get("group"));
         return info;
     }
 

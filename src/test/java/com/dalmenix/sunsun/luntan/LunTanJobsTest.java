@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.db.DBManager;
+import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.luntan.fragment.HuiFuWoDeFragment;
 import com.dalmenix.sunsun.luntan.tabadapters.PagerAdapter;
 import com.dalmenix.sunsun.uesrinfo.TieZiQuanXianManager;
@@ -67,7 +70,7 @@ public class LunTanJobsTest {
         b = Backend.start();
         TieZiQuanXianManager.setUserInfo(null);
         LoginController.setLoginState(new LoginedState());
-        signIn("2", "小鱼");
+        signIn("2", "水族达人");
     }
 
     @After
@@ -172,5 +175,203 @@ public class LunTanJobsTest {
         a.search.performClick();
         Await.until(() -> a.result.dataList.size() == 1);
         assertEquals("2", a.result.dataList.get(0).getTid());
+    }
+
+    @Test
+    public void homeShowsRightsFeedBoardsAndTheUnreadDot() {
+        signIn("1", "森森鱼友");
+        SPUtils.put(ctx, null, "is_read_two", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.luntan).performClick();
+        final LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Await.until(() -> a.dataList.size() == 4 && TieZiQuanXianManager.canTopBBs("11"));
+        assertEquals("猫咪日常", a.dataList.get(0).getSubject());
+        assertEquals(View.VISIBLE, a.message2.getVisibility());
+
+        Await.until(() -> a.carouselView.getChildCount() > 0);
+        a.carouselView.getChildAt(0).performClick();
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("tid"));
+
+        a.findViewById(R.id.shuizu).performClick();
+        Intent board = shadowOf(a).getNextStartedActivity();
+        assertEquals("2", board.getStringExtra("fid"));
+        assertEquals("2", board.getStringExtra("subforum"));
+
+        a.message.performClick();
+        assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("current", 0));
+    }
+
+    @Test
+    public void signedOutUserIsSentToSignInByTheMessagesButton() {
+        signIn("", "");
+        LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class).setup().get();
+        a.message.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moderatorMarksDigestUnsticksAndDeletesAThread() {
+        signIn("1", "森森鱼友");
+        Robolectric.buildActivity(LunTanHomePageActivity.class).setup();
+        Await.until(() -> TieZiQuanXianManager.canAddJingHua("11"));
+        Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
+        final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
+        Await.until(() -> a.delete.getVisibility() == View.VISIBLE);
+        a.jiajing.performClick();
+        Await.until(() -> "1".equals(find("threads", "tid", "1").get("digest").getAsString()));
+        a.zhiding.performClick();
+        Await.until(() -> "0".equals(find("threads", "tid", "1").get("stick").getAsString()));
+        a.delete.performClick();
+        Await.until(a::isFinishing);
+        assertEquals("0", find("threads", "tid", "1").get("status").getAsString());
+    }
+
+    @Test
+    public void newThreadIsPublishedFromItsDraftWithAnImage() throws Exception {
+        File png = File.createTempFile("forum", ".png");
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        new DBManager(ctx).addNote("2", "过滤器推荐", "求推荐一款过滤器", png.getPath());
+        Intent i = new Intent(ctx, FaBiaoTieZiActivity.class).putExtra("fid", "7");
+        final FaBiaoTieZiActivity a = Robolectric.buildActivity(FaBiaoTieZiActivity.class, i).setup().get();
+        assertEquals("过滤器推荐", a.title.getText().toString());
+        assertEquals(2, a.imgContainer.getChildCount());
+        a.findViewById(R.id.emoj).performClick();
+        ((ViewGroup) a.faceInputContainer.getChildAt(0)).getChildAt(0).performClick();
+        a.findViewById(R.id.send).performClick();
+        Await.until(a::isFinishing);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        JsonObject t = find("threads", "subject", "过滤器推荐");
+        assertEquals("7", t.get("fid").getAsString());
+        JsonObject post = find("posts", "tid", t.get("tid").getAsString());
+        assertTrue(post.get("message").getAsString().startsWith("求推荐一款过滤器<img src='"));
+        assertEquals(1, post.getAsJsonArray("img").size());
+        assertEquals(0, new DBManager(ctx).queryNote("2").size());
+    }
+
+    @Test
+    public void newThreadRefusesWhatItMayNotSendAndSavesADraftOnLeaving() {
+        Intent i = new Intent(ctx, FaBiaoTieZiActivity.class).putExtra("fid", "7");
+        final FaBiaoTieZiActivity a = Robolectric.buildActivity(FaBiaoTieZiActivity.class, i).setup().get();
+        a.findViewById(R.id.send).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        a.title.setText("禁言者的帖子");
+        a.findViewById(R.id.send).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        signIn("3", "禁言者");
+        a.content.setText("内容");
+        a.findViewById(R.id.send).performClick();
+        Await.until(() -> "无权发帖".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.findViewById(R.id.back).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getWindow().findViewById(R.id.save).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("禁言者的帖子", new DBManager(ctx).queryNote("2").get(0).getTitle());
+    }
+
+    @Test
+    public void threadShowsPostsAndTakesLikeFavouriteReportAndFollowUp() {
+        Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
+        final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
+        Await.until(() -> a.commontList.getList().size() == 2);
+        assertEquals("灯科鱼怎么养才好？", ((TextView) a.headerView.findViewById(R.id.content)).getText().toString());
+
+        a.headerView.findViewById(R.id.zan).performClick();
+        Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        a.shoucang.performClick();
+        Await.until(() -> Boolean.TRUE.equals(a.shoucang.getTag()));
+        a.jubao.performClick();
+        Await.until(() -> b.store.list("reports").size() == 1);
+        a.share.performClick();
+        Await.until(() -> a.getSupportFragmentManager().findFragmentByTag(NetPublicConstant.secondUrl + "/Webview/User/download") != null);
+
+        a.input.setText("我也想养");
+        a.findViewById(R.id.send).performClick();
+        Await.until(() -> a.commontList.getList().size() == 3);
+        assertEquals("我也想养", a.commontList.getList().get(2).getMessage().toString());
+    }
+
+    /** The device's pictures: one, at path. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, "a.png", path});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void followUpCarriesAPictureFromTheGallery() throws Exception {
+        File png = File.createTempFile("forum", ".png");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        Pictures.path = png.getPath();
+        Robolectric.buildContentProvider(Pictures.class).create("media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
+        final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
+        Await.until(() -> a.commontList.getList().size() == 2);
+        a.addImg.performClick();
+        a.selectImgContainer.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_image).performClick();
+        Await.until(() -> a.getSupportFragmentManager().getFragments() != null && a.getSupportFragmentManager().getFragments().size() > 0);
+        PhotoSelectFragment pick = (PhotoSelectFragment) a.getSupportFragmentManager().getFragments().get(0);
+        GridView grid = (GridView) pick.getView().findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pick.getView().findViewById(R.id.ok).performClick();
+        assertEquals(2, a.selectImgContainer.getChildCount());
+        a.input.setText("看图");
+        a.findViewById(R.id.send).performClick();
+        Await.until(() -> find("posts", "pid", "4") != null);
+        assertEquals(1, find("posts", "pid", "4").getAsJsonArray("img").size());
+        Await.until(() -> a.commontList.getList().size() == 3);
+    }
+
+    @Test
+    public void followUpsTakeCommentsAndTheirAuthorDeletesThem() throws Exception {
+        Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
+        final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
+        Await.until(() -> a.commontList.getList().size() == 2);
+        a.headerView.findViewById(R.id.zan).performClick();
+        Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        a.headerView.findViewById(R.id.zan).performClick();
+        Await.until(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+
+        View first = a.adapter.getGroupView(0, true, null, a.xlistview);
+        assertEquals(View.GONE, first.findViewById(R.id.delete).getVisibility());
+        first.findViewById(R.id.pinglun).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dianping).performClick();
+        a.input.setText("收到");
+        Thread.sleep(600);
+        a.findViewById(R.id.send).performClick();
+        Await.until(() -> a.commontList.getList().get(0).getComments().size() == 3 && "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(find("comments", "comment", "收到"));
+
+        View mine = a.adapter.getGroupView(1, true, null, a.xlistview);
+        mine.findViewById(R.id.delete).performClick();
+        Await.until(() -> a.commontList.getList().size() == 1);
+        assertEquals("0", find("posts", "pid", "3").get("status").getAsString());
     }
 }
