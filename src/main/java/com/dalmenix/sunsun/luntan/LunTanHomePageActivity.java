@@ -259,7 +259,7 @@ public class LunTanHomePageActivity extends BaseActivity {
         String uri=(String) SPUtils.get(App.ctx, null, "avatarurl", "");
         XImageLoader.load(uri, (ImageView) findViewById(R.id.head));
         View v=getLayoutInflater().inflate(R.layout.item_luntan_home_apge_headerview, null);
-        xlistview.addHeaderView(v);
+        xlistview.addHeaderView(v, null, false);
         adapter=new LunTanHomePageAdapter(dataList,this);
         xlistview.setAdapter(adapter);
         carouselView= (CarouselView) findViewById(R.id.lunbo);

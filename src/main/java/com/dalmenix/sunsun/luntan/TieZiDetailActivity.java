@@ -544,7 +544,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				// Taps arriving too quickly after the previous one are ignored, so one press does
 				// not post twice.
 				if(!Utils.isFastClick()){
-					if (input.getText().toString() == null) {
+					if (input.getText().toString().trim().length() == 0) {
 						Toast.makeText(App.ctx, "请输入跟帖内容", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -2,6 +2,7 @@ package com.dalmenix.sunsun.luntan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.backend.Backend;
 
@@ -192,6 +196,15 @@ public class LunTanJobsTest {
         Await.until(() -> a.carouselView.getChildCount() > 0);
         a.carouselView.getChildAt(0).performClick();
         assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("tid"));
+
+        // a tap on the header beside its buttons opens nothing
+        layout(a.xlistview);
+        View header = a.xlistview.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        a.xlistview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 470, header.getBottom() - 2, 0));
+        a.xlistview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 470, header.getBottom() - 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         a.findViewById(R.id.shuizu).performClick();
         Intent board = shadowOf(a).getNextStartedActivity();
@@ -354,6 +367,8 @@ public class LunTanJobsTest {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 2);
+        a.findViewById(R.id.send).performClick();
+        assertEquals("请输入跟帖内容", ShadowToast.getTextOfLatestToast());
         a.headerView.findViewById(R.id.zan).performClick();
         Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         a.headerView.findViewById(R.id.zan).performClick();
