@@ -92,6 +92,12 @@ public class LunTanJobsTest {
         return b.store.find(b.store.list(list), field, value);
     }
 
+    /** The thread's send button, past the half second in which it ignores a second tap. */
+    static void send(TieZiDetailActivity a) throws InterruptedException {
+        Thread.sleep(600);
+        a.findViewById(R.id.send).performClick();
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 4000);
@@ -284,7 +290,7 @@ public class LunTanJobsTest {
     }
 
     @Test
-    public void threadShowsPostsAndTakesLikeFavouriteReportAndFollowUp() {
+    public void threadShowsPostsAndTakesLikeFavouriteReportAndFollowUp() throws Exception {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 2);
@@ -300,7 +306,7 @@ public class LunTanJobsTest {
         Await.until(() -> a.getSupportFragmentManager().findFragmentByTag(NetPublicConstant.secondUrl + "/Webview/User/download") != null);
 
         a.input.setText("我也想养");
-        a.findViewById(R.id.send).performClick();
+        send(a);
         Await.until(() -> a.commontList.getList().size() == 3);
         assertEquals("我也想养", a.commontList.getList().get(2).getMessage().toString());
     }
@@ -356,7 +362,7 @@ public class LunTanJobsTest {
         pick.getView().findViewById(R.id.ok).performClick();
         assertEquals(2, a.selectImgContainer.getChildCount());
         a.input.setText("看图");
-        a.findViewById(R.id.send).performClick();
+        send(a);
         Await.until(() -> find("posts", "pid", "4") != null);
         assertEquals(1, find("posts", "pid", "4").getAsJsonArray("img").size());
         Await.until(() -> a.commontList.getList().size() == 3);
@@ -367,7 +373,7 @@ public class LunTanJobsTest {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 2);
-        a.findViewById(R.id.send).performClick();
+        send(a);
         assertEquals("请输入跟帖内容", ShadowToast.getTextOfLatestToast());
         a.headerView.findViewById(R.id.zan).performClick();
         Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -379,8 +385,7 @@ public class LunTanJobsTest {
         first.findViewById(R.id.pinglun).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dianping).performClick();
         a.input.setText("收到");
-        Thread.sleep(600);
-        a.findViewById(R.id.send).performClick();
+        send(a);
         Await.until(() -> a.commontList.getList().get(0).getComments().size() == 3 && "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(find("comments", "comment", "收到"));
 
