@@ -22,7 +22,8 @@ class PullToRefresh implements AbsListView.OnScrollListener {
     private final int threshold;
     XListView.IXListViewListener listener;
     AbsListView.OnScrollListener scrollListener;
-    private boolean refreshEnabled, loadEnabled, refreshing, loading;
+    /** Pull-to-refresh is on until a list turns it off; load-more is off until a list turns it on. */
+    private boolean refreshEnabled = true, loadEnabled, refreshing, loading;
     private float lastY = -1;
 
     PullToRefresh(ListView list) {

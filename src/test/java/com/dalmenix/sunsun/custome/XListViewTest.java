@@ -29,7 +29,7 @@ public class XListViewTest {
         XListView list = new XListView(activity, null);
         activity.setContentView(list, new FrameLayout.LayoutParams(-1, -1));
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
-        list.setPullRefreshEnable(true);
+        // refresh is on unless turned off: the notice, forum home and goods lists never turn it on
         list.setPullLoadEnable(true);
         list.setXListViewListener(new XListView.IXListViewListener() {
             public void onRefresh() {
