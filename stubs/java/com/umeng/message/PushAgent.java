@@ -10,7 +10,6 @@ public class PushAgent
 {
     private static PushAgent instance;
 
-    private boolean enabled;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 
@@ -27,12 +26,6 @@ public class PushAgent
 
     public void enable()
     {
-        enabled = true;
-    }
-
-    public boolean isEnabled()
-    {
-        return enabled;
     }
 
     /** No alias is kept: no message is sent by alias here. */
