@@ -10,26 +10,6 @@ public class DianPuTuiJianBean {
 		return list;
 	}
 
-	public static class GoodsItemBean {
-		private String id;
-		private String name;
-		private String price;
-		private String img;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getPrice() {
-			return price;
-		}
-
-		public String getImg() {
-			return img;
-		}
+	public static class GoodsItemBean extends FenGuanGoodsBean.FenGuanItemBean {
 	}
 }
