@@ -1,12 +1,10 @@
 package stubs.backend;
 
-import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,9 +76,7 @@ class MeApi
                 row.addProperty("extra", m.has("extra") ? m.get("extra").toString() : null);
                 rows.add(0, row);
             }
-            JsonArray list = new JsonArray();
-            rows.forEach(list::add);
-            return list;
+            return ShopApi.toArray(rows);
         });
 
         b.page("/Webview/index/systemMessage", page -> {
@@ -152,8 +148,8 @@ class MeApi
                 String desc = g.get("desc").getAsString();
                 String price = g.get("price").getAsString();
                 String pay = "pay?SUNSUN_ALIPAY_FOR_SCOREGOODS&code=" + code
-                        + "&name=" + encode(name) + "&desc=" + encode(desc) + "&total_price=" + price
-                        + "&key=" + payKey(code + name + desc + price) + "&show_url=" + showUrl;
+                        + "&name=" + OrdersApi.encode(name) + "&desc=" + OrdersApi.encode(desc) + "&total_price=" + price
+                        + "&key=" + OrdersApi.payKey(code + name + desc + price) + "&show_url=" + showUrl;
                 body.append("<p>").append(name).append(" ").append(desc).append(" ￥").append(price)
                         .append(" <a href=\"").append(pay).append("\">兑换</a></p>");
             }
@@ -196,37 +192,6 @@ class MeApi
         data.addProperty("count", String.valueOf(all.size()));
         data.add("list", list);
         return data;
-    }
-
-    /** The key the app checks on a pay link, with the salt the app checks it with. */
-    private static String payKey(String text)
-    {
-        String sha1;
-        try
-        {
-            StringBuilder hex = new StringBuilder();
-            byte[] md5 = Backend.md5Hex(encode(text).toLowerCase()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            for (byte x : java.security.MessageDigest.getInstance("SHA-1").digest(md5))
-                hex.append(String.format("%02x", x & 0xff));
-            sha1 = hex.toString();
-        }
-        catch (java.security.NoSuchAlgorithmException e)
-        {
-            throw new IllegalStateException(e);
-        }
-        return Backend.md5Hex(sha1 + QueRenZhiFuActivity.PAY_SIGN_SALT);
-    }
-
-    private static String encode(String text)
-    {
-        try
-        {
-            return URLEncoder.encode(text, "UTF-8");
-        }
-        catch (java.io.UnsupportedEncodingException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String html(String title, String body)

@@ -35,7 +35,7 @@ class OrdersApi
             for (JsonElement item : o.getAsJsonObject().getAsJsonArray("_items"))
                 if (!item.getAsJsonObject().get("img_url").getAsString().startsWith("http"))
                     item.getAsJsonObject().addProperty("img_url", b.url() + "/" + item.getAsJsonObject().get("img_url").getAsString());
-        b.route("BY_Address_queryNoPaging", call -> toArray(mine(call, "addresses", call.require("uid"))));
+        b.route("BY_Address_queryNoPaging", call -> ShopApi.toArray(mine(call, "addresses", call.require("uid"))));
         b.route("BY_Address_getDefaultAddress", call -> {
             for (JsonObject a : mine(call, "addresses", call.require("uid")))
                 if ("1".equals(a.get("is_default").getAsString()))
@@ -87,7 +87,7 @@ class OrdersApi
             return freight(call, address(call, call.require("address_id"), uid));
         });
         b.route("BY_StorePromotion_getInfo", call -> promotion(call, call.require("store_id")));
-        b.route("BY_RedEnvelope_query", call -> toArray(mine(call, "red_packets", call.require("uid"))));
+        b.route("BY_RedEnvelope_query", call -> ShopApi.toArray(mine(call, "red_packets", call.require("uid"))));
 
         // the cart rows become an unpaid order: goods less group offers, the store's discount and the
         // red packet, plus freight unless the promotion ships free
@@ -226,14 +226,6 @@ class OrdersApi
         return found;
     }
 
-    private static JsonArray toArray(List<JsonObject> list)
-    {
-        JsonArray array = new JsonArray();
-        for (JsonObject o : list)
-            array.add(o);
-        return array;
-    }
-
     /** An address by id; of uid unless uid is null. */
     private static JsonObject address(Call call, String id, String uid) throws ApiError
     {
@@ -307,12 +299,18 @@ class OrdersApi
         pay.addProperty("name", encode(name));
         pay.addProperty("desc", encode(desc));
         pay.addProperty("total_price", total);
-        pay.addProperty("key", Backend.md5Hex(hex("SHA-1", Backend.md5Hex(encode(code + name + desc + total).toLowerCase())) + QueRenZhiFuActivity.PAY_SIGN_SALT));
+        pay.addProperty("key", payKey(code + name + desc + total));
         pay.addProperty("show_url", "");
         return pay;
     }
 
-    private static String encode(String text) throws ApiError
+    /** The key the app checks on a payment, over its code, name, desc and total_price, with the pay salt. */
+    static String payKey(String text) throws ApiError
+    {
+        return Backend.md5Hex(hex("SHA-1", Backend.md5Hex(encode(text).toLowerCase())) + QueRenZhiFuActivity.PAY_SIGN_SALT);
+    }
+
+    static String encode(String text) throws ApiError
     {
         try
         {

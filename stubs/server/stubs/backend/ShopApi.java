@@ -262,7 +262,7 @@ class ShopApi
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static JsonArray toArray(List<JsonObject> list)
+    static JsonArray toArray(List<JsonObject> list)
     {
         JsonArray array = new JsonArray();
         list.forEach(array::add);
