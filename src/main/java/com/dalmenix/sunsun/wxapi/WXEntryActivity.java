@@ -31,6 +31,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static String NotifyPerson = "com.dalmenix.sunsun.wechat.bind";
 	public static String DISMISSFRAGMENT = "com.dalmenix.sunsun.wechat.share";
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	private final XErrorListener closeOnError = new XErrorListener() {
+		@Override
+		public void onErrorResponse(Exception exception, int code, String msg) {
+			Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				finish();
 			}
-		}).errorListener(new XErrorListener() {
-			@Override
-			public void onErrorResponse(Exception exception, int code, String msg) {
-				Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
-				finish();
-			}
-		}).build();
+		}).errorListener(closeOnError).build();
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
@@ -96,13 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				sendBroadcast(new Intent(NotifyPerson));
 				finish();
 			}
-		}).errorListener(new XErrorListener() {
-			@Override
-			public void onErrorResponse(Exception exception, int code, String msg) {
-				Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
-				finish();
-			}
-		}).build();
+		}).errorListener(closeOnError).build();
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 }
