@@ -18,8 +18,8 @@ import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.person.ui.SelectAddressActivity;
 import com.dalmenix.sunsun.shop.ui.AllShopActivity;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.shop.ui.ShopCarActivity;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,8 +40,7 @@ public class QueRenDingDanTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

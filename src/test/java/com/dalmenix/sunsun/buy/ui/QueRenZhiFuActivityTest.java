@@ -13,7 +13,7 @@ import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivity;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,8 +34,7 @@ public class QueRenZhiFuActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

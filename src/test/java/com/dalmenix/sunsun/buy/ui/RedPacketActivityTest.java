@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +30,7 @@ public class RedPacketActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -20,7 +20,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,8 +40,7 @@ public class AllOrderActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -17,6 +17,7 @@ import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.LocationBean;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -39,8 +40,7 @@ public class ManageLocationActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

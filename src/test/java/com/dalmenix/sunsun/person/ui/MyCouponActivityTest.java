@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +42,7 @@ public class MyCouponActivityTest
     public void opensFromTheMeTab()
     {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, null, "user_ID", "1");
-        SPUtils.put(app, null, "is_logined", true);
+        GoodDetailActivityTest.signIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tabMe).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,7 @@ public class GoodDetailActivityTest {
     }
 
     /** User 1 signed in, as LoginActivity leaves it. */
-    static void signIn(Context ctx) {
+    public static void signIn(Context ctx) {
         SPUtils.put(ctx, null, "user_ID", "1");
         SPUtils.put(ctx, null, "is_logined", true);
     }
