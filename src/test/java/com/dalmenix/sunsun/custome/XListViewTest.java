@@ -62,7 +62,7 @@ public class XListViewTest {
         v.layout(0, 0, 480, 800);
     }
 
-    static void touch(View v, int action, float y) {
+    public static void touch(View v, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, 100, y, 0);
         v.dispatchTouchEvent(ev);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.custome.XListViewTest;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
@@ -125,11 +125,7 @@ public class AllOrderActivityTest {
 		assertEquals("15", shadowOf(orders).getNextStartedActivity().getStringExtra("goodsid"));
 		list.setSelection(0);
 		for (int y = 0; y <= 400; y += 20) {
-			MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-					y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0);
-			list.dispatchTouchEvent(ev);
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
+			XListViewTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
 		}
 		list(orders, 20);
 	}
