@@ -1,11 +1,9 @@
 package com.dalmenix.sunsun_china.www.aq;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun_china.www.aq.base.AqDeviceInfo;
 import com.dalmenix.sunsun_china.www.aq.base.Database;
 import com.dalmenix.sunsun_china.www.aq.base.MyApplication;
@@ -90,9 +89,7 @@ public abstract class AqScreens {
     protected static <T extends Activity> T open(Activity from, Class<T> type) {
         final Activity a = from;
         Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return LoginActivityTest.started(from, type);
     }
 
     /** Puts the phone on a Wi-Fi "aqnet" whose broadcast address is this machine. */
