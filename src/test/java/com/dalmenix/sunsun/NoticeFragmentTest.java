@@ -59,7 +59,9 @@ public class NoticeFragmentTest {
         NoticeFragment notice = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("1");
         ListView list = (ListView) main.findViewById(R.id.lst_annoucement);
         TextView award = (TextView) main.findViewById(R.id.time_lottery_result);
-        Await.until(() -> rows(list) == 6 && award.getText().length() > 0);
+        // the award's title has a text of its own: wait for the times, which only the two header calls' answers set
+        Await.until(() -> rows(list) == 6 && ((TextView) ((View) award.getParent()).findViewById(R.id.time)).length() > 0
+                && ((TextView) main.findViewById(R.id.lottory_time)).length() > 0);
         assertEquals("第三期论坛评奖结果", award.getText().toString());
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         assertEquals("时间：" + day.format(1767225600000L) + "-" + day.format(1769817600000L),
