@@ -47,7 +47,7 @@ public class NoticeFragmentTest {
     }
 
     /** The list's load-more footer. */
-    static View footer(ListView list) {
+    public static View footer(ListView list) {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class NewsHotReadMainFragmentActivityTest {
         activity.findViewById(R.id.img).performClick();
         assertEquals("森森热点 1", shadowOf(activity).getNextStartedActivity().getStringExtra("title2"));
 
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        NoticeFragmentTest.footer(list).performClick();
         Await.until(() -> news.arrayListCopy.size() == 8);
         int headers = list.getHeaderViewsCount();
         for (int row = 0; row < news.arrayList.size(); row++) {

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.custome.XListViewTest;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
@@ -119,7 +119,7 @@ public class AllOrderActivityTest {
 		}
 		Activity orders = Robolectric.buildActivity(AllOrderActivity.class, new Intent().putExtra(AllOrderActivity.TAB, 1)).setup().get();
 		ListView list = list(orders, 20);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		NoticeFragmentTest.footer(list).performClick();
 		list(orders, 22);
 		list.performItemClick(null, 1, 0);
 		assertEquals("15", shadowOf(orders).getNextStartedActivity().getStringExtra("goodsid"));
