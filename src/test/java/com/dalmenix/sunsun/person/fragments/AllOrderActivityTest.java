@@ -6,21 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.custome.XListViewTest;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,8 +40,7 @@ public class AllOrderActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-		SPUtils.put(RuntimeEnvironment.getApplication(), null, "is_logined", true);
+		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -120,17 +119,13 @@ public class AllOrderActivityTest {
 		}
 		Activity orders = Robolectric.buildActivity(AllOrderActivity.class, new Intent().putExtra(AllOrderActivity.TAB, 1)).setup().get();
 		ListView list = list(orders, 20);
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		NoticeFragmentTest.footer(list).performClick();
 		list(orders, 22);
 		list.performItemClick(null, 1, 0);
 		assertEquals("15", shadowOf(orders).getNextStartedActivity().getStringExtra("goodsid"));
 		list.setSelection(0);
 		for (int y = 0; y <= 400; y += 20) {
-			MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-					y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0);
-			list.dispatchTouchEvent(ev);
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
+			XListViewTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
 		}
 		list(orders, 20);
 	}
