@@ -63,6 +63,16 @@ public class MyJsonRequestTest
     }
 
     @Test
+    public void answerReachesTheListenerAsItsType()
+    {
+        send("BY_Config_app");
+        List<?> config = (List<?>) answers.get(0);
+        ConfigBean first = (ConfigBean) config.get(0);
+        assertEquals(backend.store.list("config").get(0).getAsJsonObject().get("value").getAsString(), first.getValue());
+        assertEquals(backend.store.list("config").size(), config.size());
+    }
+
+    @Test
     public void refusedSignAndUnknownTypeReachTheErrorListener()
     {
         NetPublicConstant.Client_Secret_Value = "another secret";
