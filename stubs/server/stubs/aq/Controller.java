@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * state and answers the commands of the app's AqDevice (the protocol is described there) through
  * the P2P stand-in PPPP_APIs, which finds it by the system property "pppp.server" that start()
  * sets. While video is on it sends a plain generated picture (JPEG) every interval. On
- * 127.0.0.1:15151 it answers the LAN search ("AQ?") for each device that is online, and takes
+ * 127.0.0.1:15151 (or lanAddress(), when another run holds that) it answers the LAN search ("AQ?") for each device that is online, and takes
  * smart config ("AQ=\nssid\nkey"), which brings the devices that are not yet online onto the
  * network.
  */
@@ -71,7 +71,7 @@ public class Controller
     private Controller() throws IOException
     {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        lan = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT));
+        lan = bindLan();
         daemon(new Runnable()
         {
             public void run()
@@ -103,6 +103,29 @@ public class Controller
                 answerLan();
             }
         });
+    }
+
+    /** The app's LAN port on this machine: 127.0.0.1, or another loopback address when another run holds it. */
+    private static DatagramSocket bindLan() throws IOException
+    {
+        for (int i = 1; ; i++)
+        {
+            try
+            {
+                return new DatagramSocket(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, (byte) (i / 250), (byte) (i % 250)}), LAN_PORT));
+            }
+            catch (java.net.BindException e)
+            {
+                if (i > 1000)
+                    throw e;
+            }
+        }
+    }
+
+    /** Where the controllers answer LAN searches and take smart config. */
+    public InetAddress lanAddress()
+    {
+        return lan.getLocalAddress();
     }
 
     public static Controller start()

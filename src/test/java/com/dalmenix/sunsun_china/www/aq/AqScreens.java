@@ -102,7 +102,8 @@ public abstract class AqScreens {
         shadowOf(w).setSSID("aqnet");
         shadowOf(wm).setConnectionInfo(w);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
+        byte[] a = controller.lanAddress().getAddress();
+        dhcp.ipAddress = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
         dhcp.netmask = -1;
         shadowOf(wm).setDhcpInfo(dhcp);
     }
