@@ -108,7 +108,7 @@ public class LoginedState implements LoginState {
 
 	@Override
 	public void onShopMoreClick(Activity activity, Object arg) {
-		activity.startActivity(new Intent(activity, GouMaiZiXunActivity.class).putExtra("goodid", (String) arg));
+		onShopCustomerServiceClick(activity, arg);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class LoginedState implements LoginState {
 
 	@Override
 	public void onBBSMySelfClick(Activity activity, Object arg) {
-		activity.startActivity(new Intent(activity, WoDeTieZiActivity.class).putExtra("current", 0));
+		onMyWordsClick(activity, arg);
 	}
 
 	@Override
