@@ -191,7 +191,7 @@ public class App extends MyApplication {
 
 					Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("url", (baseUrl + "id=" + id +"&psw=" + SPUtils.get(ctx,null, "password","") + "&uid=" + SPUtils.get(ctx,null, "user_ID","")));
+					intent.putExtra("url", (NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=" + id +"&psw=" + SPUtils.get(ctx,null, "password","") + "&uid=" + SPUtils.get(ctx,null, "user_ID","")));
 					intent.putExtra("title", "我的消息");
 					startActivity(intent);
 				}
@@ -243,5 +243,5 @@ public class App extends MyApplication {
 	protected String extra;
 	protected String afterOpen2;
 	protected String afterOpen;
-	String baseUrl = NetPublicConstant.secondUrl + "/Webview/index/systemMessage?";
+	String baseUrl = "http://app-server.example/index.php/Webview/index/systemMessage?";
 }

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import stubs.backend.Backend;
+
 /** Push messages reach App's handlers through the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPushTest
@@ -60,8 +62,17 @@ public class AppPushTest
         Intent order = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getStringExtra("url").endsWith("/Webview/Express/viewOrder?order_code=20161201000002"));
-        PushAgent.getInstance(app).getNotificationClickHandler().openActivity(app,
-                message("{\"activity\":\"system_message\",\"extra\":{\"after_open\":{\"id\":\"3\"}}}"));
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").endsWith("/Webview/index/systemMessage?id=3&psw=pw&uid=1"));
+        Backend backend = Backend.start(); // as under the start command: the backend's address is set after App starts
+        try
+        {
+            PushAgent.getInstance(app).getNotificationClickHandler().openActivity(app,
+                    message("{\"activity\":\"system_message\",\"extra\":{\"after_open\":{\"id\":\"3\"}}}"));
+            assertEquals(backend.url() + "/index.php/Webview/index/systemMessage?id=3&psw=pw&uid=1",
+                    shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        }
+        finally
+        {
+            backend.stop();
+        }
     }
 }

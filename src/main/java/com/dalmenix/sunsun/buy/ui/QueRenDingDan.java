@@ -320,8 +320,6 @@ public class QueRenDingDan extends BaseActivity {
 				} else {
 					isHotGoods = false;
 				}
-			} else {
-				isHotGoods = false;
 			}
 			goodsList.addView(v);
 

@@ -159,6 +159,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 SPUtils.put(App.ctx, null, "avatarurl", response.getHead());
                 Intent intent=new Intent(LoginActivity.LOGINEXIT);
                 sendBroadcast(intent);
+                Intent it = new Intent("changeavart");
+                sendBroadcast(it);
                 LoginController.setLoginState(new LoginedState());
                 finish();
             }

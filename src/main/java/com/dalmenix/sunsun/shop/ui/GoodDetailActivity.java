@@ -84,7 +84,7 @@ public class GoodDetailActivity extends BaseActivity {
 	BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			shareFragment.dismiss();
+			if (shareFragment != null) shareFragment.dismiss();
 		}
 	};
 

@@ -63,6 +63,7 @@ public class GouMaiZiXunActivity extends BaseActivity implements XListView.IXLis
 		adapter = new GouWuZiXunAdapter(arrayList, this);
 		xlistview.setAdapter(adapter);
 		xlistview.setXListViewListener(this);
+		xlistview.setPullLoadEnable(true);
 		// Read here, before the first request, which onResume sends after onCreate.
 		goodId = getIntent().getStringExtra("goodid");
 	}

@@ -251,6 +251,7 @@ public abstract class ShopActivity extends BaseActivity {
 			}
 			showAndHideCheck(order);
 			sortSelect.setVisibility(View.GONE);
+			isShowShaixuan = false;
 			pullDown();
 		}
 	};
@@ -383,6 +384,9 @@ public abstract class ShopActivity extends BaseActivity {
 		}
 		if (!TextUtils.isEmpty(maxCost)) {
 			builder.param("max_cost", maxCost);
+		}
+		if (!TextUtils.isEmpty(sousuo.getText().toString())) {
+			builder.param("name", sousuo.getText().toString());
 		}
 		MyJsonRequest<FenGuanGoodsBean> request = builder.build();
 		HttpRequest.getDefaultRequestQueue().add(request);

@@ -63,18 +63,7 @@ public class QueRenDingDanTest {
 	public void cartCheckoutTotalsAndSubmitsToPay() {
 		cart("21", "1", "森森水族箱 60cm", "299.00");
 		cart("22", "4", "加热棒 200W", "45.00");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.shop).performClick();
-		AllShopActivity mall = LoginActivityTest.started(main, AllShopActivity.class);
-		mall.findViewById(R.id.shop).performClick();
-		ShopCarActivity cart = LoginActivityTest.started(mall, ShopCarActivity.class);
-		ListView rows = (ListView) cart.findViewById(R.id.xlistview);
-		Await.until(() -> rows.getAdapter() != null && ManageLocationActivityTest.rows(rows).getCount() == 2);
-		cart.findViewById(R.id.selectedAll).performClick();
-		cart.findViewById(R.id.jiesuan).performClick();
-		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		QueRenDingDan checkout = checkoutTheWholeCart();
 		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三")
 				&& ManageLocationActivityTest.text(checkout, R.id.yunfei).equals("包邮")
 				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥314.00"));
@@ -89,6 +78,31 @@ public class QueRenDingDanTest {
 		assertEquals("0,2", order.get("pay_status").getAsString() + "," + order.get("order_status").getAsString());
 		assertEquals(0, backend.store.list("carts").size());
 		assertEquals("1", backend.store.list("red_packets").get(0).getAsJsonObject().get("use_status").getAsString());
+	}
+
+	/** From the start's shop tab to the cart, all its rows picked and checked out. */
+	private static QueRenDingDan checkoutTheWholeCart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.shop).performClick();
+		AllShopActivity mall = LoginActivityTest.started(main, AllShopActivity.class);
+		mall.findViewById(R.id.shop).performClick();
+		ShopCarActivity cart = LoginActivityTest.started(mall, ShopCarActivity.class);
+		ListView rows = (ListView) cart.findViewById(R.id.xlistview);
+		Await.until(() -> rows.getAdapter() != null && ManageLocationActivityTest.rows(rows).getCount() == 2);
+		cart.findViewById(R.id.selectedAll).performClick();
+		cart.findViewById(R.id.jiesuan).performClick();
+		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(QueRenDingDan.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+	}
+
+	/** An order that holds a goods offer takes no red packet, whatever the rows' order. */
+	@Test
+	public void anOrderWithAGoodsOfferRefusesRedPackets() {
+		cart("21", "2", "外置过滤桶", "159.00");
+		backend.store.list("carts").get(0).getAsJsonObject().add("group", JsonParser.parseString("[{\"name\":\"组合优惠\",\"price\":\"10.00\"}]"));
+		cart("22", "3", "LED水族灯", "89.00");
+		assertEquals("该订单已含有优惠，不能使用红包", ManageLocationActivityTest.text(checkoutTheWholeCart(), R.id.youhui));
 	}
 
 	/** Buy now: a picked address brings its own freight into the total and the order. */

@@ -7,8 +7,10 @@ import static com.dalmenix.sunsun.login.ui.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 
 import org.junit.After;
@@ -37,7 +39,9 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void resetThenSignedInWithTheNewPassword() {
-        LoginActivity login = LoginActivityTest.loginScreen();
+        MainActivity main = LoginActivityTest.meTab();
+        main.findViewById(R.id.personsettingrela).performClick();
+        LoginActivity login = LoginActivityTest.started(main, LoginActivity.class);
         login.findViewById(R.id.forgetpassword).performClick();
         ResetPasswordActivity reset = LoginActivityTest.started(login, ResetPasswordActivity.class);
         type(reset, R.id.phoneedit, "13800000001");
@@ -53,5 +57,6 @@ public class ResetPasswordActivityTest {
         Await.until(reset::isFinishing);
         assertTrue(signedIn());
         assertEquals("1", sp("user_ID"));
+        assertEquals("森森鱼友", ((TextView) main.findViewById(R.id.mobiletext)).getText().toString());
     }
 }

@@ -93,6 +93,7 @@ public class GoodDetailActivityTest {
         Await.until(star::isEnabled);
         assertEquals("0 0", b.store.list("favorites").size() + " " + star.getTag());
 
+        AllShopActivityTest.good(R.id.rightSecond); // another detail screen, whose share dialog never opened, hears WeChat's answer too
         good.findViewById(R.id.share).performClick();
         ShareFragment share = shown(good, ShareFragment.class);
         share.getView().findViewById(R.id.werela).performClick();

@@ -13,6 +13,7 @@ import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GouWuZiXunBean;
 import com.dalmenix.sunsun.custome.XListView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,23 @@ public class GouMaiZiXunActivityTest {
         Await.until(() -> list.getAdapter().getCount() == 5);
         assertEquals("能包邮吗？", question(list.getAdapter(), 0));
         assertEquals("森森鱼友", ((GouWuZiXunBean.GetData.GetList) list.getAdapter().getItem(1)).getAskNickname());
+    }
+
+    @Test
+    public void moreQuestionsLoadFromTheFooter() {
+        for (int i = 1; i <= 11; i++) {
+            JsonObject q = b.store.list("faqs").get(0).getAsJsonObject().deepCopy();
+            q.addProperty("pid", "2");
+            q.addProperty("ask_content", "问题 " + i);
+            b.store.list("faqs").add(q);
+        }
+        GouMaiZiXunActivity screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", "2")).setup().get();
+        XListView list = (XListView) screen.findViewById(R.id.xlistview);
+        Await.until(() -> list.getAdapter().getCount() == 12);
+        ShopActivityTest.loadMore(list);
+        Await.until(() -> list.getAdapter().getCount() == 13);
+        assertEquals("问题 1", question(list.getAdapter(), 10));
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
@@ -58,21 +61,25 @@ public class ShopActivityTest {
         loadMore(list);
         Await.until(() -> ids(list).size() == 7);
         assertEquals(asList("6", "7", "5", "4", "3", "2", "1"), ids(list));
+        hall.findViewById(R.id.paixu).performClick(); // one tap opens the panel again after a pick
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.sortSelect).getVisibility());
+
+        search(hall, "水族");
+        Await.until(() -> ids(list).size() == 2);
+        TextView footer = loadMore(list); // the next page keeps the search
+        Await.until(() -> "查看更多".contentEquals(footer.getText()));
+        assertEquals(asList("3", "1"), ids(list));
 
         hall.findViewById(R.id.shaixuan).performClick();
         ((EditText) hall.findViewById(R.id.minPrice)).setText("40");
         ((EditText) hall.findViewById(R.id.maxPrice)).setText("100");
         hall.findViewById(R.id.priceOk).performClick();
-        Await.until(() -> ids(list).size() == 2);
-        assertEquals(asList("4", "3"), ids(list));
-
-        search(hall, "水族");
         Await.until(() -> ids(list).size() == 1);
         assertEquals("3", ids(list).get(0));
     }
 
     @Test
-    public void aHallBannerOpensTheLotteryOnlyWhenSignedInAndAPostByItsId() {
+    public void aHallBannerOpensItsGoodTheLotteryOnlyWhenSignedInAndAPostByItsId() {
         for (String[] kv : new String[][]{{"/Webview/Game/index", "6070"}, {"3", "6072"}}) {
             JsonObject picture = new JsonObject();
             picture.addProperty("position", "19");
@@ -83,11 +90,15 @@ public class ShopActivityTest {
         }
         ShuiZuGuanActivity hall = Robolectric.buildActivity(ShuiZuGuanActivity.class).setup().get();
         XListView list = (XListView) hall.findViewById(R.id.xlistview);
-        ViewGroup banner = (ViewGroup) list.getAdapter().getView(1, null, list);
-        Await.until(() -> banner.getChildCount() == 2);
+        ViewPager banner = (ViewPager) list.getAdapter().getView(1, null, list);
+        banner.setOffscreenPageLimit(2); // the hall's own picture and the two added, all laid out at once
+        Await.until(() -> banner.getChildCount() == 3);
         banner.getChildAt(0).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        Intent good = shadowOf(hall).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName() + " 1", good.getComponent().getClassName() + " " + good.getStringExtra("what"));
         banner.getChildAt(1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        banner.getChildAt(2).performClick();
         Intent post = shadowOf(hall).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName() + " 3", post.getComponent().getClassName() + " " + post.getStringExtra("tid"));
     }
@@ -110,11 +121,12 @@ public class ShopActivityTest {
         }
     }
 
-    /** Scrolls to the list's end and taps its load-more footer. */
-    static void loadMore(XListView list) {
+    /** Scrolls to the list's end and taps its load-more footer, which it returns. */
+    static TextView loadMore(XListView list) {
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View last = ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
+        TextView last = (TextView) ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
         last.performClick();
+        return last;
     }
 }
