@@ -1,5 +1,6 @@
 package stubs.aq;
 
+import com.dalmenix.sunsun_china.www.aq.base.MD5;
 import com.dalmenix.sunsun_china.www.aq.base.ServerInfoRead;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,18 +91,8 @@ public class InfoServer
     {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR_OF_DAY, hours);
-        try
-        {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(String.format("%02d%02d",
-                    c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY)).getBytes(StandardCharsets.UTF_8)))
-                hex.append(String.format("%02x", b & 0xff));
-            return hex.toString();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
-        }
+        return MD5.get32Lowercase(String.format("%02d%02d", c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY))
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> form(InputStream in) throws IOException

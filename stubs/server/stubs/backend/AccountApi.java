@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.dalmenix.sunsun.utils.Sha1Md5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,6 @@ class AccountApi
 
     static void register(Backend b)
     {
-        String images = b.url() + "/";
         b.route("BY_Message_send_sms", call -> {
             JsonObject sms = new JsonObject();
             sms.addProperty("mobile", call.require("mobile"));
@@ -30,14 +30,14 @@ class AccountApi
         });
         b.route("BY_User_login", call -> {
             JsonObject user = byMobile(call.store, call.require("username"));
-            if (user == null || !user.get("password").getAsString().equals(Backend.md5Hex(call.require("password"))))
+            if (user == null || !user.get("password").getAsString().equals(Sha1Md5Util.MD5(call.require("password"))))
                 throw new ApiError(1001, "用户名或密码错误");
-            return profile(user, images);
+            return profile(user, b);
         });
         b.route("BY_User_loginByCode", call -> {
             JsonObject user = registered(call.store, call.require("mobile"));
             checkCode(call, "5");
-            return profile(user, images);
+            return profile(user, b);
         });
         b.route("BY_User_register", call -> {
             String mobile = call.require("username");
@@ -49,7 +49,7 @@ class AccountApi
             user.addProperty("id", String.valueOf(call.store.nextId("users")));
             user.addProperty("username", mobile);
             user.addProperty("mobile", mobile);
-            user.addProperty("password", Backend.md5Hex(password));
+            user.addProperty("password", Sha1Md5Util.MD5(password));
             user.addProperty("nickname", mobile);
             user.addProperty("email", "");
             user.addProperty("head", "");
@@ -62,7 +62,7 @@ class AccountApi
             JsonObject user = registered(call.store, call.require("mobile"));
             String password = call.require("psw");
             checkCode(call, "2");
-            user.addProperty("password", Backend.md5Hex(password));
+            user.addProperty("password", Sha1Md5Util.MD5(password));
             return "密码修改成功";
         });
         b.route("BY_User_update", call -> {
@@ -75,7 +75,7 @@ class AccountApi
         b.route("BY_User_changePhone", call -> {
             JsonObject user = byId(call.store, call.uid());
             String mobile = call.require("mobile");
-            if (!user.get("password").getAsString().equals(Backend.md5Hex(call.require("password"))))
+            if (!user.get("password").getAsString().equals(Sha1Md5Util.MD5(call.require("password"))))
                 throw new ApiError(1004, "密码错误");
             checkCode(call, "4");
             taken(call.store, mobile, user);
@@ -91,7 +91,7 @@ class AccountApi
             taken(call.store, mobile, user);
             user.addProperty("mobile", mobile);
             user.addProperty("username", mobile);
-            user.addProperty("password", Backend.md5Hex(password));
+            user.addProperty("password", Sha1Md5Util.MD5(password));
             return user.get("password").getAsString();
         });
         // WeChat sign-in: the account of the WeChat user, made on the first sign-in (without a phone)
@@ -104,14 +104,14 @@ class AccountApi
                 user.addProperty("id", String.valueOf(call.store.nextId("users")));
                 user.addProperty("username", "");
                 user.addProperty("mobile", "");
-                user.addProperty("password", Backend.md5Hex(openid));
+                user.addProperty("password", Sha1Md5Util.MD5(openid));
                 user.addProperty("nickname", "微信用户");
                 user.addProperty("email", "");
                 user.addProperty("head", "");
                 user.addProperty("wxopenid", openid);
                 call.store.list("users").add(user);
             }
-            return profile(user, images);
+            return profile(user, b);
         });
         // binds the WeChat user to the signed-in account; answers the openid
         b.route("BY_User_wxBind", call -> {
@@ -134,12 +134,11 @@ class AccountApi
     }
 
     /** The profile as the app reads it (PersonDataBean): the head as a full address. */
-    private static JsonObject profile(JsonObject user, String images)
+    private static JsonObject profile(JsonObject user, Backend b)
     {
         JsonObject p = user.deepCopy();
         p.addProperty("uid", user.get("id").getAsString());
-        String head = user.get("head").getAsString();
-        p.addProperty("head", head.isEmpty() ? "" : images + head);
+        p.addProperty("head", b.image(user.get("head").getAsString()));
         return p;
     }
 

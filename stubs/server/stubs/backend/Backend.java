@@ -1,9 +1,8 @@
 package stubs.backend;
 
 import com.dalmenix.sunsun.constants.NetPublicConstant;
-import com.google.gson.FieldNamingPolicy;
+import com.dalmenix.sunsun.utils.Sha1Md5Util;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,8 +41,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Backend
 {
-    static final Gson GSON = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final String BASE = "/index.php";
 
     public final Store store;
@@ -93,6 +90,12 @@ public class Backend
     public String url()
     {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** A stored picture's path as a full address; an empty or full one stays as it is. */
+    String image(String path)
+    {
+        return path.isEmpty() || path.startsWith("http") ? path : url() + "/" + path;
     }
 
     public void stop()
@@ -148,7 +151,7 @@ public class Backend
             if (!client.get("id").getAsString().equals(form.get("client_id")))
                 throw new ApiError(40002, "客户端无效");
             String data = form.get("data");
-            String sign = md5Hex(form.get("time") + form.get("type") + data + form.get("client_id") + form.get("notify_id") + secret);
+            String sign = Sha1Md5Util.MD5(form.get("time") + form.get("type") + data + form.get("client_id") + form.get("notify_id") + secret);
             if (data == null || !sign.equals(form.get("sign")))
                 throw new ApiError(40001, "签名错误");
             Handler handler = routes.get(form.get("type"));
@@ -157,7 +160,7 @@ public class Backend
             Object result = handler.handle(new Call(decrypt(data, secret), store));
             answer.addProperty("code", 0);
             answer.addProperty("msg", "ok");
-            answer.add("data", result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result));
+            answer.add("data", new Gson().toJsonTree(result));
         }
         catch (ApiError e)
         {
@@ -243,21 +246,6 @@ public class Backend
         catch (Exception e)
         {
             throw new ApiError(40003, "数据无法解密");
-        }
-    }
-
-    static String md5Hex(String text)
-    {
-        try
-        {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-                hex.append(String.format("%02x", b & 0xff));
-            return hex.toString();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -19,11 +19,6 @@ public class Call
         return params.get(key);
     }
 
-    public String query(String key)
-    {
-        return params.get(key);
-    }
-
     public String require(String key) throws ApiError
     {
         String v = params.get(key);

@@ -34,20 +34,20 @@ class ForumApi
             answer.addProperty("count", boards.size());
             answer.add("list", boards);
             if (call.param("fup") == null)
-                answer.add("thread_list", threadRows(call.store, page(threads(call.store, null, null, null), 1)));
+                answer.add("thread_list", threadRows(call.store, ShopApi.page(threads(call.store, null, null, null), 1, PAGE_SIZE)));
             return answer;
         });
         // a board's threads (sticky first, newest first), or a user's (author_id), or those holding keyword
         b.route("BY_ForumThread_query", call -> {
             List<JsonObject> found = threads(call.store, call.param("fid"), call.param("author_id"), call.param("keyword"));
-            return listAnswer(threadRows(call.store, page(found, call.intParam("page_no", 1))));
+            return listAnswer(threadRows(call.store, ShopApi.page(found, call.intParam("page_no", 1), PAGE_SIZE)));
         });
         b.route("BY_ForumThread_detail", call -> {
             JsonObject t = thread(call.store, call.require("tid"));
             JsonObject d = threadRow(call.store, t);
             d.add("status", t.get("status"));
             d.addProperty("is_love", like(call.store, call.uid(), t) == null ? "0" : "1");
-            d.addProperty("favorite", favorite(call.store, call.uid(), t) == null ? 0 : 1);
+            d.addProperty("favorite", MeApi.favorite(call.store, call.uid(), "2", "tid", t.get("tid").getAsString()) == null ? 0 : 1);
             return d;
         });
         b.route("BY_ForumThread_add", call -> {
@@ -58,7 +58,7 @@ class ForumApi
             if (!right(call.store, uid, fid, "allowpost", true))
                 throw new ApiError(2, "无权发帖");
             JsonObject t = new JsonObject();
-            t.addProperty("tid", next(call.store.list("threads"), "tid"));
+            t.addProperty("tid", call.store.nextId("threads", "tid"));
             t.addProperty("fid", fid);
             t.addProperty("subject", call.require("subject"));
             t.addProperty("author", call.param("author"));
@@ -97,23 +97,7 @@ class ForumApi
         });
         b.route("BY_ForumThread_favorites", call -> {
             JsonObject t = thread(call.store, call.require("tid"));
-            String uid = call.require("uid");
-            JsonObject old = favorite(call.store, uid, t);
-            if ("1".equals(call.require("favorite_value")))
-            {
-                if (old == null)
-                {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("id", String.valueOf(call.store.nextId("favorites")));
-                    f.addProperty("uid", uid);
-                    f.addProperty("type", "2");
-                    f.add("tid", t.get("tid"));
-                    call.store.list("favorites").add(f);
-                }
-                return "收藏成功";
-            }
-            call.store.list("favorites").remove(old);
-            return "取消收藏成功";
+            return MeApi.toggleFavorite(call, call.require("uid"), "2", "tid", t.get("tid").getAsString(), "收藏成功", "取消收藏成功");
         });
         // a thread's posts in order, each with its first comments; page 1 begins with the thread's own post
         b.route("BY_ForumPost_query", call -> {
@@ -123,7 +107,7 @@ class ForumApi
                     posts.add(e.getAsJsonObject());
             posts.sort(Comparator.comparingInt(p -> p.get("position").getAsInt()));
             JsonArray list = new JsonArray();
-            for (JsonObject p : page(posts, call.intParam("curpage", 1)))
+            for (JsonObject p : ShopApi.page(posts, call.intParam("curpage", 1), PAGE_SIZE))
             {
                 JsonObject row = postRow(call.store, p);
                 List<JsonObject> comments = comments(call.store, p.get("pid").getAsString());
@@ -143,7 +127,7 @@ class ForumApi
         b.route("BY_ForumPost_replyPost", call -> {
             JsonObject p = post(call.store, call.require("pid"));
             JsonObject c = new JsonObject();
-            c.addProperty("id", next(call.store.list("comments"), "id"));
+            c.addProperty("id", call.store.nextId("comments"));
             c.add("pid", p.get("pid"));
             c.add("tid", p.get("tid"));
             c.addProperty("author", call.param("author"));
@@ -171,7 +155,7 @@ class ForumApi
             return "删除成功";
         });
         b.route("BY_ForumPost_commentQuery", call -> listAnswer(commentRows(call.store,
-                page(comments(call.store, call.require("pid")), call.intParam("curpage", 1)))));
+                ShopApi.page(comments(call.store, call.require("pid")), call.intParam("curpage", 1), PAGE_SIZE))));
         b.route("BY_BbsUserCenter_getUserInfo", call -> userInfo(call.store, call.require("uid"), null));
         // the user's comments on posts, each shown with its thread
         b.route("BY_BbsUserCenter_queryComment", call -> {
@@ -334,7 +318,7 @@ class ForumApi
     private static List<JsonObject> replyPage(List<JsonObject> rows, Call call)
     {
         rows.sort(Comparator.comparingLong(r -> -r.get("post_dateline").getAsLong()));
-        return page(rows, call.intParam("page_no", 1));
+        return ShopApi.page(rows, call.intParam("page_no", 1), PAGE_SIZE);
     }
 
     private static void addPost(Call call, JsonObject t, String message) throws ApiError
@@ -344,7 +328,7 @@ class ForumApi
             if (e.getAsJsonObject().get("tid").getAsString().equals(t.get("tid").getAsString()))
                 position = Math.max(position, e.getAsJsonObject().get("position").getAsInt());
         JsonObject p = new JsonObject();
-        p.addProperty("pid", next(call.store.list("posts"), "pid"));
+        p.addProperty("pid", call.store.nextId("posts", "pid"));
         p.add("tid", t.get("tid"));
         p.add("fid", t.get("fid"));
         p.addProperty("position", position + 1);
@@ -440,35 +424,10 @@ class ForumApi
         return null;
     }
 
-    private static JsonObject favorite(Store store, String uid, JsonObject t)
-    {
-        for (JsonElement e : store.list("favorites"))
-        {
-            JsonObject f = e.getAsJsonObject();
-            if ("2".equals(f.get("type").getAsString()) && f.get("uid").getAsString().equals(uid) && f.get("tid").getAsString().equals(t.get("tid").getAsString()))
-                return f;
-        }
-        return null;
-    }
-
     private static boolean shown(JsonElement e, String field, String value)
     {
         JsonObject o = e.getAsJsonObject();
         return o.get(field).getAsString().equals(value) && "1".equals(o.get("status").getAsString());
-    }
-
-    private static long next(JsonArray list, String field)
-    {
-        long max = 0;
-        for (JsonElement e : list)
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsLong());
-        return max + 1;
-    }
-
-    private static List<JsonObject> page(List<JsonObject> all, int page)
-    {
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
     private static JsonObject listAnswer(Iterable<? extends JsonElement> rows)

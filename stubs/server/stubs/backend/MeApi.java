@@ -30,7 +30,7 @@ class MeApi
                 row.addProperty("favorite_id", f.get("id").getAsString());
                 row.addProperty("name", p.get("name").getAsString());
                 row.addProperty("price", p.get("price").getAsString());
-                row.addProperty("img_url", b.url() + "/" + p.get("img").getAsString());
+                row.addProperty("img_url", b.image(p.get("img").getAsString()));
                 list.add(row);
             }
             return page(call, list);
@@ -81,10 +81,10 @@ class MeApi
 
         b.page("/Webview/index/systemMessage", page -> {
             JsonObject user = user(page);
-            JsonObject m = page.store.find(page.store.list("messages"), "id", page.query("id"));
+            JsonObject m = page.store.find(page.store.list("messages"), "id", page.param("id"));
             if (m == null || !m.get("uid").getAsString().equals(user.get("id").getAsString()))
                 throw new ApiError(1, "消息不存在");
-            return html(m.get("title").getAsString(), "<p>" + m.get("time").getAsString() + "</p><p>"
+            return ShellApi.html(m.get("title").getAsString(), "<p>" + m.get("time").getAsString() + "</p><p>"
                     + m.get("content").getAsString() + "</p>");
         });
         // ?uid&psw shows the user's sign-in days; &sign=1 signs in for today
@@ -103,7 +103,7 @@ class MeApi
                     signed |= s.get("date").getAsString().equals(today);
                 }
             }
-            if (!signed && "1".equals(page.query("sign")))
+            if (!signed && "1".equals(page.param("sign")))
             {
                 JsonObject s = new JsonObject();
                 s.addProperty("uid", uid);
@@ -113,14 +113,14 @@ class MeApi
                 signed = true;
             }
             String link = signed ? "<p>今天已签到</p>" : "<p><a href=\"signIn?uid="
-                    + uid + "&psw=" + page.query("psw") + "&sign=1\">签到</a></p>";
-            return html("每日签到", "<p>已签到 " + days + " 天</p>" + link);
+                    + uid + "&psw=" + page.param("psw") + "&sign=1\">签到</a></p>";
+            return ShellApi.html("每日签到", "<p>已签到 " + days + " 天</p>" + link);
         });
         // with the inviter's uid and password: the friends who signed up with the invitation; without: the invitation
         b.page("/Webview/Index/invitationAward", page -> {
-            String uid = page.query("uid");
-            if (page.query("psw") == null)
-                return html("邀请有奖", "<p>注册时填写邀请码 " + uid + "，一起领奖励</p>");
+            String uid = page.param("uid");
+            if (page.param("psw") == null)
+                return ShellApi.html("邀请有奖", "<p>注册时填写邀请码 " + uid + "，一起领奖励</p>");
             user(page);
             StringBuilder body = new StringBuilder();
             int count = 0;
@@ -133,7 +133,7 @@ class MeApi
                     body.append("<li>").append(u.get("nickname").getAsString()).append("</li>");
                 }
             }
-            return html("邀请有奖", "<p>已邀请 " + count + " 位好友</p><ul>" + body + "</ul>");
+            return ShellApi.html("邀请有奖", "<p>已邀请 " + count + " 位好友</p><ul>" + body + "</ul>");
         });
         // each good links to its payment: the link carries the order's fields and their key
         b.page("/Webview/ScoreGoods/index", page -> {
@@ -153,20 +153,55 @@ class MeApi
                 body.append("<p>").append(name).append(" ").append(desc).append(" ￥").append(price)
                         .append(" <a href=\"").append(pay).append("\">兑换</a></p>");
             }
-            return html("积分商城", body.toString());
+            return ShellApi.html("积分商城", body.toString());
         });
     }
 
     /** The user of a page's uid and psw (the password as the sign-in answered it). */
     private static JsonObject user(Call page) throws ApiError
     {
-        JsonObject u = page.store.find(page.store.list("users"), "id", page.query("uid"));
-        if (u == null || !u.get("password").getAsString().equals(page.query("psw")))
+        JsonObject u = page.store.find(page.store.list("users"), "id", page.param("uid"));
+        if (u == null || !u.get("password").getAsString().equals(page.param("psw")))
             throw new ApiError(1, "请先登录");
         return u;
     }
 
     /** The user's favourites of a type, newest first. */
+    /** The user's favourite of one item (type 1: goods by product_id, 2: threads by tid), or null. */
+    static JsonObject favorite(Store store, String uid, String type, String field, String value)
+    {
+        for (JsonElement e : store.list("favorites"))
+        {
+            JsonObject f = e.getAsJsonObject();
+            if (type.equals(f.get("type").getAsString()) && f.get("uid").getAsString().equals(uid)
+                    && f.get(field).getAsString().equals(value))
+                return f;
+        }
+        return null;
+    }
+
+    /** favorite_value 1 adds the user's favourite of the item (once), else removes it; answers the message for each. */
+    static String toggleFavorite(Call call, String uid, String type, String field, String value, String added, String removed)
+            throws ApiError
+    {
+        JsonObject old = favorite(call.store, uid, type, field, value);
+        if ("1".equals(call.require("favorite_value")))
+        {
+            if (old == null)
+            {
+                JsonObject f = new JsonObject();
+                f.addProperty("id", String.valueOf(call.store.nextId("favorites")));
+                f.addProperty("uid", uid);
+                f.addProperty("type", type);
+                f.addProperty(field, value);
+                call.store.list("favorites").add(f);
+            }
+            return added;
+        }
+        call.store.list("favorites").remove(old);
+        return removed;
+    }
+
     private static List<JsonObject> favorites(Call call, String type) throws ApiError
     {
         String uid = call.require("uid");
@@ -192,11 +227,5 @@ class MeApi
         data.addProperty("count", String.valueOf(all.size()));
         data.add("list", list);
         return data;
-    }
-
-    private static String html(String title, String body)
-    {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-                + body + "</body></html>";
     }
 }

@@ -1,13 +1,13 @@
 package stubs.backend;
 
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
+import com.dalmenix.sunsun.utils.Sha1Md5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,8 +33,7 @@ class OrdersApi
         // the seeded orders name their goods' pictures relative to the stand-in's address
         for (JsonElement o : b.store.list("orders"))
             for (JsonElement item : o.getAsJsonObject().getAsJsonArray("_items"))
-                if (!item.getAsJsonObject().get("img_url").getAsString().startsWith("http"))
-                    item.getAsJsonObject().addProperty("img_url", b.url() + "/" + item.getAsJsonObject().get("img_url").getAsString());
+                item.getAsJsonObject().addProperty("img_url", b.image(item.getAsJsonObject().get("img_url").getAsString()));
         b.route("BY_Address_queryNoPaging", call -> ShopApi.toArray(mine(call, "addresses", call.require("uid"))));
         b.route("BY_Address_getDefaultAddress", call -> {
             for (JsonObject a : mine(call, "addresses", call.require("uid")))
@@ -165,10 +164,8 @@ class OrdersApi
                         || status.equals("3") && state.equals("1,4") || status.equals("5") && (cs.equals("2") || cs.equals("3")))
                     found.add(0, o);
             }
-            int size = Math.max(1, call.intParam("pagesize", 10));
-            int from = (Math.max(1, call.intParam("curpage", 1)) - 1) * size;
             JsonObject list = new JsonObject();
-            for (JsonObject o : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())))
+            for (JsonObject o : ShopApi.page(found, call.intParam("curpage", 1), Math.max(1, call.intParam("pagesize", 10))))
                 list.add(o.get("order_code").getAsString(), o);
             JsonObject answer = new JsonObject();
             answer.add("list", list);
@@ -208,16 +205,16 @@ class OrdersApi
                 throw new ApiError(1, "订单不存在");
             String state = o.get("pay_status").getAsString() + "," + o.get("order_status").getAsString();
             JsonObject a = o.getAsJsonObject("address");
-            return "<html><head><meta charset=\"utf-8\"></head><body><h3>物流信息</h3><p>订单号：" + o.get("order_code").getAsString()
+            return ShellApi.html("物流信息", "<p>订单号：" + o.get("order_code").getAsString()
                     + "</p><p>" + (state.equals("1,4") ? "运输中" : state.equals("1,5") || state.equals("1,7") ? "已签收" : "未发货")
                     + "</p><p>收货人：" + a.get("contactname").getAsString() + " " + a.get("mobile").getAsString() + "</p><p>"
                     + a.get("province").getAsString() + a.get("city").getAsString() + a.get("area").getAsString()
-                    + a.get("detailinfo").getAsString() + "</p></body></html>";
+                    + a.get("detailinfo").getAsString() + "</p>");
         });
     }
 
     /** The entries of a list that belong to uid, in store order. */
-    private static List<JsonObject> mine(Call call, String list, String uid)
+    static List<JsonObject> mine(Call call, String list, String uid)
     {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : call.store.list(list))
@@ -307,7 +304,7 @@ class OrdersApi
     /** The key the app checks on a payment, over its code, name, desc and total_price, with the pay salt. */
     static String payKey(String text) throws ApiError
     {
-        return Backend.md5Hex(hex("SHA-1", Backend.md5Hex(encode(text).toLowerCase())) + QueRenZhiFuActivity.PAY_SIGN_SALT);
+        return Sha1Md5Util.MD5(Sha1Md5Util.SHA1(Sha1Md5Util.MD5(encode(text).toLowerCase())) + QueRenZhiFuActivity.PAY_SIGN_SALT);
     }
 
     static String encode(String text) throws ApiError
@@ -319,21 +316,6 @@ class OrdersApi
         catch (UnsupportedEncodingException e)
         {
             throw new ApiError(1, e.toString());
-        }
-    }
-
-    private static String hex(String algorithm, String text)
-    {
-        try
-        {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8")))
-                hex.append(String.format("%02x", b & 0xff));
-            return hex.toString();
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The backend stand-in's calls of the shell area: banners by position, news and announcements by
  * position, paged, and the web pages the shell opens (a post, the lottery).
@@ -23,7 +26,7 @@ class ShellApi
                 if (!p.get("position").getAsString().equals(call.require("position")))
                     continue;
                 JsonObject picture = p.deepCopy();
-                picture.addProperty("img_url", full(b, p.get("img_url").getAsString()));
+                picture.addProperty("img_url", b.image(p.get("img_url").getAsString()));
                 String url = p.get("url").getAsString();
                 picture.addProperty("url", url.startsWith("/") ? b.url() + "/index.php" + url : url);
                 list.add(picture);
@@ -33,16 +36,15 @@ class ShellApi
         // {count, list}: one page (PAGE_SIZE items, page_no from 1) of the position's items
         b.route("BY_News_query", call -> {
             String position = call.require("position");
-            int page = Math.max(1, call.intParam("page_no", 1));
-            JsonArray all = new JsonArray();
+            List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : call.store.list("news"))
                 if (e.getAsJsonObject().get("position").getAsString().equals(position))
-                    all.add(e);
+                    all.add(e.getAsJsonObject());
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++)
+            for (JsonObject news : ShopApi.page(all, call.intParam("page_no", 1), PAGE_SIZE))
             {
-                JsonObject item = all.get(i).getAsJsonObject().deepCopy();
-                item.addProperty("main_img", full(b, item.get("main_img").getAsString()));
+                JsonObject item = news.deepCopy();
+                item.addProperty("main_img", b.image(item.get("main_img").getAsString()));
                 list.add(item);
             }
             JsonObject data = new JsonObject();
@@ -51,16 +53,16 @@ class ShellApi
             return data;
         });
         b.page("/Webview/Post/viewPost", page -> {
-            JsonObject post = page.store.find(page.store.list("news"), "id", page.query("id"));
+            JsonObject post = page.store.find(page.store.list("news"), "id", page.param("id"));
             if (post == null)
                 throw new ApiError(1, "文章不存在");
-            return html(text(post, "post_title"), "<img src=\"" + full(b, text(post, "main_img")) + "\"><p>"
+            return html(text(post, "post_title"), "<img src=\"" + b.image(text(post, "main_img")) + "\"><p>"
                     + text(post, "post_excerpt") + "</p>");
         });
         // the lottery: the player signed in by uid and psw, and the current lottery notices (position 6088)
         b.page("/Webview/Game/index", page -> {
-            JsonObject user = page.store.find(page.store.list("users"), "id", page.query("uid"));
-            if (user == null || !text(user, "password").equals(page.query("psw")))
+            JsonObject user = page.store.find(page.store.list("users"), "id", page.param("uid"));
+            if (user == null || !text(user, "password").equals(page.param("psw")))
                 return html("幸运抽奖", "<p>请先登录</p>");
             StringBuilder body = new StringBuilder("<p>" + text(user, "nickname") + "</p><ul>");
             for (JsonElement e : page.store.list("news"))
@@ -70,17 +72,12 @@ class ShellApi
         });
     }
 
-    private static String full(Backend b, String path)
-    {
-        return path.isEmpty() || path.startsWith("http") ? path : b.url() + "/" + path;
-    }
-
     private static String text(JsonObject o, String key)
     {
         return o.has(key) ? o.get(key).getAsString() : "";
     }
 
-    private static String html(String title, String body)
+    static String html(String title, String body)
     {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1>" + body + "</body></html>";

@@ -74,15 +74,15 @@ class ShopApi
             JsonObject d = new JsonObject();
             d.add("id", p.get("id"));
             d.add("name", p.get("name"));
-            d.addProperty("main_img", image(b, p.get("img")));
+            d.addProperty("main_img", b.image(p.get("img").getAsString()));
             JsonArray imgs = new JsonArray();
             for (JsonElement img : p.getAsJsonArray("imgs"))
-                imgs.add(image(b, img));
+                imgs.add(b.image(img.getAsString()));
             d.add("imgs", imgs);
             d.add("min_price", p.get("price"));
             d.add("min_ori_price", p.get("ori_price"));
             d.addProperty("total_sales", p.get("sales").getAsString());
-            d.addProperty("favorite", favorite(call.store, call.uid(), p.get("id").getAsString()) == null ? 0 : 1);
+            d.addProperty("favorite", MeApi.favorite(call.store, call.uid(), "1", "product_id", p.get("id").getAsString()) == null ? 0 : 1);
             d.addProperty("has_sku", p.getAsJsonArray("skus").size() > 0 ? 1 : 0);
             d.add("sku_list", p.getAsJsonArray("skus"));
             JsonObject skuInfo = new JsonObject();
@@ -94,22 +94,7 @@ class ShopApi
         b.route("BY_Product_favorites", call -> {
             String uid = call.require("uid");
             String id = product(call, call.require("product_id")).get("id").getAsString();
-            JsonObject old = favorite(call.store, uid, id);
-            if ("1".equals(call.require("favorite_value")))
-            {
-                if (old == null)
-                {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("id", String.valueOf(call.store.nextId("favorites")));
-                    f.addProperty("uid", uid);
-                    f.addProperty("type", "1");
-                    f.addProperty("product_id", id);
-                    call.store.list("favorites").add(f);
-                }
-                return "收藏成功";
-            }
-            call.store.list("favorites").remove(old);
-            return "已取消收藏";
+            return MeApi.toggleFavorite(call, uid, "1", "product_id", id, "收藏成功", "已取消收藏");
         });
         // a good's questions, newest first; list null when it has none
         b.route("BY_Product_queryFaq", call -> {
@@ -160,19 +145,14 @@ class ShopApi
                 row.add("sku_desc", sku.get("sku_desc"));
             }
             row.addProperty("count", String.valueOf(count));
-            row.addProperty("icon_url", image(b, p.get("img")));
+            row.addProperty("icon_url", b.image(p.get("img").getAsString()));
             if (p.has("group"))
                 row.add("group", p.get("group"));
             call.store.list("carts").add(row);
             return row.get("id").getAsString();
         });
         b.route("BY_ShoppingCart_query", call -> {
-            String uid = call.require("uid");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : call.store.list("carts"))
-                if (uid.equals(e.getAsJsonObject().get("uid").getAsString()))
-                    rows.add(e.getAsJsonObject());
-            return toArray(page(rows, call.intParam("page_no", 1), CART_PAGE_SIZE));
+            return toArray(page(OrdersApi.mine(call, "carts", call.require("uid")), call.intParam("page_no", 1), CART_PAGE_SIZE));
         });
         b.route("BY_ShoppingCart_delete", call -> {
             for (String id : call.require("id").split(","))
@@ -202,12 +182,11 @@ class ShopApi
             return "修改成功";
         });
         b.page("/Webview/Product/detail", req -> {
-            JsonObject p = product(req, req.query("id"));
-            StringBuilder html = new StringBuilder("<html><body><h3>").append(p.get("name").getAsString())
-                    .append("</h3><p>").append(p.get("desc").getAsString()).append("</p>");
+            JsonObject p = product(req, req.param("id"));
+            StringBuilder body = new StringBuilder("<p>").append(p.get("desc").getAsString()).append("</p>");
             for (JsonElement img : p.getAsJsonArray("imgs"))
-                html.append("<img width=\"100%\" src=\"").append(image(b, img)).append("\"/>");
-            return html.append("</body></html>").toString();
+                body.append("<img width=\"100%\" src=\"").append(b.image(img.getAsString())).append("\"/>");
+            return ShellApi.html(p.get("name").getAsString(), body.toString());
         });
     }
 
@@ -217,18 +196,6 @@ class ShopApi
         if (p == null)
             throw new ApiError(1, "商品不存在");
         return p;
-    }
-
-    private static JsonObject favorite(Store store, String uid, String productId)
-    {
-        for (JsonElement e : store.list("favorites"))
-        {
-            JsonObject f = e.getAsJsonObject();
-            if ("1".equals(f.get("type").getAsString()) && f.get("uid").getAsString().equals(uid)
-                    && f.get("product_id").getAsString().equals(productId))
-                return f;
-        }
-        return null;
     }
 
     private static boolean same(JsonObject p, String field, String wanted)
@@ -250,13 +217,8 @@ class ShopApi
         }
     }
 
-    private static String image(Backend b, JsonElement path)
-    {
-        return b.url() + "/" + path.getAsString();
-    }
-
     /** Page n (from 1) of the list; past the end, an empty one. */
-    private static List<JsonObject> page(List<JsonObject> all, int n, int size)
+    static List<JsonObject> page(List<JsonObject> all, int n, int size)
     {
         int from = Math.max(0, (n - 1) * size);
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
@@ -279,7 +241,7 @@ class ShopApi
             item.add("id", p.get("id"));
             item.add("name", p.get("name"));
             item.add("price", p.get("price"));
-            item.addProperty("img", image(b, p.get("img")));
+            item.addProperty("img", b.image(p.get("img").getAsString()));
             array.add(item);
         }
         return array;

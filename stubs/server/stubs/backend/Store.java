@@ -32,13 +32,19 @@ public class Store
         return root.getAsJsonObject(key);
     }
 
-    /** The next free numeric id of a list, above every id it holds. */
+    /** The next free numeric id of a list, above every id it holds or has handed out. */
     public long nextId(String key)
+    {
+        return nextId(key, "id");
+    }
+
+    /** The same, for an id under another name (a thread's tid, a post's pid). */
+    public long nextId(String key, String field)
     {
         long next = ids.containsKey(key) ? ids.get(key) : 0;
         for (JsonElement e : list(key))
         {
-            JsonElement id = e.isJsonObject() ? e.getAsJsonObject().get("id") : null;
+            JsonElement id = e.isJsonObject() ? e.getAsJsonObject().get(field) : null;
             if (id != null && id.getAsString().matches("\\d+"))
                 next = Math.max(next, Long.parseLong(id.getAsString()));
         }

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
  * the way WeChat's does: it starts the app's {package}.wxapi.WXEntryActivity with the answer as extras.
  */
 public class WXAPIFactory {
-    public static final String USER = "o_wx_user";
+    private static final String USER = "o_wx_user";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -26,7 +26,7 @@ public class WXAPIFactory {
                         .putExtra("wx_transaction", req.transaction)
                         .putExtra("wx_errcode", 0);
                 if (req instanceof SendAuth.Req) {
-                    answer.putExtra("wx_code", "wxcode_" + USER).putExtra("wx_state", ((SendAuth.Req) req).state);
+                    answer.putExtra("wx_code", "wxcode_" + USER);
                 }
                 context.startActivity(answer);
                 return true;
@@ -41,7 +41,6 @@ public class WXAPIFactory {
                 if (intent.hasExtra("wx_code")) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra("wx_code");
-                    auth.state = intent.getStringExtra("wx_state");
                     resp = auth;
                 } else {
                     resp = new SendMessageToWX.Resp();
