@@ -86,9 +86,6 @@ public class MyFragment extends BaseFragment {
         xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < 1 || position > dataList.size()) {
-                    return;
-                }
                 LunTanHomePageBean.LunTanItemBean item = dataList.get(position - 1);
                 Intent intent = new Intent(getActivity(), TieZiDetailActivity.class);
                 intent.putExtra("tid", item.getTid());

@@ -41,11 +41,7 @@ public class ParamDeal
 
     public String getMD5Sign(String time, String typeKey, String data, String clientId, String notifyId)
     {
-        byte[] digest = md5(time + typeKey + data + clientId + notifyId + NetPublicConstant.Client_Secret_Value);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest)
-            hex.append(String.format("%02x", b & 0xff));
-        return hex.toString();
+        return Sha1Md5Util.MD5(time + typeKey + data + clientId + notifyId + NetPublicConstant.Client_Secret_Value);
     }
 
     private static byte[] md5(String text)

@@ -68,9 +68,6 @@ public class HuiFuWoDeFragment extends BaseFragment {
         xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < 1 || position > dataList.size()) {
-                    return;
-                }
                 HuiFuWODeBean.HuiFuWoDeItemBean item = dataList.get(position - 1);
                 Intent intent = new Intent(getActivity(), TieZiDetailActivity.class);
                 intent.putExtra("fid", item.getFid());

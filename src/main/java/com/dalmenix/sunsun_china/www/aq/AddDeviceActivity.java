@@ -29,7 +29,7 @@ public class AddDeviceActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_device);
+		setContentView(R.layout.activity_device);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -38,7 +38,7 @@ public class AddDeviceActivity extends ActionBarActivity {
 		// Refreshed by the application while open; cleared on up or back.
 		mApp.mAddDeviceUi = this;
 
-		mListView = (ListView) findViewById(R.id.add_device_listView);
+		mListView = (ListView) findViewById(R.id.device_listView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

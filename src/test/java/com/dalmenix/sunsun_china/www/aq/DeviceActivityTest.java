@@ -123,7 +123,7 @@ public class DeviceActivityTest extends AqScreens {
         DeviceActivity list = deviceList();
         shadowOf(list).clickMenuItem(R.id.device_action_settings2);
         AddDeviceActivity add = open(list, AddDeviceActivity.class);
-        ListView found = (ListView) add.findViewById(R.id.add_device_listView);
+        ListView found = (ListView) add.findViewById(R.id.device_listView);
         Await.until(() -> found.getAdapter().getCount() == 1);
         assertEquals("DID : AQ-000004", row(found, 0, R.id.textView_dev_did));
 
