@@ -55,7 +55,12 @@ public class AllFragment extends BaseOrderFragment {
     protected void onPullUpFinish(BaseAdapter adapter, XListView xListView, OrderBean orderBean) {
         Map<String, OrderBean.DetailBean> shown = map;
         addDataToList(dataList, orderBean);
-        if (shown != null && map != null) { shown.putAll(map); map = shown; }
+        if (shown != null) {
+            if (map != null) {
+                shown.putAll(map);
+            }
+            map = shown;
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -61,7 +61,12 @@ public class SendFragment extends BaseOrderFragment {
         // Paging appends the next page after the rows already shown.
         Map<String, OrderBean.DetailBean> shown = map;
         addDataToList(dataList, orderBean);
-        if (shown != null && map != null) { shown.putAll(map); map = shown; }
+        if (shown != null) {
+            if (map != null) {
+                shown.putAll(map);
+            }
+            map = shown;
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.support.BaseActivity;
+import com.dalmenix.sunsun_china.util.GetModelInfo;
 
 /** About the app: its name and version. */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
@@ -18,10 +19,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		setStatusBarColor(R.color.top_blue);
-		try {
-			aboutversion.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (Exception e) {
-		}
+		aboutversion.setText(GetModelInfo.getAppVersionName(this));
 	}
 
 	@Override

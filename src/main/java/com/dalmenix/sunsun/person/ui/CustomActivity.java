@@ -198,7 +198,12 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 	private void onPullUpFinish(CustomListViewAdapter adapter, XListView xListView, OrderBean orderBean) {
 		Map<String, OrderBean.DetailBean> shown = map;
 		addDataToList(dataList, orderBean);
-		if (shown != null && map != null) { shown.putAll(map); map = shown; }
+		if (shown != null) {
+			if (map != null) {
+				shown.putAll(map);
+			}
+			map = shown;
+		}
 		adapter.notifyDataSetChanged();
 	}
 

@@ -1,30 +1,9 @@
 package com.dalmenix.sunsun.shop.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.dalmenix.sunsun.R;
-
 /** 景观园艺馆: the goods of category 7, with banner position 22. */
-public class JingGuanYuanYiGuanActivity extends ShopActivity {
+public class JingGuanYuanYiGuanActivity extends GuanActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setParentIdAndChildId("7", null);
-	}
-
-	@Override
-	protected View addBannerView(ViewGroup viewGroup) {
-		TextView title = (TextView) getLayoutInflater().inflate(R.layout.item_guan_banner, viewGroup, false);
-		title.setText("景观园艺馆");
-		return title;
-	}
-
-	@Override
-	protected String onGetBannerId() {
-		return "22";
+	public JingGuanYuanYiGuanActivity() {
+		super("景观园艺馆", "7", "22");
 	}
 }

@@ -1,30 +1,9 @@
 package com.dalmenix.sunsun.shop.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.dalmenix.sunsun.R;
-
 /** 水族馆: the goods of category 1, with banner position 19. */
-public class ShuiZuGuanActivity extends ShopActivity {
+public class ShuiZuGuanActivity extends GuanActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setParentIdAndChildId("1", null);
-	}
-
-	@Override
-	protected View addBannerView(ViewGroup viewGroup) {
-		TextView title = (TextView) getLayoutInflater().inflate(R.layout.item_guan_banner, viewGroup, false);
-		title.setText("水族馆");
-		return title;
-	}
-
-	@Override
-	protected String onGetBannerId() {
-		return "19";
+	public ShuiZuGuanActivity() {
+		super("水族馆", "1", "19");
 	}
 }
