@@ -38,18 +38,28 @@ public class WaitPayOrderAdapter extends WaitReceiveOrderAdapter {
 
     @Override
     public void onLeftViewClick(View v) {
-        if (receiving(v)) super.onLeftViewClick(v); else deleteorder((String) v.getTag());
+        if (receiving(v)) {
+            super.onLeftViewClick(v);
+            return;
+        }
+        deleteorder((String) v.getTag());
     }
 
     @Override
     public void onRightViewClick(View v) {
-        if (receiving(v)) super.onRightViewClick(v); else tijiaoDingdan((String)v.getTag());
+        if (receiving(v)) {
+            super.onRightViewClick(v);
+            return;
+        }
+        tijiaoDingdan((String)v.getTag());
     }
 
     /** True for a button of an order to receive: the all tab shows those rows through this adapter too. */
     private boolean receiving(View v) {
         for (OrderBean.InnerDetailBean bean : list) {
-            if (bean.getViewType() == 3 && v.getTag().equals(bean.getOrderCode())) return true;
+            if (bean.getViewType() == 3 && v.getTag().equals(bean.getOrderCode())) {
+                return true;
+            }
         }
         return false;
     }

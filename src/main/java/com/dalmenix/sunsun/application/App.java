@@ -243,5 +243,4 @@ public class App extends MyApplication {
 	protected String extra;
 	protected String afterOpen2;
 	protected String afterOpen;
-	String baseUrl = "http://app-server.example/index.php/Webview/index/systemMessage?";
 }

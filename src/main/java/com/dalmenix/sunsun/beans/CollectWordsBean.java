@@ -16,53 +16,14 @@ public class CollectWordsBean {
 		return list;
 	}
 
-	public static class CollectWordsInnerBean {
+	/** A thread row, as the thread lists give it, with its favourite's id and its pick for deleting. */
+	public static class CollectWordsInnerBean extends LunTanHomePageBean.LunTanItemBean {
 
-		String fid;
-		String tid;
-		String authorId;
 		String favoriteId;
-		String subject;
-		String likes;
-		String replies;
-		String datelineShow;
-		UserBean userInfo;
 		boolean selected;
-
-		public String getFid() {
-			return fid;
-		}
-
-		public String getTid() {
-			return tid;
-		}
-
-		public String getAuthorId() {
-			return authorId;
-		}
 
 		public String getFavoriteId() {
 			return favoriteId;
-		}
-
-		public String getSubject() {
-			return subject;
-		}
-
-		public String getLikes() {
-			return likes;
-		}
-
-		public String getReplies() {
-			return replies;
-		}
-
-		public String getDatelineShow() {
-			return datelineShow;
-		}
-
-		public UserBean getUserInfo() {
-			return userInfo;
 		}
 
 		public boolean isSelected() {

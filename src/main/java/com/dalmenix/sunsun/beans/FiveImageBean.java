@@ -15,16 +15,7 @@ public class FiveImageBean {
 		return list;
 	}
 
-	public static class PicturesBean {
-		private String id;
-		private String img;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getImg() {
-			return img;
-		}
+	/** A goods row, as the hall lists give it. */
+	public static class PicturesBean extends FenGuanGoodsBean.FenGuanItemBean {
 	}
 }

@@ -3,7 +3,8 @@ package com.dalmenix.sunsun.constants;
 /**
  * The server's addresses and the request's fixed field names and values.
  * The addresses can be pointed elsewhere with the system properties sunsun.url, sunsun.second.url and
- * sunsun.image.url (the tests and the start point them at the stand-in on this machine).
+ * sunsun.image.url (the tests set them to a closed port on this machine; Backend.start then points the fields
+ * at the stand-in).
  */
 public class NetPublicConstant
 {
