@@ -35,6 +35,7 @@ import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.db.DBManager;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.luntan.fragment.HuiFuWoDeFragment;
 import com.dalmenix.sunsun.luntan.tabadapters.PagerAdapter;
 import com.dalmenix.sunsun.uesrinfo.TieZiQuanXianManager;
@@ -193,8 +194,7 @@ public class LunTanJobsTest {
         SPUtils.put(ctx, null, "is_read_two", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.luntan).performClick();
-        final LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final LunTanHomePageActivity a = LoginActivityTest.open(main, R.id.luntan, LunTanHomePageActivity.class);
         Await.until(() -> a.dataList.size() == 4 && TieZiQuanXianManager.canTopBBs("11"));
         assertEquals("猫咪日常", a.dataList.get(0).getSubject());
         assertEquals(View.VISIBLE, a.message2.getVisibility());

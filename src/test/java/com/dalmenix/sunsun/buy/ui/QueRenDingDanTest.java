@@ -16,7 +16,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.person.ui.SelectAddressActivity;
-import com.dalmenix.sunsun.shop.ui.AllShopActivity;
+import com.dalmenix.sunsun.shop.ui.AllShopActivityTest;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.shop.ui.ShopCarActivity;
@@ -82,11 +82,7 @@ public class QueRenDingDanTest {
 
 	/** From the start's shop tab to the cart, all its rows picked and checked out. */
 	private static QueRenDingDan checkoutTheWholeCart() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.shop).performClick();
-		AllShopActivity mall = LoginActivityTest.started(main, AllShopActivity.class);
-		mall.findViewById(R.id.shop).performClick();
-		ShopCarActivity cart = LoginActivityTest.started(mall, ShopCarActivity.class);
+		ShopCarActivity cart = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
 		ListView rows = (ListView) cart.findViewById(R.id.xlistview);
 		Await.until(() -> rows.getAdapter() != null && ManageLocationActivityTest.rows(rows).getCount() == 2);
 		cart.findViewById(R.id.selectedAll).performClick();

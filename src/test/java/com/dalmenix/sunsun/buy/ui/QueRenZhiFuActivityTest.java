@@ -43,9 +43,7 @@ public class QueRenZhiFuActivityTest {
 	}
 
 	private ListView toPay() {
-		MainActivity main = LoginActivityTest.meTab();
-		main.findViewById(R.id.payrela).performClick();
-		AllOrderActivity orders = LoginActivityTest.started(main, AllOrderActivity.class);
+		AllOrderActivity orders = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.payrela, AllOrderActivity.class);
 		return AllOrderActivityTest.list(orders, 2);
 	}
 

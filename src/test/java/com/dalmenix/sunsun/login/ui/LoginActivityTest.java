@@ -69,6 +69,12 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The screen a tap on the view opens. */
+    public static <T extends Activity> T open(Activity from, int view, Class<T> type) {
+        from.findViewById(view).performClick();
+        return started(from, type);
+    }
+
     /** The app's start, on the Me tab. */
     public static MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,16 +85,13 @@ public class LoginActivityTest {
 
     /** The sign-in screen, as the Me tab opens it for a signed-out user. */
     public static LoginActivity loginScreen() {
-        MainActivity main = meTab();
-        main.findViewById(R.id.personsettingrela).performClick();
-        return started(main, LoginActivity.class);
+        return open(meTab(), R.id.personsettingrela, LoginActivity.class);
     }
 
     @Test
     public void passwordSignInKeepsTheProfileAndTheMeTabShowsIt() {
         MainActivity main = meTab();
-        main.findViewById(R.id.personsettingrela).performClick();
-        LoginActivity login = started(main, LoginActivity.class);
+        LoginActivity login = open(main, R.id.personsettingrela, LoginActivity.class);
         type(login, R.id.phoneedit, "13800000001");
         type(login, R.id.passwordedit, "123456");
         login.findViewById(R.id.login).performClick();
@@ -98,8 +101,7 @@ public class LoginActivityTest {
         assertEquals("1", sp("user_ID"));
         assertEquals(backend.url() + "/avatar/1.png", sp("avatarurl"));
         assertEquals("森森鱼友", ((TextView) main.findViewById(R.id.mobiletext)).getText().toString());
-        main.findViewById(R.id.personsettingrela).performClick();
-        started(main, PersonSettingActivity.class);
+        open(main, R.id.personsettingrela, PersonSettingActivity.class);
     }
 
     @Test

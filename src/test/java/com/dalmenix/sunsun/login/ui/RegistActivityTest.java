@@ -37,9 +37,7 @@ public class RegistActivityTest {
     }
 
     private RegistActivity register(String mobile) {
-        LoginActivity login = LoginActivityTest.loginScreen();
-        login.findViewById(R.id.regist).performClick();
-        RegistActivity regist = LoginActivityTest.started(login, RegistActivity.class);
+        RegistActivity regist = LoginActivityTest.open(LoginActivityTest.loginScreen(), R.id.regist, RegistActivity.class);
         type(regist, R.id.phoneedit, mobile);
         regist.findViewById(R.id.yzmbutton).performClick();
         type(regist, R.id.yzmedit, smsCode(backend, mobile));

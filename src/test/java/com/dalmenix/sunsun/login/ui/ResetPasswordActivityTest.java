@@ -40,10 +40,8 @@ public class ResetPasswordActivityTest {
     @Test
     public void resetThenSignedInWithTheNewPassword() {
         MainActivity main = LoginActivityTest.meTab();
-        main.findViewById(R.id.personsettingrela).performClick();
-        LoginActivity login = LoginActivityTest.started(main, LoginActivity.class);
-        login.findViewById(R.id.forgetpassword).performClick();
-        ResetPasswordActivity reset = LoginActivityTest.started(login, ResetPasswordActivity.class);
+        LoginActivity login = LoginActivityTest.open(main, R.id.personsettingrela, LoginActivity.class);
+        ResetPasswordActivity reset = LoginActivityTest.open(login, R.id.forgetpassword, ResetPasswordActivity.class);
         type(reset, R.id.phoneedit, "13800000001");
         reset.findViewById(R.id.yzmbutton).performClick();
         type(reset, R.id.yzmedit, smsCode(backend, "13800000001"));

@@ -43,8 +43,7 @@ public class SmsLoginActivityTest {
     @Test
     public void smsSignInWithTheCodeAfterAWrongOne() {
         LoginActivity login = LoginActivityTest.loginScreen();
-        login.findViewById(R.id.smslogin).performClick();
-        SmsLoginActivity sms = LoginActivityTest.started(login, SmsLoginActivity.class);
+        SmsLoginActivity sms = LoginActivityTest.open(login, R.id.smslogin, SmsLoginActivity.class);
         Button button = (Button) sms.findViewById(R.id.yzmbutton);
         type(sms, R.id.phoneedit, "13800000001");
         button.performClick();

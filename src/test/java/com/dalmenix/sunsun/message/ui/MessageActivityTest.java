@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
@@ -65,9 +66,7 @@ public class MessageActivityTest
     public void noticesOpenTheirPages() throws Exception
     {
         MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        m.findViewById(R.id.xitongTongzhi).performClick();
-        Intent start = shadowOf(m).getNextStartedActivity();
-        SystemAnnounceActivity system = Robolectric.buildActivity(SystemAnnounceActivity.class, start).setup().get();
+        SystemAnnounceActivity system = LoginActivityTest.open(m, R.id.xitongTongzhi, SystemAnnounceActivity.class);
         ListView list = (ListView) system.findViewById(R.id.listivew);
         Await.until(() -> list.getCount() == 2);
         list.performItemClick(null, 0, 0);
@@ -75,8 +74,7 @@ public class MessageActivityTest
         assertEquals(NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=3&psw=" + PSW + "&uid=1", open.getStringExtra("url"));
         assertTrue(page(open).contains("新的兑换礼品已上架"));
 
-        m.findViewById(R.id.dingdanTongzhi).performClick();
-        OrderAnnounceActivity order = Robolectric.buildActivity(OrderAnnounceActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        OrderAnnounceActivity order = LoginActivityTest.open(m, R.id.dingdanTongzhi, OrderAnnounceActivity.class);
         ListView orders = (ListView) order.findViewById(R.id.listivew);
         Await.until(() -> orders.getCount() == 1);
         orders.performItemClick(null, 0, 0);

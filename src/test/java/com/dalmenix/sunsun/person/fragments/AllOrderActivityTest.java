@@ -67,9 +67,7 @@ public class AllOrderActivityTest {
 	/** To receive: logistics page, confirm receipt; all: the order's detail, cancelling an unpaid one. */
 	@Test
 	public void receivesConfirmsOpensDetailAndCancels() {
-		MainActivity main = LoginActivityTest.meTab();
-		main.findViewById(R.id.receiverela).performClick();
-		Activity orders = LoginActivityTest.started(main, AllOrderActivity.class);
+		Activity orders = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.receiverela, AllOrderActivity.class);
 		ListView list = list(orders, 2);
 		row(list, 1).findViewById(R.id.delete).performClick();
 		Intent toEms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

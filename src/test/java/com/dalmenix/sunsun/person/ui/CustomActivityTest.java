@@ -55,9 +55,7 @@ public class CustomActivityTest {
 	/** The after-sale list shows a handled request; a new one for up to the order's total is sent and waits. */
 	@Test
 	public void listsAfterSaleOrdersAndAppliesAgain() {
-		MainActivity main = LoginActivityTest.meTab();
-		main.findViewById(R.id.customrela).performClick();
-		CustomActivity custom = LoginActivityTest.started(main, CustomActivity.class);
+		CustomActivity custom = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.customrela, CustomActivity.class);
 		ListView list = (ListView) custom.findViewById(R.id.xListView);
 		Await.until(() -> list.getAdapter() != null && ManageLocationActivityTest.rows(list).getCount() == 3);
 		assertEquals("已处理", state(list));

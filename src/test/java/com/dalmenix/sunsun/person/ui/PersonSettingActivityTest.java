@@ -71,9 +71,7 @@ public class PersonSettingActivityTest {
 
     /** The settings screen, as the Me tab opens it for a signed-in user. */
     private PersonSettingActivity open() {
-        MainActivity main = LoginActivityTest.meTab();
-        main.findViewById(R.id.personsettingrela).performClick();
-        settings = started(main, PersonSettingActivity.class);
+        settings = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.personsettingrela, PersonSettingActivity.class);
         return settings;
     }
 
@@ -124,8 +122,7 @@ public class PersonSettingActivityTest {
 
     @Test
     public void changesThePhoneWithACode() {
-        open().findViewById(R.id.phonerela).performClick();
-        ChangeBindActivity change = started(settings, ChangeBindActivity.class);
+        ChangeBindActivity change = LoginActivityTest.open(open(), R.id.phonerela, ChangeBindActivity.class);
         assertEquals("138****0001", text(change, R.id.phonetext));
         type(change, R.id.phoneedit, "13700000007");
         type(change, R.id.passwordedit, "123456");
@@ -141,10 +138,8 @@ public class PersonSettingActivityTest {
     public void opensAboutAndProtocolAndOffersANewerVersion() {
         backend.store.list("config").get(0).getAsJsonObject().addProperty("value", "1.0.2");
         open();
-        settings.findViewById(R.id.aboutrela).performClick();
-        assertEquals("1.0", text(started(settings, AboutActivity.class), R.id.aboutversion));
-        settings.findViewById(R.id.protocalrela).performClick();
-        started(settings, ProtocalActivity.class);
+        assertEquals("1.0", text(LoginActivityTest.open(settings, R.id.aboutrela, AboutActivity.class), R.id.aboutversion));
+        LoginActivityTest.open(settings, R.id.protocalrela, ProtocalActivity.class);
 
         Await.until(() -> settings.findViewById(R.id.hasNew).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.addSunSun).performClick();

@@ -1,10 +1,10 @@
 package com.dalmenix.sunsun.shop.ui;
 
+import static com.dalmenix.sunsun.login.ui.LoginActivityTest.open;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,20 +39,14 @@ public class AllShopActivityTest {
     }
 
     /** The mall, as the app's start opens it from the home tab's shop tile. */
-    static AllShopActivity mall() {
+    public static AllShopActivity mall() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return open(main, R.id.shop, AllShopActivity.class);
     }
 
-    /** The screen a tap on the view opens. */
-    static <T extends Activity> T open(Activity from, int view, Class<T> type) {
-        from.findViewById(view).performClick();
-        return started(from, type);
-    }
-
     /** The good a tap on a picture of the mall's water block opens. */
-    static GoodDetailActivity good(int picture) {
+    public static GoodDetailActivity good(int picture) {
         AllShopActivity mall = mall();
         View block = mall.findViewById(R.id.shuiZu);
         Await.until(() -> block.findViewById(picture).hasOnClickListeners());

@@ -14,6 +14,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GouWuZiXunBean;
 import com.dalmenix.sunsun.custome.XListView;
 import com.google.gson.JsonObject;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class GouMaiZiXunActivityTest {
         Await.until(() -> list.getAdapter().getCount() == 4);
         assertEquals("可以养海水鱼吗？", question(list.getAdapter(), 0));
 
-        WoYaoZiXunActivity asking = AllShopActivityTest.open(screen.get(), R.id.zixun, WoYaoZiXunActivity.class);
+        WoYaoZiXunActivity asking = LoginActivityTest.open(screen.get(), R.id.zixun, WoYaoZiXunActivity.class);
         asking.findViewById(R.id.ok).performClick();
         assertEquals("还没有输入咨询内容", ShadowToast.getTextOfLatestToast());
         ((EditText) asking.findViewById(R.id.edt_content)).setText("能包邮吗？");

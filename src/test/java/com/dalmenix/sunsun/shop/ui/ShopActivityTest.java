@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.adapter.FenGuanGoodsAdapter;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
@@ -50,7 +51,7 @@ public class ShopActivityTest {
 
     @Test
     public void aHallListsItsGoodsSortedFilteredSearchedAndPaged() {
-        ShuiZuGuanActivity hall = AllShopActivityTest.open(AllShopActivityTest.mall(), R.id.shuizu, ShuiZuGuanActivity.class);
+        ShuiZuGuanActivity hall = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.shuizu, ShuiZuGuanActivity.class);
         XListView list = (XListView) hall.findViewById(R.id.xlistview);
         Await.until(() -> ids(list).size() == 6);
         assertEquals(asList("1", "2", "3", "4", "5", "6"), ids(list));

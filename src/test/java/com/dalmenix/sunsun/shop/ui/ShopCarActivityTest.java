@@ -14,6 +14,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.ShopCarBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class ShopCarActivityTest {
         GoodDetailActivityTest.signIn(ctx);
         put("7", "1", "森森水族箱 60cm", "299.00", "1");
         put("8", "3", "LED水族灯", "89.00", "2");
-        car = AllShopActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
+        car = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
         list = (XListView) car.findViewById(R.id.xlistview);
         rowsShown(2);
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class ShopSouSuoActivityTest {
 
     @Test
     public void searchFindsByNameSortsFiltersPagesAndFindsNothing() {
-        ShopSouSuoActivity screen = AllShopActivityTest.open(AllShopActivityTest.mall(), R.id.sousuo, ShopSouSuoActivity.class);
+        ShopSouSuoActivity screen = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.sousuo, ShopSouSuoActivity.class);
         XListView list = (XListView) screen.findViewById(R.id.xlistview);
         search(screen, "水");
         Await.until(() -> ids(list).equals(asList("1", "3", "7", "8", "14")));

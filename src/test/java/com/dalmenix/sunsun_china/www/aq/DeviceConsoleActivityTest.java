@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +84,7 @@ public class DeviceConsoleActivityTest extends AqScreens {
         SwitchImageButton video = (SwitchImageButton) c.findViewById(R.id.device_console_imageButton5);
         video.performClick();
         // while the options are open the frames go there
-        c.findViewById(R.id.setting).performClick();
-        open(c, DeviceOptionActivity.class);
+        LoginActivityTest.open(c, R.id.setting, DeviceOptionActivity.class);
         Await.until(() -> !video.getSelectState());
         assertEquals(View.VISIBLE, c.findViewById(R.id.moshi_weilianjie).getVisibility());
     }

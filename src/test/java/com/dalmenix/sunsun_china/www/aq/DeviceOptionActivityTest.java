@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,7 @@ public class DeviceOptionActivityTest extends AqScreens {
 
     private DeviceOptionActivity options(String model) {
         DeviceConsoleActivity console = connect(model);
-        console.findViewById(R.id.setting).performClick();
-        return open(console, DeviceOptionActivity.class);
+        return LoginActivityTest.open(console, R.id.setting, DeviceOptionActivity.class);
     }
 
     /** Opens the number picker of button, scrolls it to value unless -1, and presses 确定. */
@@ -85,10 +85,8 @@ public class DeviceOptionActivityTest extends AqScreens {
     @Test
     public void periodsAreReadFromAndWrittenToTheDevice() {
         DeviceOptionActivity o = options("AQ805");
-        o.findViewById(R.id.device_option_button3).performClick();
-        PeriodListActivity list = open(o, PeriodListActivity.class);
-        list.findViewById(R.id.period_list_button2).performClick();
-        PeriodActivity p = open(list, PeriodActivity.class);
+        PeriodListActivity list = LoginActivityTest.open(o, R.id.device_option_button3, PeriodListActivity.class);
+        PeriodActivity p = LoginActivityTest.open(list, R.id.period_list_button2, PeriodActivity.class);
         assertEquals("水泵定时", p.getTitle());
         assertTrue(((CheckBox) p.findViewById(R.id.period_checkBox1)).isChecked());
         assertEquals("23:59", text(p, R.id.period_textView_end1));
