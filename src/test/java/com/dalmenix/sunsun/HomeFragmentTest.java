@@ -48,7 +48,7 @@ public class HomeFragmentTest {
         backend.stop();
     }
 
-    static void signIn(Context ctx) {
+    public static void signIn(Context ctx) {
         SPUtils.put(ctx, null, "user_ID", "1");
         SPUtils.put(ctx, null, "password", "e10adc3949ba59abbe56e057f20f883e");
         SPUtils.put(ctx, null, "nickname", "森森鱼友");

@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
@@ -40,7 +41,7 @@ public class QueRenDingDanTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

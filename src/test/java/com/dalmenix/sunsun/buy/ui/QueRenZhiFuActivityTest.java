@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
-import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivity;
 import com.dalmenix.sunsun.person.fragments.AllOrderActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ public class QueRenZhiFuActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

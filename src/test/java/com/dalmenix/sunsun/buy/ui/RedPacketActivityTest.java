@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class RedPacketActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

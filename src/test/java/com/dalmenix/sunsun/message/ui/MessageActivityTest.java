@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -40,8 +40,7 @@ public class MessageActivityTest
     public void setUp()
     {
         b = Backend.start();
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "password", PSW);
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.LocationBean;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -40,7 +40,7 @@ public class ManageLocationActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After

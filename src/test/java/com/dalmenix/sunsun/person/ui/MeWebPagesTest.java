@@ -13,12 +13,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -49,8 +49,7 @@ public class MeWebPagesTest
     public void setUp()
     {
         b = Backend.start();
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "password", "e10adc3949ba59abbe56e057f20f883e");
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After

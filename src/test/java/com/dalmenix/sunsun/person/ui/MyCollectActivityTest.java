@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,7 +33,7 @@ public class MyCollectActivityTest
     public void setUp()
     {
         b = Backend.start();
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After

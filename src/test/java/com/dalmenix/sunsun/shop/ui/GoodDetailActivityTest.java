@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GoodsDetailBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
@@ -28,7 +29,6 @@ import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.shop.ui.fragment.JiaRuGouWuCheDialog;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 
@@ -57,12 +57,6 @@ public class GoodDetailActivityTest {
         b.stop();
     }
 
-    /** User 1 signed in, as LoginActivity leaves it. */
-    public static void signIn(Context ctx) {
-        SPUtils.put(ctx, null, "user_ID", "1");
-        SPUtils.put(ctx, null, "is_logined", true);
-    }
-
     static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
@@ -72,7 +66,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void aGoodShowsItsDetailAndIsFavouredSharedAndPutInTheCart() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         assertEquals("森森水族箱 60cm", ((TextView) good.findViewById(R.id.name)).getText().toString());
         assertEquals("￥299.00", ((TextView) good.findViewById(R.id.price)).getText().toString());
@@ -113,7 +107,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void buyNowPutsTheGoodInTheCartAndConfirmsThatRow() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.rightSecond);
         good.findViewById(R.id.liJiGouMai).performClick();
         shown(good, JiaRuGouWuCheDialog.class).getView().findViewById(R.id.ok).performClick();
@@ -128,7 +122,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void aRefusedFavouriteIsUndone() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         b.store.list("products").remove(0);
         View star = good.findViewById(R.id.shoucang);
@@ -140,7 +134,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void aGoodNotLoadedOpensNoSpecDialog() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         LoginController.setLoginState(new LoginedState());
         Intent stale = new Intent(ctx, GoodDetailActivity.class).putExtra("what", "99");
         GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, stale).setup().get();

@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GouWuZiXunBean;
 import com.dalmenix.sunsun.custome.XListView;
-import com.google.gson.JsonObject;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class GouMaiZiXunActivityTest {
 
     @Test
     public void aGoodsQuestionsListAndAnAskedOneShowsOnReturn() {
-        GoodDetailActivityTest.signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         good.findViewById(R.id.kefu).performClick();
         ActivityController<GouMaiZiXunActivity> screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,

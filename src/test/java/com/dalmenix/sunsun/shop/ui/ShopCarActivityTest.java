@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.ShopCarBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
@@ -38,7 +39,7 @@ public class ShopCarActivityTest {
     @Before
     public void start() {
         b = Backend.start();
-        GoodDetailActivityTest.signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         put("7", "1", "森森水族箱 60cm", "299.00", "1");
         put("8", "3", "LED水族灯", "89.00", "2");
         car = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
