@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
-import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.beans.GoodsDetailBean;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.person.ui.SelectAddressActivity;
@@ -21,6 +19,7 @@ import com.dalmenix.sunsun.shop.ui.AllShopActivityTest;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.shop.ui.ShopCarActivity;
+import com.dalmenix.sunsun.shop.ui.fragment.JiaRuGouWuCheDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -102,19 +101,21 @@ public class QueRenDingDanTest {
 		assertEquals("该订单已含有优惠，不能使用红包", ManageLocationActivityTest.text(checkoutTheWholeCart(), R.id.youhui));
 	}
 
-	/** Buy now: a picked address brings its own freight into the total and the order. */
+	/** Buy now: the good goes into the cart and that row is confirmed; a picked address brings its own freight into the total and the order. */
 	@Test
 	public void buyNowWithPickedAddressPaysItsFreight() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Intent toGood = new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("what", "3");
-		GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, toGood).setup().get();
+		GoodDetailActivity good = AllShopActivityTest.good(R.id.rightSecond);
 		Await.until(() -> ManageLocationActivityTest.text(good, R.id.name).equals("LED水族灯"));
 		good.findViewById(R.id.liJiGouMai).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment dialog = (DialogFragment) good.getSupportFragmentManager().findFragmentByTag("");
-		dialog.getView().findViewById(R.id.ok).performClick();
+		GoodDetailActivityTest.shown(good, JiaRuGouWuCheDialog.class).getView().findViewById(R.id.ok).performClick();
 		Await.until(() -> shadowOf(good).peekNextStartedActivity() != null);
-		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, shadowOf(good).getNextStartedActivity()).setup().get();
+		Intent confirm = shadowOf(good).getNextStartedActivity();
+		assertEquals(QueRenDingDan.class.getName(), confirm.getComponent().getClassName());
+		assertEquals(0, confirm.getIntExtra("from", -1));
+		assertEquals(backend.store.list("carts").get(0).getAsJsonObject().get("id").getAsString(), confirm.getStringExtra("shopcarid"));
+		assertEquals("1", confirm.getStringExtra("count"));
+		assertEquals("LED水族灯", ((GoodsDetailBean) confirm.getSerializableExtra("bean")).getName());
+		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, confirm).setup().get();
 		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三")
 				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥99.00"));
 

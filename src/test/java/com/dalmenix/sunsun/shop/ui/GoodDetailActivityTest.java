@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.beans.GoodsDetailBean;
-import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
@@ -57,7 +55,7 @@ public class GoodDetailActivityTest {
         b.stop();
     }
 
-    static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
@@ -103,21 +101,6 @@ public class GoodDetailActivityTest {
         Await.until(() -> b.store.list("carts").size() == 1);
         JsonObject row = b.store.list("carts").get(0).getAsJsonObject();
         assertEquals("102 2 319.00", row.get("sku_id").getAsString() + " " + row.get("count").getAsString() + " " + row.get("price").getAsString());
-    }
-
-    @Test
-    public void buyNowPutsTheGoodInTheCartAndConfirmsThatRow() {
-        HomeFragmentTest.signIn(ctx);
-        GoodDetailActivity good = AllShopActivityTest.good(R.id.rightSecond);
-        good.findViewById(R.id.liJiGouMai).performClick();
-        shown(good, JiaRuGouWuCheDialog.class).getView().findViewById(R.id.ok).performClick();
-        Await.until(() -> shadowOf(good).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(good).getNextStartedActivity();
-        assertEquals(QueRenDingDan.class.getName(), confirm.getComponent().getClassName());
-        assertEquals(0, confirm.getIntExtra("from", -1));
-        assertEquals(b.store.list("carts").get(0).getAsJsonObject().get("id").getAsString(), confirm.getStringExtra("shopcarid"));
-        assertEquals("1", confirm.getStringExtra("count"));
-        assertEquals("LED水族灯", ((GoodsDetailBean) confirm.getSerializableExtra("bean")).getName());
     }
 
     @Test
