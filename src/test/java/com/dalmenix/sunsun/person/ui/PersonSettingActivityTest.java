@@ -5,6 +5,7 @@ import static com.dalmenix.sunsun.login.ui.LoginActivityTest.smsCode;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.sp;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.type;
+import static com.dalmenix.sunsun.person.ui.ManageLocationActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
@@ -77,10 +77,6 @@ public class PersonSettingActivityTest {
 
     private JsonObject user() {
         return backend.store.find(backend.store.list("users"), "id", "1");
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Hands a finished screen's result back to the settings screen that started it. */

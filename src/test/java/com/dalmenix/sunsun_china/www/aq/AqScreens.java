@@ -11,7 +11,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.dalmenix.sunsun.Await;
@@ -87,8 +86,7 @@ public abstract class AqScreens {
 
     /** Waits for from to start a screen of type, and starts it. */
     protected static <T extends Activity> T open(Activity from, Class<T> type) {
-        final Activity a = from;
-        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         return LoginActivityTest.started(from, type);
     }
 
@@ -106,10 +104,6 @@ public abstract class AqScreens {
         dhcp.ipAddress = (a[0] & 0xff) | (a[1] & 0xff) << 8 | (a[2] & 0xff) << 16 | (a[3] & 0xff) << 24;
         dhcp.netmask = -1;
         shadowOf(wm).setDhcpInfo(dhcp);
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

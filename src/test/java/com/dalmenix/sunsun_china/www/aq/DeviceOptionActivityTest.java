@@ -1,5 +1,6 @@
 package com.dalmenix.sunsun_china.www.aq;
 
+import static com.dalmenix.sunsun.person.ui.ManageLocationActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
