@@ -62,10 +62,7 @@ public class ManageLocationActivityTest {
 	}
 
 	private JsonObject address(String id) {
-		for (com.google.gson.JsonElement e : backend.store.list("addresses"))
-			if (e.getAsJsonObject().get("id").getAsString().equals(id))
-				return e.getAsJsonObject();
-		return null;
+		return backend.store.find(backend.store.list("addresses"), "id", id);
 	}
 
 	/** Picks a region in the dialog the activity shows: one row on each of its three levels. */
