@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -42,10 +43,6 @@ public class NoticeFragmentTest {
         backend.stop();
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The list's load-more footer. */
     public static View footer(ListView list) {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
@@ -60,7 +57,7 @@ public class NoticeFragmentTest {
         ListView list = (ListView) main.findViewById(R.id.lst_annoucement);
         TextView award = (TextView) main.findViewById(R.id.time_lottery_result);
         // the award's title has a text of its own: wait for the times, which only the two header calls' answers set
-        Await.until(() -> rows(list) == 6 && ((TextView) ((View) award.getParent()).findViewById(R.id.time)).length() > 0
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 6 && ((TextView) ((View) award.getParent()).findViewById(R.id.time)).length() > 0
                 && ((TextView) main.findViewById(R.id.lottory_time)).length() > 0);
         assertEquals("第三期论坛评奖结果", award.getText().toString());
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
@@ -68,12 +65,12 @@ public class NoticeFragmentTest {
                 ((TextView) main.findViewById(R.id.lottory_time)).getText().toString());
 
         footer(list).performClick();
-        Await.until(() -> rows(list) == 8);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 8);
         ImageView awardImage = (ImageView) main.findViewById(R.id.annoucement_img);
         Await.until(() -> shadowOf(awardImage.getDrawable()).getCreatedFromResId() != R.drawable.defaultimage);
         backend.store.find(backend.store.list("news"), "id", "1").addProperty("post_title", "第四期论坛评奖结果");
         notice.onRefresh();
-        Await.until(() -> rows(list) == 6 && award.getText().toString().equals("第四期论坛评奖结果"));
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 6 && award.getText().toString().equals("第四期论坛评奖结果"));
         assertNotEquals(R.drawable.defaultimage, shadowOf(awardImage.getDrawable()).getCreatedFromResId());
 
         list.performItemClick(null, 2, 0);

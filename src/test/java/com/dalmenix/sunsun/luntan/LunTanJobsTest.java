@@ -23,12 +23,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
@@ -38,6 +38,7 @@ import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.luntan.fragment.HuiFuWoDeFragment;
 import com.dalmenix.sunsun.luntan.tabadapters.PagerAdapter;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.uesrinfo.TieZiQuanXianManager;
 import com.dalmenix.sunsun.utils.PhotoSelectFragment;
 import com.dalmenix.sunsun.utils.SPUtils;
@@ -140,8 +141,7 @@ public class LunTanJobsTest {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 9);
-        layout(a.xlistview);
-        ((ViewGroup) a.xlistview.getChildAt(a.xlistview.getChildCount() - 1)).getChildAt(0).performClick();
+        NoticeFragmentTest.footer(a.xlistview).performClick();
         Await.until(() -> a.commontList.getList().size() == 13);
 
         a.adapter.getGroupView(1, true, null, a.xlistview).findViewById(R.id.delete).performClick();
@@ -176,7 +176,7 @@ public class LunTanJobsTest {
         assertEquals(3, a.viewpager.getCurrentItem());
         final HuiFuWoDeFragment page = (HuiFuWoDeFragment) ((PagerAdapter) a.viewpager.getAdapter()).getItem(3);
         final ListView list = (ListView) page.getView().findViewById(R.id.xlistview);
-        Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 1);
     }
 
     @Test

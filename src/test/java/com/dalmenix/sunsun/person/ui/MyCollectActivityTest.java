@@ -59,11 +59,6 @@ public class MyCollectActivityTest
         return a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xlistview);
     }
 
-    private static int rows(ListView list)
-    {
-        return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Job: the goods tab lists the favourites, a selected one is deleted, a row opens its good; the posts tab opens a thread. */
     @Test
     public void listsDeletesAndOpensFavourites()
@@ -73,10 +68,10 @@ public class MyCollectActivityTest
         favorite("2", "tid", "1");
         MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView goods = list(a, "0");
-        Await.until(() -> rows(goods) == 2);
+        Await.until(() -> goods.getAdapter() != null && ManageLocationActivityTest.rows(goods).getCount() == 2);
 
         deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 1);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 1);
         assertEquals(2, b.store.list("favorites").size());
         assertEquals("1", b.store.list("favorites").get(0).getAsJsonObject().get("product_id").getAsString());
 
@@ -87,7 +82,7 @@ public class MyCollectActivityTest
 
         a.findViewById(R.id.rightrela).performClick();
         ListView posts = list(a, "1");
-        Await.until(() -> rows(posts) == 1);
+        Await.until(() -> posts.getAdapter() != null && ManageLocationActivityTest.rows(posts).getCount() == 1);
         posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
         Intent thread = shadowOf(a).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName(), thread.getComponent().getClassName());
@@ -109,11 +104,11 @@ public class MyCollectActivityTest
         favorite("1", "product_id", "2");
         MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView goods = list(a, "0");
-        Await.until(() -> rows(goods) == 2);
+        Await.until(() -> goods.getAdapter() != null && ManageLocationActivityTest.rows(goods).getCount() == 2);
         deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 1);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 1);
         deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 0);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 0);
         assertEquals(0, b.store.list("favorites").size());
     }
 

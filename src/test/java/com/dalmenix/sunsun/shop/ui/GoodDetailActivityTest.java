@@ -13,8 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,6 +24,7 @@ import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.shop.ui.fragment.JiaRuGouWuCheDialog;
 import com.dalmenix.sunsun.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -70,12 +69,11 @@ public class GoodDetailActivityTest {
         assertEquals("￥299.00", ((TextView) good.findViewById(R.id.price)).getText().toString());
         assertEquals("销量：120", ((TextView) good.findViewById(R.id.xiaoliang)).getText().toString());
         XListView list = (XListView) good.findViewById(R.id.xlistview);
-        WebView page = (WebView) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        WebView page = (WebView) ManageLocationActivityTest.rows(list).getView(0, null, list);
         assertEquals(NetPublicConstant.secondUrl + "/Webview/Product/detail?id=1", shadowOf(page).getLastLoadedUrl());
 
         good.findViewById(R.id.dianpu).performClick();
-        BaseAdapter shops = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Await.until(() -> shops.getCount() == 4);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 4);
 
         View star = good.findViewById(R.id.shoucang);
         star.performClick();

@@ -5,22 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.adapter.FenGuanGoodsAdapter;
-import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -113,7 +112,7 @@ public class ShopActivityTest {
 
     /** The ids of the goods the grid shows, in order. */
     static List<String> ids(XListView list) {
-        FenGuanGoodsAdapter grid = (FenGuanGoodsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        FenGuanGoodsAdapter grid = (FenGuanGoodsAdapter) ManageLocationActivityTest.rows(list);
         List<String> ids = new ArrayList<>();
         try {
             for (int i = 0; ; i++) ids.add(grid.getItem(i));
@@ -122,12 +121,10 @@ public class ShopActivityTest {
         }
     }
 
-    /** Scrolls to the list's end and taps its load-more footer, which it returns. */
+    /** Taps the list's load-more footer, which it returns. */
     static TextView loadMore(XListView list) {
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView last = (TextView) ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
-        last.performClick();
-        return last;
+        TextView footer = (TextView) NoticeFragmentTest.footer(list);
+        footer.performClick();
+        return footer;
     }
 }

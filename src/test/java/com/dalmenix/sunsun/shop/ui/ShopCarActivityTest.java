@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
@@ -16,6 +15,7 @@ import com.dalmenix.sunsun.beans.ShopCarBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,7 +60,7 @@ public class ShopCarActivityTest {
     }
 
     void rowsShown(int n) {
-        Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == n);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == n);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
