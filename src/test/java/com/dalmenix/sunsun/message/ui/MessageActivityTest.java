@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
@@ -14,6 +13,7 @@ import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.person.ui.MeWebPagesTest;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -23,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import stubs.backend.Backend;
 
@@ -49,17 +45,6 @@ public class MessageActivityTest
         b.stop();
     }
 
-    /** The page a WebActivity started with this intent loads, as the backend serves it. */
-    static String page(Intent intent) throws Exception
-    {
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream())
-        {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     /** Job: the notices list the user's messages from the backend; an item opens its page. */
     @Test
     public void noticesOpenTheirPages() throws Exception
@@ -71,13 +56,13 @@ public class MessageActivityTest
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(system).getNextStartedActivity();
         assertEquals(NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=3&psw=" + PSW + "&uid=1", open.getStringExtra("url"));
-        assertTrue(page(open).contains("新的兑换礼品已上架"));
+        assertTrue(MeWebPagesTest.page(Robolectric.buildActivity(WebActivity.class, open).setup().get()).contains("新的兑换礼品已上架"));
 
         OrderAnnounceActivity order = LoginActivityTest.open(m, R.id.dingdanTongzhi, OrderAnnounceActivity.class);
         ListView orders = (ListView) order.findViewById(R.id.listivew);
         Await.until(() -> orders.getCount() == 1);
         orders.performItemClick(null, 0, 0);
-        assertTrue(page(shadowOf(order).getNextStartedActivity()).contains("20161201000002"));
+        assertTrue(MeWebPagesTest.page(Robolectric.buildActivity(WebActivity.class, shadowOf(order).getNextStartedActivity()).setup().get()).contains("20161201000002"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MeWebPagesTest
     }
 
     /** The page the activity's web view loaded, as the backend serves it. */
-    private static String page(Activity a) throws Exception
+    public static String page(Activity a) throws Exception
     {
         try (InputStream in = new URL(shadowOf(web(a)).getLastLoadedUrl()).openStream())
         {
