@@ -19,6 +19,7 @@ import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -139,8 +140,7 @@ public class MeWebPagesTest
     {
         JiangActivity a = Robolectric.buildActivity(JiangActivity.class).setup().get();
         a.findViewById(R.id.share).performClick();
-        idle();
-        InviteShareFragment invite = (InviteShareFragment) a.getSupportFragmentManager().getFragments().get(0);
+        InviteShareFragment invite = GoodDetailActivityTest.shown(a, InviteShareFragment.class);
         assertTrue(invite.getTag().endsWith("/Webview/Index/invitationAward?uid=1"));
         invite.getView().findViewById(R.id.sinarela).performClick();
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
