@@ -80,6 +80,11 @@ public class MyCollectActivityTest
         assertEquals(GoodDetailActivity.class.getName(), good.getComponent().getClassName());
         assertEquals("1", good.getStringExtra("what"));
 
+        // a second delete removes the new selection: the fragment sends the ids it deleted before again, the backend passes over them
+        deleteFirst(a, goods);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 0);
+        assertEquals(1, b.store.list("favorites").size());
+
         a.findViewById(R.id.rightrela).performClick();
         ListView posts = list(a, "1");
         Await.until(() -> posts.getAdapter() != null && ManageLocationActivityTest.rows(posts).getCount() == 1);
@@ -94,22 +99,6 @@ public class MyCollectActivityTest
     {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.stateimageinrela).performClick();
         a.findViewById(R.id.delete).performClick();
-    }
-
-    /** The fragment sends the ids it deleted before again: the backend passes over them. */
-    @Test
-    public void aSecondDeleteRemovesTheNewSelection()
-    {
-        favorite("1", "product_id", "1");
-        favorite("1", "product_id", "2");
-        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-        ListView goods = list(a, "0");
-        Await.until(() -> goods.getAdapter() != null && ManageLocationActivityTest.rows(goods).getCount() == 2);
-        deleteFirst(a, goods);
-        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 1);
-        deleteFirst(a, goods);
-        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 0);
-        assertEquals(0, b.store.list("favorites").size());
     }
 
     @Test
