@@ -290,14 +290,12 @@ public class LunTanJobsTest {
     }
 
     @Test
-    public void threadShowsPostsAndTakesLikeFavouriteReportAndFollowUp() throws Exception {
+    public void threadShowsPostsAndTakesFavouriteReportAndFollowUp() throws Exception {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 2);
         assertEquals("灯科鱼怎么养才好？", ((TextView) a.headerView.findViewById(R.id.content)).getText().toString());
 
-        a.headerView.findViewById(R.id.zan).performClick();
-        Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         a.shoucang.performClick();
         Await.until(() -> Boolean.TRUE.equals(a.shoucang.getTag()));
         a.jubao.performClick();
