@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalmenix.sunsun.beans.NewsHotReaBean;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.web.ui.WebActivity;
@@ -48,12 +51,25 @@ public class NoticeFragmentTest {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    public static void touch(View v, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, 100, y, 0);
+        v.dispatchTouchEvent(ev);
+        ev.recycle();
+        layout(v);
+    }
+
     @Test
     public void announcementsPageAndRefreshAndOpenTheirPostsWithTheHeaders() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tabAnnounce).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        NoticeFragment notice = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("1");
         ListView list = (ListView) main.findViewById(R.id.lst_annoucement);
         TextView award = (TextView) main.findViewById(R.id.time_lottery_result);
         // the award's title has a text of its own: wait for the times, which only the two header calls' answers set
@@ -63,15 +79,23 @@ public class NoticeFragmentTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         assertEquals("时间：" + day.format(1767225600000L) + "-" + day.format(1769817600000L),
                 ((TextView) main.findViewById(R.id.lottory_time)).getText().toString());
+        // the list's own refresh header and the notice header come first: the first announcement sits at position 2
+        assertEquals("公告 1", ((NewsHotReaBean.AllData.AllList) list.getItemAtPosition(2)).getPostTitle());
 
         footer(list).performClick();
         Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 8);
         ImageView awardImage = (ImageView) main.findViewById(R.id.annoucement_img);
         Await.until(() -> shadowOf(awardImage.getDrawable()).getCreatedFromResId() != R.drawable.defaultimage);
         backend.store.find(backend.store.list("news"), "id", "1").addProperty("post_title", "第四期论坛评奖结果");
-        notice.onRefresh();
+        list.setSelection(0);
+        for (int y = 0; y <= 400; y += 20) {
+            touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
+        }
         Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 6 && award.getText().toString().equals("第四期论坛评奖结果"));
         assertNotEquals(R.drawable.defaultimage, shadowOf(awardImage.getDrawable()).getCreatedFromResId());
+        list.setSelection(0);
+        layout(list);
+        assertEquals(0, list.getChildAt(0).getHeight()); // the refresh header folds away once the list has loaded
 
         list.performItemClick(null, 2, 0);
         Intent post = shadowOf(main).getNextStartedActivity();

@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,7 +280,12 @@ public class LunTanJobsTest {
         a.findViewById(R.id.send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         signIn("3", "禁言者");
-        a.content.setText("内容");
+        // text, a face, text: the draft keeps the face as its drawable id and gives all of it back as typed
+        a.content.setText("a <b>&\nx");
+        a.findViewById(R.id.emoj).performClick();
+        ((ViewGroup) a.faceInputContainer.getChildAt(0)).getChildAt(0).performClick();
+        a.content.append("y");
+        String typed = a.content.getText().toString();
         a.findViewById(R.id.send).performClick();
         Await.until(() -> "无权发帖".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -287,6 +294,14 @@ public class LunTanJobsTest {
         dialog.getWindow().findViewById(R.id.save).performClick();
         assertTrue(a.isFinishing());
         assertEquals("禁言者的帖子", new DBManager(ctx).queryNote("2").get(0).getTitle());
+
+        signIn("2", "水族达人");
+        final FaBiaoTieZiActivity again = Robolectric.buildActivity(FaBiaoTieZiActivity.class, i).setup().get();
+        Spanned back = again.content.getText();
+        assertEquals(typed, back.toString());
+        ImageSpan face = back.getSpans(0, back.length(), ImageSpan.class)[0];
+        assertEquals(String.valueOf(R.drawable.base_face_1), face.getSource());
+        assertEquals(24, face.getDrawable().getBounds().width());
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.custome.XListViewTest;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
@@ -122,7 +121,7 @@ public class AllOrderActivityTest {
 		assertEquals("15", shadowOf(orders).getNextStartedActivity().getStringExtra("goodsid"));
 		list.setSelection(0);
 		for (int y = 0; y <= 400; y += 20) {
-			XListViewTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
+			NoticeFragmentTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
 		}
 		list(orders, 20);
 	}
