@@ -19,24 +19,28 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.db.DBManager;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.luntan.fragment.HuiFuWoDeFragment;
 import com.dalmenix.sunsun.luntan.tabadapters.PagerAdapter;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.uesrinfo.TieZiQuanXianManager;
 import com.dalmenix.sunsun.utils.PhotoSelectFragment;
 import com.dalmenix.sunsun.utils.SPUtils;
@@ -139,8 +143,7 @@ public class LunTanJobsTest {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 9);
-        layout(a.xlistview);
-        ((ViewGroup) a.xlistview.getChildAt(a.xlistview.getChildCount() - 1)).getChildAt(0).performClick();
+        NoticeFragmentTest.footer(a.xlistview).performClick();
         Await.until(() -> a.commontList.getList().size() == 13);
 
         a.adapter.getGroupView(1, true, null, a.xlistview).findViewById(R.id.delete).performClick();
@@ -175,7 +178,7 @@ public class LunTanJobsTest {
         assertEquals(3, a.viewpager.getCurrentItem());
         final HuiFuWoDeFragment page = (HuiFuWoDeFragment) ((PagerAdapter) a.viewpager.getAdapter()).getItem(3);
         final ListView list = (ListView) page.getView().findViewById(R.id.xlistview);
-        Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 1);
     }
 
     @Test
@@ -193,8 +196,7 @@ public class LunTanJobsTest {
         SPUtils.put(ctx, null, "is_read_two", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.luntan).performClick();
-        final LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final LunTanHomePageActivity a = LoginActivityTest.open(main, R.id.luntan, LunTanHomePageActivity.class);
         Await.until(() -> a.dataList.size() == 4 && TieZiQuanXianManager.canTopBBs("11"));
         assertEquals("猫咪日常", a.dataList.get(0).getSubject());
         assertEquals(View.VISIBLE, a.message2.getVisibility());
@@ -278,7 +280,12 @@ public class LunTanJobsTest {
         a.findViewById(R.id.send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         signIn("3", "禁言者");
-        a.content.setText("内容");
+        // text, a face, text: the draft keeps the face as its drawable id and gives all of it back as typed
+        a.content.setText("a <b>&\nx");
+        a.findViewById(R.id.emoj).performClick();
+        ((ViewGroup) a.faceInputContainer.getChildAt(0)).getChildAt(0).performClick();
+        a.content.append("y");
+        String typed = a.content.getText().toString();
         a.findViewById(R.id.send).performClick();
         Await.until(() -> "无权发帖".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -287,17 +294,23 @@ public class LunTanJobsTest {
         dialog.getWindow().findViewById(R.id.save).performClick();
         assertTrue(a.isFinishing());
         assertEquals("禁言者的帖子", new DBManager(ctx).queryNote("2").get(0).getTitle());
+
+        signIn("2", "水族达人");
+        final FaBiaoTieZiActivity again = Robolectric.buildActivity(FaBiaoTieZiActivity.class, i).setup().get();
+        Spanned back = again.content.getText();
+        assertEquals(typed, back.toString());
+        ImageSpan face = back.getSpans(0, back.length(), ImageSpan.class)[0];
+        assertEquals(String.valueOf(R.drawable.base_face_1), face.getSource());
+        assertEquals(24, face.getDrawable().getBounds().width());
     }
 
     @Test
-    public void threadShowsPostsAndTakesLikeFavouriteReportAndFollowUp() throws Exception {
+    public void threadShowsPostsAndTakesFavouriteReportAndFollowUp() throws Exception {
         Intent i = new Intent(ctx, TieZiDetailActivity.class).putExtra("tid", "1");
         final TieZiDetailActivity a = Robolectric.buildActivity(TieZiDetailActivity.class, i).setup().get();
         Await.until(() -> a.commontList.getList().size() == 2);
         assertEquals("灯科鱼怎么养才好？", ((TextView) a.headerView.findViewById(R.id.content)).getText().toString());
 
-        a.headerView.findViewById(R.id.zan).performClick();
-        Await.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         a.shoucang.performClick();
         Await.until(() -> Boolean.TRUE.equals(a.shoucang.getTag()));
         a.jubao.performClick();

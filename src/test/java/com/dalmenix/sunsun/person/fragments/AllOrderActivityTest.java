@@ -13,14 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
-import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.custome.XListViewTest;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.dalmenix.sunsun.person.ui.EmsActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,7 +38,7 @@ public class AllOrderActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -67,9 +65,7 @@ public class AllOrderActivityTest {
 	/** To receive: logistics page, confirm receipt; all: the order's detail, cancelling an unpaid one. */
 	@Test
 	public void receivesConfirmsOpensDetailAndCancels() {
-		MainActivity main = LoginActivityTest.meTab();
-		main.findViewById(R.id.receiverela).performClick();
-		Activity orders = LoginActivityTest.started(main, AllOrderActivity.class);
+		Activity orders = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.receiverela, AllOrderActivity.class);
 		ListView list = list(orders, 2);
 		row(list, 1).findViewById(R.id.delete).performClick();
 		Intent toEms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,7 +121,7 @@ public class AllOrderActivityTest {
 		assertEquals("15", shadowOf(orders).getNextStartedActivity().getStringExtra("goodsid"));
 		list.setSelection(0);
 		for (int y = 0; y <= 400; y += 20) {
-			XListViewTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
+			NoticeFragmentTest.touch(list, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
 		}
 		list(orders, 20);
 	}

@@ -10,10 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
-import com.dalmenix.sunsun.MainActivity;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ public class CustomActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -55,9 +54,7 @@ public class CustomActivityTest {
 	/** The after-sale list shows a handled request; a new one for up to the order's total is sent and waits. */
 	@Test
 	public void listsAfterSaleOrdersAndAppliesAgain() {
-		MainActivity main = LoginActivityTest.meTab();
-		main.findViewById(R.id.customrela).performClick();
-		CustomActivity custom = LoginActivityTest.started(main, CustomActivity.class);
+		CustomActivity custom = LoginActivityTest.open(LoginActivityTest.meTab(), R.id.customrela, CustomActivity.class);
 		ListView list = (ListView) custom.findViewById(R.id.xListView);
 		Await.until(() -> list.getAdapter() != null && ManageLocationActivityTest.rows(list).getCount() == 3);
 		assertEquals("已处理", state(list));

@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.LocationBean;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
-import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -40,7 +40,7 @@ public class ManageLocationActivityTest {
 	@Before
 	public void signIn() {
 		backend = Backend.start();
-		GoodDetailActivityTest.signIn(RuntimeEnvironment.getApplication());
+		HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -62,10 +62,7 @@ public class ManageLocationActivityTest {
 	}
 
 	private JsonObject address(String id) {
-		for (com.google.gson.JsonElement e : backend.store.list("addresses"))
-			if (e.getAsJsonObject().get("id").getAsString().equals(id))
-				return e.getAsJsonObject();
-		return null;
+		return backend.store.find(backend.store.list("addresses"), "id", id);
 	}
 
 	/** Picks a region in the dialog the activity shows: one row on each of its three levels. */

@@ -13,12 +13,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
-import com.dalmenix.sunsun.utils.SPUtils;
+import com.dalmenix.sunsun.shop.ui.GoodDetailActivityTest;
 import com.dalmenix.sunsun.web.ui.WebActivity;
 
 import org.junit.After;
@@ -49,8 +50,7 @@ public class MeWebPagesTest
     public void setUp()
     {
         b = Backend.start();
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "password", "e10adc3949ba59abbe56e057f20f883e");
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -65,7 +65,7 @@ public class MeWebPagesTest
     }
 
     /** The page the activity's web view loaded, as the backend serves it. */
-    private static String page(Activity a) throws Exception
+    public static String page(Activity a) throws Exception
     {
         try (InputStream in = new URL(shadowOf(web(a)).getLastLoadedUrl()).openStream())
         {
@@ -140,8 +140,7 @@ public class MeWebPagesTest
     {
         JiangActivity a = Robolectric.buildActivity(JiangActivity.class).setup().get();
         a.findViewById(R.id.share).performClick();
-        idle();
-        InviteShareFragment invite = (InviteShareFragment) a.getSupportFragmentManager().getFragments().get(0);
+        InviteShareFragment invite = GoodDetailActivityTest.shown(a, InviteShareFragment.class);
         assertTrue(invite.getTag().endsWith("/Webview/Index/invitationAward?uid=1"));
         invite.getView().findViewById(R.id.sinarela).performClick();
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,7 +33,7 @@ public class MyCollectActivityTest
     public void setUp()
     {
         b = Backend.start();
-        SPUtils.put(RuntimeEnvironment.getApplication(), null, "user_ID", "1");
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -59,11 +59,6 @@ public class MyCollectActivityTest
         return a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xlistview);
     }
 
-    private static int rows(ListView list)
-    {
-        return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Job: the goods tab lists the favourites, a selected one is deleted, a row opens its good; the posts tab opens a thread. */
     @Test
     public void listsDeletesAndOpensFavourites()
@@ -73,10 +68,10 @@ public class MyCollectActivityTest
         favorite("2", "tid", "1");
         MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView goods = list(a, "0");
-        Await.until(() -> rows(goods) == 2);
+        Await.until(() -> goods.getAdapter() != null && ManageLocationActivityTest.rows(goods).getCount() == 2);
 
         deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 1);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 1);
         assertEquals(2, b.store.list("favorites").size());
         assertEquals("1", b.store.list("favorites").get(0).getAsJsonObject().get("product_id").getAsString());
 
@@ -85,9 +80,14 @@ public class MyCollectActivityTest
         assertEquals(GoodDetailActivity.class.getName(), good.getComponent().getClassName());
         assertEquals("1", good.getStringExtra("what"));
 
+        // a second delete removes the new selection: the fragment sends the ids it deleted before again, the backend passes over them
+        deleteFirst(a, goods);
+        Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 0);
+        assertEquals(1, b.store.list("favorites").size());
+
         a.findViewById(R.id.rightrela).performClick();
         ListView posts = list(a, "1");
-        Await.until(() -> rows(posts) == 1);
+        Await.until(() -> posts.getAdapter() != null && ManageLocationActivityTest.rows(posts).getCount() == 1);
         posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
         Intent thread = shadowOf(a).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName(), thread.getComponent().getClassName());
@@ -99,22 +99,6 @@ public class MyCollectActivityTest
     {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.stateimageinrela).performClick();
         a.findViewById(R.id.delete).performClick();
-    }
-
-    /** The fragment sends the ids it deleted before again: the backend passes over them. */
-    @Test
-    public void aSecondDeleteRemovesTheNewSelection()
-    {
-        favorite("1", "product_id", "1");
-        favorite("1", "product_id", "2");
-        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-        ListView goods = list(a, "0");
-        Await.until(() -> rows(goods) == 2);
-        deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 1);
-        deleteFirst(a, goods);
-        Await.until(() -> rows(goods) == 0);
-        assertEquals(0, b.store.list("favorites").size());
     }
 
     @Test

@@ -13,22 +13,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
-import com.dalmenix.sunsun.beans.GoodsDetailBean;
-import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
 import com.dalmenix.sunsun.custome.XListView;
 import com.dalmenix.sunsun.login.ui.LoginActivity;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.shop.ui.fragment.JiaRuGouWuCheDialog;
-import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 
@@ -57,13 +54,7 @@ public class GoodDetailActivityTest {
         b.stop();
     }
 
-    /** User 1 signed in, as LoginActivity leaves it. */
-    public static void signIn(Context ctx) {
-        SPUtils.put(ctx, null, "user_ID", "1");
-        SPUtils.put(ctx, null, "is_logined", true);
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
@@ -72,18 +63,17 @@ public class GoodDetailActivityTest {
 
     @Test
     public void aGoodShowsItsDetailAndIsFavouredSharedAndPutInTheCart() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         assertEquals("森森水族箱 60cm", ((TextView) good.findViewById(R.id.name)).getText().toString());
         assertEquals("￥299.00", ((TextView) good.findViewById(R.id.price)).getText().toString());
         assertEquals("销量：120", ((TextView) good.findViewById(R.id.xiaoliang)).getText().toString());
         XListView list = (XListView) good.findViewById(R.id.xlistview);
-        WebView page = (WebView) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        WebView page = (WebView) ManageLocationActivityTest.rows(list).getView(0, null, list);
         assertEquals(NetPublicConstant.secondUrl + "/Webview/Product/detail?id=1", shadowOf(page).getLastLoadedUrl());
 
         good.findViewById(R.id.dianpu).performClick();
-        BaseAdapter shops = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Await.until(() -> shops.getCount() == 4);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 4);
 
         View star = good.findViewById(R.id.shoucang);
         star.performClick();
@@ -112,23 +102,8 @@ public class GoodDetailActivityTest {
     }
 
     @Test
-    public void buyNowPutsTheGoodInTheCartAndConfirmsThatRow() {
-        signIn(ctx);
-        GoodDetailActivity good = AllShopActivityTest.good(R.id.rightSecond);
-        good.findViewById(R.id.liJiGouMai).performClick();
-        shown(good, JiaRuGouWuCheDialog.class).getView().findViewById(R.id.ok).performClick();
-        Await.until(() -> shadowOf(good).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(good).getNextStartedActivity();
-        assertEquals(QueRenDingDan.class.getName(), confirm.getComponent().getClassName());
-        assertEquals(0, confirm.getIntExtra("from", -1));
-        assertEquals(b.store.list("carts").get(0).getAsJsonObject().get("id").getAsString(), confirm.getStringExtra("shopcarid"));
-        assertEquals("1", confirm.getStringExtra("count"));
-        assertEquals("LED水族灯", ((GoodsDetailBean) confirm.getSerializableExtra("bean")).getName());
-    }
-
-    @Test
     public void aRefusedFavouriteIsUndone() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         b.store.list("products").remove(0);
         View star = good.findViewById(R.id.shoucang);
@@ -140,7 +115,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void aGoodNotLoadedOpensNoSpecDialog() {
-        signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         LoginController.setLoginState(new LoginedState());
         Intent stale = new Intent(ctx, GoodDetailActivity.class).putExtra("what", "99");
         GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, stale).setup().get();

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GouWuZiXunBean;
 import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,7 +50,7 @@ public class GouMaiZiXunActivityTest {
 
     @Test
     public void aGoodsQuestionsListAndAnAskedOneShowsOnReturn() {
-        GoodDetailActivityTest.signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         GoodDetailActivity good = AllShopActivityTest.good(R.id.leftBig);
         good.findViewById(R.id.kefu).performClick();
         ActivityController<GouMaiZiXunActivity> screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
@@ -57,7 +59,7 @@ public class GouMaiZiXunActivityTest {
         Await.until(() -> list.getAdapter().getCount() == 4);
         assertEquals("可以养海水鱼吗？", question(list.getAdapter(), 0));
 
-        WoYaoZiXunActivity asking = AllShopActivityTest.open(screen.get(), R.id.zixun, WoYaoZiXunActivity.class);
+        WoYaoZiXunActivity asking = LoginActivityTest.open(screen.get(), R.id.zixun, WoYaoZiXunActivity.class);
         asking.findViewById(R.id.ok).performClick();
         assertEquals("还没有输入咨询内容", ShadowToast.getTextOfLatestToast());
         ((EditText) asking.findViewById(R.id.edt_content)).setText("能包邮吗？");

@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.ShopCarBean;
 import com.dalmenix.sunsun.buy.ui.QueRenDingDan;
 import com.dalmenix.sunsun.custome.XListView;
+import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,10 +39,10 @@ public class ShopCarActivityTest {
     @Before
     public void start() {
         b = Backend.start();
-        GoodDetailActivityTest.signIn(ctx);
+        HomeFragmentTest.signIn(ctx);
         put("7", "1", "森森水族箱 60cm", "299.00", "1");
         put("8", "3", "LED水族灯", "89.00", "2");
-        car = AllShopActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
+        car = LoginActivityTest.open(AllShopActivityTest.mall(), R.id.shop, ShopCarActivity.class);
         list = (XListView) car.findViewById(R.id.xlistview);
         rowsShown(2);
     }
@@ -58,7 +60,7 @@ public class ShopCarActivityTest {
     }
 
     void rowsShown(int n) {
-        Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == n);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == n);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
