@@ -273,6 +273,13 @@ public class SmartConfigActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen destroyed without back or up (e.g. on rotation) stops sending too.
+		stopConfig();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun_china.www.aq.base.ServerInfoRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +117,13 @@ public class DeviceConsoleActivityTest extends AqScreens {
         info.post("AQ-000001", "2016-05-01 12:00", "换水提醒");
         DeviceConsoleActivity c = connect("AQ805");
         Await.until(() -> "2016-05-01 12:00\n换水提醒".equals(ReflectionHelpers.getField(c, "mAd")));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonGivesNoDeviceInfo() {
+        ServerInfoRead.RUL_READ = NetPublicConstant.secondUrl + "/Webview/Index/invitationAward";
+        Object[] info = {"unset"};
+        new ServerInfoRead(app).read("AQ-000001", result -> info[0] = result);
+        Await.until(() -> info[0] == null);
     }
 }

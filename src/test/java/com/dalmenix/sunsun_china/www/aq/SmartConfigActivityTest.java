@@ -2,6 +2,7 @@ package com.dalmenix.sunsun_china.www.aq;
 
 import static com.dalmenix.sunsun.person.ui.ManageLocationActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,16 @@ public class SmartConfigActivityTest extends AqScreens {
         s.findViewById(R.id.smart_config_button).performClick();
         assertEquals("请先连接WiFi", message());
         assertEquals("发送配置", text(s, R.id.smart_config_button));
+    }
+
+    @Test
+    public void aScreenDestroyedWhileSendingStopsSending() {
+        wifi();
+        SmartConfigActivity s = smartConfig();
+        s.findViewById(R.id.smart_config_button).performClick();
+        s.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(s.mTimeoutTimer);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalmenix.sunsun_china.www.aq.base;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.Calendar;
@@ -27,8 +28,12 @@ public class ServerInfoRead {
         if (json == null || json.length() == 0) {
             return null;
         }
-        List<String> list = JSON.parseArray(json, String.class);
-        return list;
+        try {
+            List<String> list = JSON.parseArray(json, String.class);
+            return list;
+        } catch (JSONException e) { // not a JSON list, e.g. an error page
+            return null;
+        }
     }
 
     public String mAC;
