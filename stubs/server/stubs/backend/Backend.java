@@ -126,7 +126,11 @@ public class Backend
             else if (path.equals(BASE + "/File/upload"))
                 send(ex, 200, "application/json", upload(ex));
             else if (path.startsWith(BASE) && pages.containsKey(path.substring(BASE.length())))
+            {
+                // a signed-in page takes its psw from a POST body
+                query.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
                 send(ex, 200, "text/html; charset=utf-8", page(pages.get(path.substring(BASE.length())), query));
+            }
             else if (files.containsKey(path))
                 send(ex, 200, "image/png", files.get(path));
             else if (path.matches(".*\\.(png|jpg|jpeg|gif)$") || path.startsWith(BASE + "/Picture/index"))

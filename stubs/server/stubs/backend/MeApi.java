@@ -87,7 +87,7 @@ class MeApi
             return ShellApi.html(m.get("title").getAsString(), "<p>" + m.get("time").getAsString() + "</p><p>"
                     + m.get("content").getAsString() + "</p>");
         });
-        // ?uid&psw shows the user's sign-in days; &sign=1 signs in for today
+        // ?uid with psw posted shows the user's sign-in days; &sign=1 signs in for today
         b.page("/Webview/Index/signIn", page -> {
             String uid = user(page).get("id").getAsString();
             String today = LocalDate.now().toString();
@@ -112,8 +112,8 @@ class MeApi
                 days++;
                 signed = true;
             }
-            String link = signed ? "<p>今天已签到</p>" : "<p><a href=\"signIn?uid="
-                    + uid + "&psw=" + page.param("psw") + "&sign=1\">签到</a></p>";
+            String link = signed ? "<p>今天已签到</p>" : "<form method=\"post\" action=\"signIn?uid=" + uid
+                    + "&sign=1\"><input type=\"hidden\" name=\"psw\" value=\"" + page.param("psw") + "\"><button>签到</button></form>";
             return ShellApi.html("每日签到", "<p>已签到 " + days + " 天</p>" + link);
         });
         // with the inviter's uid and password: the friends who signed up with the invitation; without: the invitation

@@ -280,9 +280,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 													WebActivity.class);
 											intent.putExtra("title", "抽奖");
 											intent.putExtra("url", bean.getUrl()
-													+ "?uid=" + uid
-													+ "&psw="
-													+ SPUtils.get(getActivity(),
+													+ "?uid=" + uid);
+											intent.putExtra("psw", (String) SPUtils.get(getActivity(),
 															null, "password",
 															""));
 											startActivity(intent);

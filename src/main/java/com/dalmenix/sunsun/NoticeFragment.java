@@ -105,7 +105,8 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
                 if (uid != null && !"".equals(uid)) {
                     intent = new Intent(context, WebActivity.class);
                     intent.putExtra("title", "幸运抽奖");
-                    intent.putExtra("url", NetPublicConstant.secondUrl+"/Webview/Game/index?uid=" + uid + "&psw=" + password);
+                    intent.putExtra("url", NetPublicConstant.secondUrl+"/Webview/Game/index?uid=" + uid);
+                    intent.putExtra("psw", password);
                     intent.putExtra("title2", "幸运抽奖");
                     intent.putExtra("content", "论坛中奖名单贴榜");
                     intent.putExtra("img", "SHARE_TO_QQ_IMAGE_URL");

@@ -90,8 +90,8 @@ public class HomeFragmentTest {
         banner("6070").performClick();
         Intent lottery = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), lottery.getComponent().getClassName());
-        assertEquals(backend.url() + "/index.php/Webview/Game/index?uid=1&psw=e10adc3949ba59abbe56e057f20f883e",
-                lottery.getStringExtra("url"));
+        assertEquals(backend.url() + "/index.php/Webview/Game/index?uid=1", lottery.getStringExtra("url"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", lottery.getStringExtra("psw"));
         banner("6071").performClick();
         Intent good = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), good.getComponent().getClassName());

@@ -109,6 +109,8 @@ public class NoticeFragmentTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
         main.findViewById(R.id.re_xingyunchongjiang).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/Webview/Game/index?uid=1&psw=e10adc3949ba59abbe56e057f20f883e"));
+        Intent lottery = shadowOf(main).getNextStartedActivity();
+        assertTrue(lottery.getStringExtra("url").endsWith("/Webview/Game/index?uid=1"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", lottery.getStringExtra("psw"));
     }
 }

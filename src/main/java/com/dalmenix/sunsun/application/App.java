@@ -191,7 +191,8 @@ public class App extends MyApplication {
 
 					Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("url", (NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=" + id +"&psw=" + SPUtils.get(ctx,null, "password","") + "&uid=" + SPUtils.get(ctx,null, "user_ID","")));
+					intent.putExtra("url", (NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=" + id + "&uid=" + SPUtils.get(ctx,null, "user_ID","")));
+					intent.putExtra("psw", (String) SPUtils.get(ctx,null, "password",""));
 					intent.putExtra("title", "我的消息");
 					startActivity(intent);
 				}

@@ -159,7 +159,8 @@ public class LunTanHomePageActivity extends BaseActivity {
                                         }
                                         Intent intent = new Intent(App.ctx, WebActivity.class);
                                         intent.putExtra("title", "抽奖");
-                                        intent.putExtra("url", bean.getUrl() + "?uid=" + uid + "&psw=" + SPUtils.get(LunTanHomePageActivity.this, null, "password", ""));
+                                        intent.putExtra("url", bean.getUrl() + "?uid=" + uid);
+                                        intent.putExtra("psw", (String) SPUtils.get(LunTanHomePageActivity.this, null, "password", ""));
                                         startActivity(intent);
 
                                         System.out.println("抽奖链接" + bean.getUrl() + "?uid=" + uid);

@@ -67,8 +67,9 @@ public class AppPushTest
         {
             PushAgent.getInstance(app).getNotificationClickHandler().openActivity(app,
                     message("{\"activity\":\"system_message\",\"extra\":{\"after_open\":{\"id\":\"3\"}}}"));
-            assertEquals(backend.url() + "/index.php/Webview/index/systemMessage?id=3&psw=pw&uid=1",
-                    shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+            Intent system = shadowOf(app).getNextStartedActivity();
+            assertEquals(backend.url() + "/index.php/Webview/index/systemMessage?id=3&uid=1", system.getStringExtra("url"));
+            assertEquals("pw", system.getStringExtra("psw"));
         }
         finally
         {

@@ -44,7 +44,8 @@ public class SystemAnnounceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SystemAnnounceActivity.this.getApplicationContext(), WebActivity.class);
-                intent.putExtra("url", baseUrl + "id=" + dataList.get(position).getMsgId() + "&psw=" + psw + "&uid=" + uid);
+                intent.putExtra("url", baseUrl + "id=" + dataList.get(position).getMsgId() + "&uid=" + uid);
+                intent.putExtra("psw", psw);
 
                 intent.putExtra("title", "我的消息");
 

@@ -32,9 +32,9 @@ public class EveryDaySignActivity extends BaseActivity implements View.OnClickLi
 	public void webviewsettings() {
 		String uid = "uid=" + (String) SPUtils.get(App.ctx, null, "user_ID", "");
 		String password = "psw=" + (String) SPUtils.get(App.ctx, null, "password", "");
-		url = baseurl + uid + "&" + password;
+		url = baseurl + uid;
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		webview.postUrl(url, password.getBytes());
 		webview.setWebViewClient(new WebViewClient() {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);

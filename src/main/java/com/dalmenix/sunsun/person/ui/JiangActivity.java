@@ -39,10 +39,10 @@ public class JiangActivity extends BaseActivity implements View.OnClickListener 
 
 		String password = "psw="
 				+ (String) SPUtils.get(App.ctx, null, "password", "");
-		url = baseurl + uid + "&" + password;
+		url = baseurl + uid;
 		shareUrl = baseurl + uid;
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		webview.postUrl(url, password.getBytes());
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,

@@ -40,9 +40,9 @@ public class PointMarketActivity extends BaseActivity implements View.OnClickLis
 	public void webviewsettings(){
 		String uid = "uid="+(String) SPUtils.get(App.ctx, null, "user_ID", "");
 		String password = "psw="+(String) SPUtils.get(App.ctx, null,"password", "");
-		String url = baseurl+"/ScoreGoods/index?"+uid+"&"+password;
+		String url = baseurl+"/ScoreGoods/index?"+uid;
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		webview.postUrl(url, password.getBytes());
 		
 		webview.setWebViewClient(new WebViewClient() {
 			@Override

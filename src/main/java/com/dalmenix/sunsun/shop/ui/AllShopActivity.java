@@ -185,9 +185,10 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 																	"url",
 																	obj.getUrl()
 																			+ "?uid="
-																			+ userId
-																			+ "&psw="
-																			+ SPUtils.get(
+																			+ userId);
+															intent.putExtra(
+																	"psw",
+																	(String) SPUtils.get(
 																					AllShopActivity.this,
 																					null,
 																					"password",

@@ -458,9 +458,10 @@ public abstract class ShopActivity extends BaseActivity {
 																	"url",
 																	bean.getUrl()
 																			+ "?uid="
-																			+ uid
-																			+ "&psw="
-																			+ SPUtils
+																			+ uid);
+															intent.putExtra(
+																	"psw",
+																	(String) SPUtils
 																					.get(ShopActivity.this,
 																							null,
 																							"password",

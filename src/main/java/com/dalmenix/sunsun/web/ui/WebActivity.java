@@ -11,7 +11,7 @@ import com.dalmenix.sunsun.person.ui.NewsDetailShareFragment;
 import com.dalmenix.sunsun.support.BaseActivity;
 
 /**
- * 网页：标题 title，加载 url；分享按钮以 title2、content 为分享的标题和摘要
+ * 网页：标题 title，加载 url（有 psw 时以 POST 带上）；分享按钮以 title2、content 为分享的标题和摘要
  */
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private View back;
@@ -27,7 +27,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		title.setText(getIntent().getStringExtra("title"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getStringExtra("url"));
+		// a signed-in page gets the user's psw in the request's body, not in its address
+		if (getIntent().getStringExtra("psw") == null)
+			webview.loadUrl(getIntent().getStringExtra("url"));
+		else
+			webview.postUrl(getIntent().getStringExtra("url"), ("psw=" + getIntent().getStringExtra("psw")).getBytes());
 	}
 
 	@Override

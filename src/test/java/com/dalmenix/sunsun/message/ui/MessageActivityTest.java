@@ -55,7 +55,8 @@ public class MessageActivityTest
         Await.until(() -> list.getCount() == 2);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(system).getNextStartedActivity();
-        assertEquals(NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=3&psw=" + PSW + "&uid=1", open.getStringExtra("url"));
+        assertEquals(NetPublicConstant.secondUrl + "/Webview/index/systemMessage?id=3&uid=1", open.getStringExtra("url"));
+        assertEquals(PSW, open.getStringExtra("psw"));
         assertTrue(MeWebPagesTest.page(Robolectric.buildActivity(WebActivity.class, open).setup().get()).contains("新的兑换礼品已上架"));
 
         OrderAnnounceActivity order = LoginActivityTest.open(m, R.id.dingdanTongzhi, OrderAnnounceActivity.class);

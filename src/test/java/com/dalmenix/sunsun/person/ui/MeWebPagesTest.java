@@ -1,6 +1,7 @@
 package com.dalmenix.sunsun.person.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
+import com.dalmenix.sunsun.PostingWebView;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.OrderQueRenDingDan;
 import com.dalmenix.sunsun.buy.ui.QueRenZhiFuActivity;
@@ -29,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,10 +68,18 @@ public class MeWebPagesTest
         return a.findViewById(R.id.webview);
     }
 
-    /** The page the activity's web view loaded, as the backend serves it. */
+    /** The page the activity's web view loaded, with the body it posted, as the backend serves it; no psw in its address. */
     public static String page(Activity a) throws Exception
     {
-        try (InputStream in = new URL(shadowOf(web(a)).getLastLoadedUrl()).openStream())
+        PostingWebView w = Shadow.extract(web(a));
+        assertFalse(w.getLastLoadedUrl().contains("psw="));
+        URLConnection c = new URL(w.getLastLoadedUrl()).openConnection();
+        if (w.postData != null)
+        {
+            c.setDoOutput(true);
+            c.getOutputStream().write(w.postData);
+        }
+        try (InputStream in = c.getInputStream())
         {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }

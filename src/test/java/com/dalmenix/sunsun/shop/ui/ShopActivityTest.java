@@ -2,6 +2,7 @@ package com.dalmenix.sunsun.shop.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.adapter.FenGuanGoodsAdapter;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,11 @@ public class ShopActivityTest {
         assertEquals(GoodDetailActivity.class.getName() + " 1", good.getComponent().getClassName() + " " + good.getStringExtra("what"));
         banner.getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
+        banner.getChildAt(1).performClick();
+        Intent lottery = shadowOf(hall).getNextStartedActivity();
+        assertTrue(lottery.getStringExtra("url").endsWith("/Webview/Game/index?uid=1"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", lottery.getStringExtra("psw"));
         banner.getChildAt(2).performClick();
         Intent post = shadowOf(hall).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName() + " 3", post.getComponent().getClassName() + " " + post.getStringExtra("tid"));
