@@ -3,17 +3,21 @@ package com.dalmenix.sunsun.shop.ui;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.open;
 import static com.dalmenix.sunsun.login.ui.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
+import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.news.NewsHotReadMainFragmentActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
@@ -77,5 +82,23 @@ public class AllShopActivityTest {
             mall.findViewById(buttons[i]).performClick();
             assertEquals(opened[i].getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theLotteryBannerTakesTheSignedInUsersPswOutOfItsAddress() {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("position", "18");
+        picture.addProperty("img_url", "img/lottery.png");
+        picture.addProperty("url", "/Webview/Game/index");
+        picture.addProperty("url_type", "6070");
+        b.store.list("pictures").add(picture);
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
+        AllShopActivity mall = mall();
+        ViewGroup banner = (ViewGroup) mall.findViewById(R.id.carouselView);
+        Await.until(() -> banner.getChildCount() == 2);
+        banner.getChildAt(1).performClick();
+        Intent lottery = shadowOf(mall).getNextStartedActivity();
+        assertTrue(lottery.getStringExtra("url").endsWith("/Webview/Game/index?uid=1"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", lottery.getStringExtra("psw"));
     }
 }
