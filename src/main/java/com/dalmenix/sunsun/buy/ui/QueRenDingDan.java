@@ -332,7 +332,7 @@ public class QueRenDingDan extends BaseActivity {
 		}
 		System.out.println(totalPrice + ":" + Double.parseDouble(price));
 		shuliangAndJiage = DoubleParse.parse(price, 0.0);
-		price = Double.parseDouble(price) - totalPrice - youhuiJia + "";
+		price = Double.parseDouble(price) - totalPrice + "";
 		this.price = DoubleParse.parse(price, 0.0);
 
 		if (!isHotGoods) {
@@ -456,6 +456,7 @@ public class QueRenDingDan extends BaseActivity {
 					@Override
 					public void onErrorResponse(Exception ex, int errorCode,
 							String error) {
+						Toast.makeText(App.ctx, error, Toast.LENGTH_LONG).show();
 					}
 				});
 		if (youhuiquanId != null) {
@@ -597,6 +598,9 @@ public class QueRenDingDan extends BaseActivity {
 
 					@Override
 					public void onResponse(Integer response) {
+						if (!id.equals(shouhuoInfo.getTag())) {
+							return;
+						}
 						if (response == 0) {
 							yunfei.setTag(response);
 							yunfei.setText("包邮");

@@ -3,6 +3,7 @@ package com.dalmenix.sunsun.shop.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.adapter.GouWuZiXunAdapter;
@@ -101,7 +102,12 @@ public class GouMaiZiXunActivity extends BaseActivity implements XListView.IXLis
 				}).errorListener(new XErrorListener() {
 					@Override
 					public void onErrorResponse(Exception error, int resultCode, String resultMsg) {
-
+						stopRefresh();
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (pullOrPush == 0) {
+							page_no--;
+						}
+						Toast.makeText(GouMaiZiXunActivity.this, "数据加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}).build();
 		HttpRequest.getDefaultRequestQueue().add(myJsonRequest);
@@ -109,8 +115,8 @@ public class GouMaiZiXunActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	protected void onResume() {
-		// Every resume reloads as a refresh, for example on return from WoYaoZiXunActivity.
-		// page_no is left unchanged.
+		// Every resume reloads as a refresh from page 1, for example on return from WoYaoZiXunActivity.
+		page_no = 1;
 		getData(1);
 		super.onResume();
 	}

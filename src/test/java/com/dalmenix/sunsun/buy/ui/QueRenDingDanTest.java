@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.ApiError;
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,13 +94,22 @@ public class QueRenDingDanTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 	}
 
-	/** An order that holds a goods offer takes no red packet, whatever the rows' order. */
+	/** An order that holds a goods offer takes no red packet, whatever the rows' order; the offer counts once towards the store's promotion; a refused order says why. */
 	@Test
 	public void anOrderWithAGoodsOfferRefusesRedPackets() {
 		cart("21", "2", "外置过滤桶", "159.00");
-		backend.store.list("carts").get(0).getAsJsonObject().add("group", JsonParser.parseString("[{\"name\":\"组合优惠\",\"price\":\"10.00\"}]"));
+		backend.store.list("carts").get(0).getAsJsonObject().add("group", JsonParser.parseString("[{\"name\":\"组合优惠\",\"price\":\"40.00\"}]"));
 		cart("22", "3", "LED水族灯", "89.00");
-		assertEquals("该订单已含有优惠，不能使用红包", ManageLocationActivityTest.text(checkoutTheWholeCart(), R.id.youhui));
+		QueRenDingDan checkout = checkoutTheWholeCart();
+		assertEquals("该订单已含有优惠，不能使用红包", ManageLocationActivityTest.text(checkout, R.id.youhui));
+		Await.until(() -> ManageLocationActivityTest.text(checkout, R.id.shouhuoInfo).contains("张三")
+				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥188.00"));
+
+		backend.route("BY_Orders_add", call -> {
+			throw new ApiError(1, "库存不足");
+		});
+		checkout.findViewById(R.id.ok).performClick();
+		Await.until(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Buy now: the good goes into the cart and that row is confirmed; a picked address brings its own freight into the total and the order. */

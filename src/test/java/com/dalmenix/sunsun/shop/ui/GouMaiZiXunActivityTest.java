@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.ApiError;
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +83,33 @@ public class GouMaiZiXunActivityTest {
             q.addProperty("ask_content", "问题 " + i);
             b.store.list("faqs").add(q);
         }
-        GouMaiZiXunActivity screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
-                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", "2")).setup().get();
-        XListView list = (XListView) screen.findViewById(R.id.xlistview);
+        ActivityController<GouMaiZiXunActivity> screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", "2")).setup();
+        XListView list = (XListView) screen.get().findViewById(R.id.xlistview);
         Await.until(() -> list.getAdapter().getCount() == 12);
         ShopActivityTest.loadMore(list);
         Await.until(() -> list.getAdapter().getCount() == 13);
         assertEquals("问题 1", question(list.getAdapter(), 10));
+        screen.pause().resume(); // back on the screen, the list starts again from page 1
+        Await.until(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsSaysSoAndAsksForTheSamePageAgain() {
+        StringBuffer pages = new StringBuffer();
+        b.route("BY_Product_queryFaq", call -> {
+            pages.append(call.param("page_no"));
+            throw new ApiError(1, "忙");
+        });
+        GouMaiZiXunActivity screen = Robolectric.buildActivity(GouMaiZiXunActivity.class,
+                new Intent(ctx, GouMaiZiXunActivity.class).putExtra("goodid", "2")).setup().get();
+        XListView list = (XListView) screen.findViewById(R.id.xlistview);
+        Await.until(() -> "数据加载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TextView footer = ShopActivityTest.loadMore(list);
+        Await.until(() -> pages.length() == 2 && "查看更多".contentEquals(footer.getText()));
+        ShopActivityTest.loadMore(list);
+        Await.until(() -> pages.length() == 3);
+        assertEquals("122", pages.toString());
     }
 
     @Test
