@@ -122,6 +122,12 @@ public class MeFragment extends BaseFragment implements OnClickListener{
 		this.getActivity().registerReceiver(avartBroadcastReceiver, intentFilterExit);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.getActivity().unregisterReceiver(avartBroadcastReceiver);
+	}
+
 	
 
 	public void initMobile(){

@@ -65,6 +65,7 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) context = getActivity();
         showProgressDialog("数据正在加载中，请稍后", true);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_announcement_headerview, null);
         lst_annoucement.addHeaderView(headerView);
@@ -82,12 +83,13 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
                 String uid = (String) SPUtils.get(App.ctx, null, "user_ID", "");
                 String password = (String) SPUtils.get(App.ctx, null, "password", "");
                 if (uid != null && !"".equals(uid)) {
+                    if (allData == null) return;//中奖结果尚未加载
                     intent = new Intent(context, WebActivity.class);
                     intent.putExtra("title", "评奖结果");
                     intent.putExtra("title2", "论坛中奖名单贴榜");
                     intent.putExtra("content", "论坛中奖名单贴榜");
-                    intent.putExtra("img", arrayList.get(0).getMainImg());
-                    intent.putExtra("url", NetPublicConstant.secondUrl+"/Webview/Post/viewPost?id="+arrayList.get(0).getId()+"&from=app");
+                    intent.putExtra("img", allData.getList().get(0).getMainImg());
+                    intent.putExtra("url", NetPublicConstant.secondUrl+"/Webview/Post/viewPost?id="+allData.getList().get(0).getId()+"&from=app");
 
                 } else {
                     intent = new Intent(context, LoginActivity.class);
@@ -123,6 +125,7 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // 列表前有两个头部视图，需减去
+                if (position < 2) return;
                 Intent intent = new Intent(getContext() ,WebActivity.class) ;
                 intent.putExtra("title","公告详情");
                 intent.putExtra("title2", "公告详情");
@@ -152,6 +155,8 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
                     @Override
                     public void onResponse(final NewsHotReaBean.AllData res) {
                         try{closeProgressDialog();}catch (Exception e){}
+                        if (res == null || res.getList() == null || res.getList().isEmpty()) return;
+                        allData = res;
                         if (res.getList().get(0).getStartTime() != null && !"0".equals(res.getList().get(0).getStartTime())) {
                             ((TextView) headerView.findViewById(R.id.time))
                                     .setText("时间："+ new SimpleDateFormat("yyyy.MM.dd").format(Long.parseLong(res.getList().get(0).getStartTime()) * 1000) + "-"+ new SimpleDateFormat("yyyy.MM.dd").format(Long.parseLong(res.getList().get(0).getEndTime()) * 1000));
@@ -186,6 +191,7 @@ public class NoticeFragment extends BaseFragment implements XListView.IXListView
                 .requestListener(new XRequestListener<NewsHotReaBean.AllData>() {
                     @Override
                     public void onResponse(final NewsHotReaBean.AllData res) {
+                        if (res == null || res.getList() == null || res.getList().isEmpty()) return;
                         if (res.getList().get(0).getStartTime() != null && !"0".equals(res.getList().get(0).getStartTime())) {
                             ((TextView) headerView.findViewById(R.id.lottory_time))
                                     .setText("时间："+ new SimpleDateFormat("yyyy.MM.dd").format(Long.parseLong(res.getList().get(0).getStartTime()) * 1000) + "-"

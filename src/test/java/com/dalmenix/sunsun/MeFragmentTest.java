@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalmenix.sunsun.login.ui.LoginActivity;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 
@@ -63,6 +66,17 @@ public class MeFragmentTest {
                 assertEquals(i - 5, next.getIntExtra(AllOrderActivity.TAB, -1));
             }
         }
+    }
+
+    /** The re-created tab listens for profile changes once, and the gone one no more. */
+    @Test
+    public void aRecreatedTabKeepsOneProfileReceiver() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tabMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().startsWith(MeFragment.class.getName())).count());
     }
 
     @Test

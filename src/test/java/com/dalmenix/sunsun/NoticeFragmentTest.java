@@ -2,6 +2,7 @@ package com.dalmenix.sunsun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
@@ -110,5 +113,33 @@ public class NoticeFragmentTest {
         HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
         main.findViewById(R.id.re_xingyunchongjiang).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/Webview/Game/index?uid=1&psw=e10adc3949ba59abbe56e057f20f883e"));
+        main.findViewById(R.id.re_pingjiangjieguo).performClick();
+        assertEquals(backend.url() + "/index.php/Webview/Post/viewPost?id=1&from=app", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        // a tap between the two header cards opens nothing
+        View award2 = main.findViewById(R.id.re_pingjiangjieguo);
+        int y = ((View) award2.getParent()).getTop() + award2.getBottom() + 2;
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        touch(list, MotionEvent.ACTION_UP, y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Without the award and lottery posts the headers stay as they are; the tab still opens its pages once the system has re-created it. */
+    @Test
+    public void headersWithoutPostsAndARecreatedTab() {
+        backend.store.list("news").remove(1);
+        backend.store.list("news").remove(0);
+        HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tabAnnounce).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) controller.get().findViewById(R.id.lst_annoucement);
+        Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        controller.get().findViewById(R.id.re_pingjiangjieguo).performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.recreate();
+        controller.get().findViewById(R.id.re_xingyunchongjiang).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -35,8 +35,14 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private int index;
     protected int page = 1;
 
+    public NewsFragment() {
+    }
+
     public NewsFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
 
@@ -50,6 +56,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        index = getArguments().getInt("index");
         showProgressDialog("数据正在加载中，请稍后",true);
         arrayListCopy = new ArrayList<>();
         arrayList = new ArrayList<>();
@@ -113,12 +120,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                             arrayList.addAll(data.getList());
                             arrayListCopy.addAll(data.getList());
 
-                            if (type == 1) {
+                            if (type == 1 && arrayList.size() > 0) {
                             XImageLoader.load(arrayList.get(0).getMainImg(), (ImageView) view.findViewById(R.id.img));
                             arrayList.remove(0);
                             }
                         }
-                        if(data.getCount()<= (page-1)*count){
+                        if(data == null || data.getCount()<= (page-1)*count){
                             news_lst.iniFooder(getActivity());
                         }else{
                             news_lst.iniFooerMore(getActivity());

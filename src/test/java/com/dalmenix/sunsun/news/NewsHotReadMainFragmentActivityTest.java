@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 
@@ -51,5 +55,24 @@ public class NewsHotReadMainFragmentActivityTest {
             assertEquals(news.arrayList.get(row).getPostTitle(), open.getStringExtra("title2"));
         }
         assertEquals(7, news.arrayList.size());
+    }
+
+    /** The re-created screen lists the same news; a refresh answered without data keeps them and ends the list, one with no news empties it. */
+    @Test
+    public void aRecreatedListAndRefreshesWithoutNews() {
+        ActivityController<NewsHotReadMainFragmentActivity> controller = Robolectric.buildActivity(NewsHotReadMainFragmentActivity.class).setup();
+        controller.recreate();
+        NewsFragment news = (NewsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.news_container);
+        ListView list = (ListView) controller.get().findViewById(R.id.news_lst);
+        Await.until(() -> news.arrayList != null && news.arrayList.size() == 5);
+        backend.route("BY_News_query", call -> null);
+        news.onRefresh();
+        Await.until(() -> ((TextView) NoticeFragmentTest.footer(list)).getText().toString().equals("没有更多了"));
+        assertEquals(5, news.arrayList.size());
+        JsonObject none = new JsonObject();
+        none.add("list", new JsonArray());
+        backend.route("BY_News_query", call -> none);
+        news.onRefresh();
+        Await.until(() -> news.arrayListCopy.isEmpty());
     }
 }

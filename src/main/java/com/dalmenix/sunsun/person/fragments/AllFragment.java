@@ -81,7 +81,7 @@ public class AllFragment extends BaseOrderFragment {
      * Sets map to the latest page; a load-more adds the earlier pages back into it.
      */
     private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
-        map = orderBean.getList();
+        map = orderBean == null ? null : orderBean.getList();
         if (map != null) {
             Set<Map.Entry<String, OrderBean.DetailBean>> set = map.entrySet();
             if (set != null) {

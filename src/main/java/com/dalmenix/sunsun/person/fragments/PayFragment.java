@@ -108,7 +108,7 @@ public class PayFragment extends BaseOrderFragment{
 	 */
 	private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
 		// map is set to this page; onPullUpFinish adds the earlier pages back.
-		map = orderBean.getList();//订单编号到订单数据的映射
+		map = orderBean == null ? null : orderBean.getList();//订单编号到订单数据的映射
 		if (map == null) {
 			return;
 		}

@@ -85,7 +85,7 @@ public class SendFragment extends BaseOrderFragment {
      */
     private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean){
         // 取出数据列表
-        map = orderBean.getList();
+        map = orderBean == null ? null : orderBean.getList();
         // 遍历数据列表
         if (map != null){
             Set<Map.Entry<String, OrderBean.DetailBean>> set = map.entrySet();

@@ -13,6 +13,7 @@ import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.application.App;
 import com.dalmenix.sunsun.network.HttpRequest;
 import com.dalmenix.sunsun.support.BaseActivity;
+import com.dalmenix.sunsun.utils.DoubleParse;
 import com.dalmenix.sunsun.utils.SPUtils;
 import com.dalmenix.sunsun.volley.CodeErrorException;
 import com.dalmenix.sunsun.volley.MyJsonRequest;
@@ -45,7 +46,7 @@ public class ApplyCustomActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_applycustomactivity);
         Intent intent = getIntent();
         ordercode = intent.getStringExtra("ordercode");
-        // Parsed as a number in shouhou to cap the requested amount.
+        // Parsed as a number in shouhou to cap the requested amount; without a number, nothing caps it.
         totalPrice = intent.getStringExtra("price");
         System.out.println(">>>>>>>>>>>>>>>>>>>>>>" +  totalPrice);
     }
@@ -85,10 +86,10 @@ public class ApplyCustomActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, "请输入退款金额", Toast.LENGTH_SHORT).show();
             } else {
             	
-            	if(Double.parseDouble(totalPrice) < Double.parseDouble(money)){
+            	if(DoubleParse.parse(totalPrice, Double.MAX_VALUE) < DoubleParse.parse(money, 0)){
             		Toast.makeText(this, "金额必须小于订单总金额", Toast.LENGTH_SHORT).show();
             	}else{
-            		if (Float.parseFloat(money) < 0.01) {
+            		if (DoubleParse.parse(money, 0) < 0.01) {
                         Toast.makeText(this, "退款金额必须大于等于0.01", Toast.LENGTH_SHORT).show();
                     }else{
                 	

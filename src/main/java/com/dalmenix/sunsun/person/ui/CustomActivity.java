@@ -149,7 +149,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 
 	// Each order becomes a header row (view type 1), its items, and a summary row (view type 2).
 	private void addDataToList(List<OrderBean.InnerDetailBean> dataList, OrderBean orderBean) {
-		map = orderBean.getList();
+		map = orderBean == null ? null : orderBean.getList();
 		if (map != null) {
 			Set<Map.Entry<String, OrderBean.DetailBean>> set = map.entrySet();
 			if (set != null) {

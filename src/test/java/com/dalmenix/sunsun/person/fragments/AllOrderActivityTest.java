@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -101,6 +102,16 @@ public class AllOrderActivityTest {
 		row(list(orders, 10), 7).findViewById(R.id.pay).performClick();
 		list(orders, 8);
 		assertEquals("1,5", state(2));
+	}
+
+	/** An answer without data leaves each tab empty. */
+	@Test
+	public void tabsAnsweredWithoutData() {
+		backend.route("BY_Orders_query", call -> null);
+		for (int tab = 0; tab < 4; tab++) {
+			Robolectric.buildActivity(AllOrderActivity.class, new Intent().putExtra(AllOrderActivity.TAB, tab)).setup();
+			Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Ten orders a page: load more appends the next page, whose earlier rows still open; a pull-down refresh starts over. */

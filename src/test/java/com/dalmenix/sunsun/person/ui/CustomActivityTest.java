@@ -81,7 +81,7 @@ public class CustomActivityTest {
 				.putExtra("ordercode", "20161201000005").putExtra("price", "39.00");
 		ApplyCustomActivity apply = Robolectric.buildActivity(ApplyCustomActivity.class, intent).setup().get();
 		String[][] tries = {{"", "1", "请输入原因"}, {"坏了", "", "请输入退款金额"}, {"坏了", "39.01", "金额必须小于订单总金额"},
-				{"坏了", "0", "退款金额必须大于等于0.01"}};
+				{"坏了", "0", "退款金额必须大于等于0.01"}, {"坏了", ".", "退款金额必须大于等于0.01"}};
 		for (String[] t : tries) {
 			submit(apply, t[0], t[1]);
 			assertEquals(t[2], ShadowToast.getTextOfLatestToast());
