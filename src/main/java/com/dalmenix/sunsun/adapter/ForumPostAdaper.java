@@ -45,7 +45,7 @@ public class ForumPostAdaper extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

@@ -107,12 +107,12 @@ public class LunTanHomePageAdapter extends BaseAdapter {
 		holder.zan.setText(bean.getLikes());
 		holder.commont.setText(bean.getReplies());
 		List<String> imgs = bean.getImg();
-		// With at least one image, all three views are made visible. Views whose index is at or
-		// past imgs.size() are not loaded here.
+		// With at least one image, the views up to imgs.size() are made visible and the others
+		// hidden. Views whose index is at or past imgs.size() are not loaded here.
 		if (imgs != null && imgs.size() > 0) {
 			holder.iv1.setVisibility(View.VISIBLE);
-			holder.iv2.setVisibility(View.VISIBLE);
-			holder.iv3.setVisibility(View.VISIBLE);
+			holder.iv2.setVisibility(imgs.size() > 1 ? View.VISIBLE : View.GONE);
+			holder.iv3.setVisibility(imgs.size() > 2 ? View.VISIBLE : View.GONE);
 			if (imgs.size() > 0) {
 				XImageLoader.load(NetPublicConstant.IMAGE_URL + imgs.get(0), holder.iv1);
 			}else {
@@ -137,10 +137,10 @@ public class LunTanHomePageAdapter extends BaseAdapter {
 			holder.iv3.setVisibility(View.GONE);
 		}
 		holder.jinru.setTag(position);
-		// Unlike the detail adapter, the head is always prefixed with IMAGE_URL. A null
-		// getUserInfo() throws here and is swallowed.
+		// Unlike the detail adapter, the head is always prefixed with IMAGE_URL. Without user info
+		// the default image is shown.
 		try{
-			if("".equals(bean.getUserInfo().getHead())||bean.getUserInfo().getHead()==null){
+			if(bean.getUserInfo()==null||"".equals(bean.getUserInfo().getHead())||bean.getUserInfo().getHead()==null){
 				Bitmap bitmap=BitmapFactory.decodeResource(activity.getResources(), R.drawable.defaultimage);
 				holder.head.setImageBitmap(bitmap);
 			}else{

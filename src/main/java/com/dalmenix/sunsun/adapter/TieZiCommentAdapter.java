@@ -197,7 +197,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
         holder.time.setText(genTieItemBean.getDatelineShow());
 
         try {
-            if (!"".equals(genTieItemBean.getUserInfo().getHead())
+            if (genTieItemBean.getUserInfo() != null && !"".equals(genTieItemBean.getUserInfo().getHead())
                     && genTieItemBean.getUserInfo().getHead() != null) {
                 holder.head.setImageBitmap(null);
                 if(!genTieItemBean.getUserInfo().getHead().startsWith("http")){
@@ -370,7 +370,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
         holder.time.setText(commontBean.getDatelineShow());
 
         try {
-            if (!"".equals(commontBean.getUserInfo().getHead()) && commontBean.getUserInfo().getHead() != null) {
+            if (commontBean.getUserInfo() != null && !"".equals(commontBean.getUserInfo().getHead()) && commontBean.getUserInfo().getHead() != null) {
                 holder.head.setImageBitmap(null);
                 if(!commontBean.getUserInfo().getHead().startsWith("http")){
                     XImageLoader.load(NetPublicConstant.IMAGE_URL + commontBean.getUserInfo().getHead(), holder.head);

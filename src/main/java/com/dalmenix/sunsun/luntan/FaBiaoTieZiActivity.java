@@ -523,8 +523,10 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 e.printStackTrace();
             } finally {
                 try {
-                    out.flush();
-                    out.close();
+                    if (out != null) {
+                        out.flush();
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -536,9 +538,11 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 final View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_fabiao_tiezi_image_select, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.tizie_imageview_width), ViewGroup.LayoutParams.MATCH_PARENT));
                 v.setTag(newFileName);
+                imgPath.add(newFileName);
                 v.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        imgPath.remove((String) v.getTag());
                         imgContainer.removeView(v);
                         shenhyu.setText("已选" + (imgContainer.getChildCount() - 1) + "张，还剩" + (6-imgContainer.getChildCount()+1) + "张可选");
                     }

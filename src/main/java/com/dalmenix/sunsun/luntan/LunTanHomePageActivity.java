@@ -152,7 +152,7 @@ public class LunTanHomePageActivity extends BaseActivity {
                                     if ((NetPublicConstant.secondUrl + "/Webview/Game/index").equals(bean.getUrl())) {
                                         //点击抽奖
                                         String uid = SPUtils.get(LunTanHomePageActivity.this, null, "user_ID", "") + "";
-                                        if (uid == null) {
+                                        if ("".equals(uid)) {
                                             Intent intent = new Intent(LunTanHomePageActivity.this, LoginActivity.class);
                                             startActivity(intent);
                                             return;

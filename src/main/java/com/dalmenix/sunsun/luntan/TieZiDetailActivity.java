@@ -275,7 +275,7 @@ public class TieZiDetailActivity extends BaseActivity {
 									// The delete button appears only if the permission check
 									// passes for this forum and the post's author. A successful
 									// delete broadcasts "refresh" and closes this screen.
-									if(TieZiQuanXianManager.canDeleteBBs(fid, bean.getUserInfo().getId())){
+									if(TieZiQuanXianManager.canDeleteBBs(fid, bean.getUserInfo() != null ? bean.getUserInfo().getId() : bean.getAuthorId())){
 										delete.setVisibility(View.VISIBLE);
 										delete.setOnClickListener(new View.OnClickListener() {
 											

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.NoticeFragmentTest;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.beans.LunTanCommontBean;
 import com.dalmenix.sunsun.constants.NetPublicConstant;
 import com.dalmenix.sunsun.controller.LoginController;
 import com.dalmenix.sunsun.controller.LoginedState;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -179,6 +184,17 @@ public class LunTanJobsTest {
         final HuiFuWoDeFragment page = (HuiFuWoDeFragment) ((PagerAdapter) a.viewpager.getAdapter()).getItem(3);
         final ListView list = (ListView) page.getView().findViewById(R.id.xlistview);
         Await.until(() -> ManageLocationActivityTest.rows(list).getCount() == 1);
+
+        // my comments, pulled down after the user's comments are gone: the list shows none
+        final ListView mine = (ListView) ((PagerAdapter) a.viewpager.getAdapter()).getItem(2).getView().findViewById(R.id.xlistview);
+        Await.until(() -> ManageLocationActivityTest.rows(mine).getCount() == 2);
+        signIn("3", "禁言者");
+        for (int y = 0; y <= 400; y += 20) {
+            NoticeFragmentTest.touch(mine, y == 0 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, y);
+        }
+        Await.until(() -> ManageLocationActivityTest.rows(mine).getCount() == 0);
+        // below the refresh header: the load-more footer, not the first comment
+        assertNull(mine.getChildAt(1).findViewById(R.id.content));
     }
 
     @Test
@@ -191,7 +207,7 @@ public class LunTanJobsTest {
     }
 
     @Test
-    public void homeShowsRightsFeedBoardsAndTheUnreadDot() {
+    public void homeShowsRightsFeedBoardsAndTheUnreadDot() throws Exception {
         signIn("1", "森森鱼友");
         SPUtils.put(ctx, null, "is_read_two", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -200,6 +216,12 @@ public class LunTanJobsTest {
         Await.until(() -> a.dataList.size() == 4 && TieZiQuanXianManager.canTopBBs("11"));
         assertEquals("猫咪日常", a.dataList.get(0).getSubject());
         assertEquals(View.VISIBLE, a.message2.getVisibility());
+        // a row of a post with two images and an avatar, taken for a post of one image without user info
+        View row = a.adapter.getView(3, null, a.xlistview);
+        dropUserInfo(a.dataList.get(2));
+        row = a.adapter.getView(2, row, a.xlistview);
+        assertEquals(View.GONE, row.findViewById(R.id.iv2).getVisibility());
+        assertEquals(R.drawable.defaultimage, avatar(row));
 
         Await.until(() -> a.carouselView.getChildCount() > 0);
         a.carouselView.getChildAt(0).performClick();
@@ -226,8 +248,13 @@ public class LunTanJobsTest {
     @Test
     public void signedOutUserIsSentToSignInByTheMessagesButton() {
         signIn("", "");
-        LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class).setup().get();
+        find("pictures", "id", "5").addProperty("url", "/Webview/Game/index");
+        final LunTanHomePageActivity a = Robolectric.buildActivity(LunTanHomePageActivity.class).setup().get();
         a.message.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // and by the lottery banner
+        Await.until(() -> a.carouselView.getChildCount() > 0);
+        a.carouselView.getChildAt(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -271,7 +298,7 @@ public class LunTanJobsTest {
     }
 
     @Test
-    public void newThreadRefusesWhatItMayNotSendAndSavesADraftOnLeaving() {
+    public void newThreadRefusesWhatItMayNotSendAndSavesADraftOnLeaving() throws Exception {
         Intent i = new Intent(ctx, FaBiaoTieZiActivity.class).putExtra("fid", "7");
         final FaBiaoTieZiActivity a = Robolectric.buildActivity(FaBiaoTieZiActivity.class, i).setup().get();
         a.findViewById(R.id.send).performClick();
@@ -289,6 +316,8 @@ public class LunTanJobsTest {
         a.findViewById(R.id.send).performClick();
         Await.until(() -> "无权发帖".equals(ShadowToast.getTextOfLatestToast()));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.saveImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), File.createTempFile("shot", ".jpg"));
         a.findViewById(R.id.back).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.save).performClick();
@@ -302,6 +331,10 @@ public class LunTanJobsTest {
         ImageSpan face = back.getSpans(0, back.length(), ImageSpan.class)[0];
         assertEquals(String.valueOf(R.drawable.base_face_1), face.getSource());
         assertEquals(24, face.getDrawable().getBounds().width());
+        // the camera's shot came back with the draft
+        assertEquals(2, again.imgContainer.getChildCount());
+        // a shot whose file can't be written
+        again.saveImage(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(ctx.getCacheDir(), "none/shot.jpg"));
     }
 
     @Test
@@ -406,5 +439,26 @@ public class LunTanJobsTest {
         mine.findViewById(R.id.delete).performClick();
         Await.until(() -> a.commontList.getList().size() == 1);
         assertEquals("0", find("posts", "pid", "3").get("status").getAsString());
+
+        // a follow-up and a comment without their author's info, bound to rows of ones with it
+        View post = a.adapter.getGroupView(0, true, null, a.xlistview);
+        View comment = a.adapter.getChildView(0, 0, false, null, a.xlistview);
+        LunTanCommontBean.GenTieItemBean bean = a.commontList.getList().get(0);
+        dropUserInfo(bean);
+        dropUserInfo(bean.getComments().get(0));
+        assertEquals(R.drawable.defaultimage, avatar(a.adapter.getGroupView(0, true, post, a.xlistview)));
+        assertEquals(R.drawable.defaultimage, avatar(a.adapter.getChildView(0, 0, false, comment, a.xlistview)));
+    }
+
+    static void dropUserInfo(Object bean) throws Exception {
+        Field f = bean.getClass().getDeclaredField("userInfo");
+        f.setAccessible(true);
+        f.set(bean, null);
+    }
+
+    static int avatar(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.head)).getDrawable();
+        Bitmap bitmap = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return bitmap == null ? 0 : shadowOf(bitmap).getCreatedFromResId();
     }
 }

@@ -99,8 +99,8 @@ public class WoDePingLunFragment extends BaseFragment {
                         dataList.clear();
                         if(item.getCount()>0) {
                             dataList.addAll(item.getList());
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 })
                 .errorListener(new XErrorListener() {
