@@ -256,6 +256,13 @@ public class LunTanJobsTest {
         Await.until(() -> a.carouselView.getChildCount() > 0);
         a.carouselView.getChildAt(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // signed in, it opens the lottery with the psw apart from the address
+        signIn("1", "森森鱼友");
+        SPUtils.put(ctx, null, "password", "pw");
+        a.carouselView.getChildAt(0).performClick();
+        Intent lottery = shadowOf(a).getNextStartedActivity();
+        assertTrue(lottery.getStringExtra("url").endsWith("/Webview/Game/index?uid=1"));
+        assertEquals("pw", lottery.getStringExtra("psw"));
     }
 
     @Test
