@@ -11,7 +11,8 @@ import java.util.Random;
  * The backend stand-in's calls of the account area: sign-in (password, SMS code, WeChat), register,
  * password reset, phone and WeChat binding, profile updates and the SMS codes they check.
  * Store: "users" [{id, username, mobile, password (MD5 hex, answered as the user's psw), nickname,
- * email, head (a path under IMAGE_URL), wxopenid}], "sms" [{mobile, code_type, code}].
+ * email, head (a path under IMAGE_URL), wxopenid}], "sms" [{mobile, code_type, code}]: a sent code is kept
+ * there (as the phone would receive it) and is not in the send call's answer.
  * The WeChat stand-in's sign-in code is "wxcode_" + the WeChat account's openid.
  */
 class AccountApi
@@ -26,7 +27,7 @@ class AccountApi
             sms.addProperty("code_type", call.require("code_type"));
             sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
             call.store.list("sms").add(sms);
-            return sms.get("code").getAsString();
+            return "发送成功";
         });
         b.route("BY_User_login", call -> {
             JsonObject user = byMobile(call.store, call.require("username"));

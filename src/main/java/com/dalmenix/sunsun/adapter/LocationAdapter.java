@@ -55,34 +55,32 @@ public class LocationAdapter  extends BaseAdapter {
 			holder.detailtext = (TextView) convertView
 					.findViewById(R.id.detailtext);
 			holder.uselesstext=(TextView)convertView.findViewById(R.id.useless);
-			// The label is made visible only for position 0.
-			if(position==0){
-				holder.uselesstext.setVisibility(View.VISIBLE);
-			} 
-			holder.nametext.setText(list.get(position).getContactname());
-			holder.phonetext
-					.setText(list.get(position).getMobile());
-			String province=list.get(position).getProvince();
-			String city=list.get(position).getCity();
-			String area=list.get(position).getArea();
-			// "市辖区" and "县" as the city are dropped from the displayed address. The single |
-			// evaluates both equals calls, so city must not be null.
-			if(city.equals("市辖区")|city.equals("县")){
-				city="";
-			}
-			// The area is dropped when it is "市辖区"; area must not be null.
-			if(area.equals("市辖区")){
-				area="";
-			}
-			String detail=list.get(position).getDetailinfo();
-			// The parts are joined with no separator, e.g. province + area + detail when the city
-			// was dropped.
-			holder.detailtext
-					.setText(province+city+area+detail);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The label is made visible only for position 0.
+		holder.uselesstext.setVisibility(position==0 ? View.VISIBLE : View.GONE);
+		holder.nametext.setText(list.get(position).getContactname());
+		holder.phonetext
+				.setText(list.get(position).getMobile());
+		String province=list.get(position).getProvince();
+		String city=list.get(position).getCity();
+		String area=list.get(position).getArea();
+		// "市辖区" and "县" as the city are dropped from the displayed address. The single |
+		// evaluates both equals calls, so city must not be null.
+		if(city.equals("市辖区")|city.equals("县")){
+			city="";
+		}
+		// The area is dropped when it is "市辖区"; area must not be null.
+		if(area.equals("市辖区")){
+			area="";
+		}
+		String detail=list.get(position).getDetailinfo();
+		// The parts are joined with no separator, e.g. province + area + detail when the city
+		// was dropped.
+		holder.detailtext
+				.setText(province+city+area+detail);
 		return convertView;
 	}
 

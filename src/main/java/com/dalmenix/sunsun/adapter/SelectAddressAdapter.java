@@ -45,38 +45,37 @@ public class SelectAddressAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup where) {
+		ViewHolder vh;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.location_listview_item, null);
-			ViewHolder vh = new ViewHolder();
+			vh = new ViewHolder();
 			vh.nametext = (TextView) convertView.findViewById(R.id.nametext);
 			vh.phonetext = (TextView) convertView.findViewById(R.id.phonetext);
 			vh.detailtext = (TextView) convertView.findViewById(R.id.detailtext);
 			vh.uselesstext = (TextView) convertView.findViewById(R.id.useless);
-			// Other positions leave the "useless" view as the layout declares it.
-			if (position == 0) {
-				vh.uselesstext.setVisibility(View.VISIBLE);
-			}
-			vh.nametext.setText(list.get(position).getContactname());
-			vh.phonetext.setText(list.get(position).getMobile());
-			String province = list.get(position).getProvince();
-			String city = list.get(position).getCity();
-			String area = list.get(position).getArea();
-
-			// A city of 市辖区 or 县, and an area of 市辖区, are left out of the joined address text.
-			if (city.equals("市辖区") | city.equals("县")) {
-				city = "";
-			}
-			if (area.equals("市辖区")) {
-				area = "";
-			}
-			String detail = list.get(position).getDetailinfo();
-			// Example: province "A", city "市辖区", area "B", detail "C" gives "ABC".
-			vh.detailtext.setText(province + city + area + detail);
 			convertView.setTag(vh);
 		} else {
-			ViewHolder vh = (ViewHolder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
+		// Other positions hide the "useless" view, as the layout declares it.
+		vh.uselesstext.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+		vh.nametext.setText(list.get(position).getContactname());
+		vh.phonetext.setText(list.get(position).getMobile());
+		String province = list.get(position).getProvince();
+		String city = list.get(position).getCity();
+		String area = list.get(position).getArea();
+
+		// A city of 市辖区 or 县, and an area of 市辖区, are left out of the joined address text.
+		if (city.equals("市辖区") | city.equals("县")) {
+			city = "";
+		}
+		if (area.equals("市辖区")) {
+			area = "";
+		}
+		String detail = list.get(position).getDetailinfo();
+		// Example: province "A", city "市辖区", area "B", detail "C" gives "ABC".
+		vh.detailtext.setText(province + city + area + detail);
 		return convertView;
 	}
 

@@ -70,7 +70,6 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(String response) {
 				DebugLog.v("result", "sms code received");
 				code = response.toString();
-				 yzmedit.setText(""+ response);
 			}
 		}).errorListener(new XErrorListener() {
 			@Override

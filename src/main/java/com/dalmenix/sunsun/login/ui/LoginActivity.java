@@ -73,7 +73,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(App.ctx, "请输入密码", Toast.LENGTH_SHORT).show();
 			} else {
 				SPUtils.put(App.ctx, null,"username",phone);
-				SPUtils.put(App.ctx, null,"password",password);
 				login();
 			}
 			break;
@@ -105,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void login() {
-		MyJsonRequest<PersonDataBean> request = new MyJsonRequest.Builder<PersonDataBean>().apiVer("100").typeKey("BY_User_login").param("username",(String)SPUtils.get(App.ctx, null,"username","")).param("password",(String)SPUtils.get(App.ctx, null,"password","")).requestListener(new XRequestListener<PersonDataBean>() {
+		MyJsonRequest<PersonDataBean> request = new MyJsonRequest.Builder<PersonDataBean>().apiVer("100").typeKey("BY_User_login").param("username",(String)SPUtils.get(App.ctx, null,"username","")).param("password",password).requestListener(new XRequestListener<PersonDataBean>() {
 			@Override
 			public void onResponse(PersonDataBean response) {
 				DebugLog.v("result", response.toString());

@@ -148,7 +148,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
                 SPUtils.put(App.ctx, null, "username", response.getUsername());
                 SPUtils.put(App.ctx, null, "mobile", response.getMobile());
-                SPUtils.put(App.ctx, null, "password", newpasswordedit.getText().toString());
                 SPUtils.put(App.ctx, null, "is_logined", true);
                 SPUtils.put(App.ctx, null, "email", response.getEmail());
 

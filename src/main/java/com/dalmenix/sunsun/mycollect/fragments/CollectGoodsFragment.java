@@ -36,7 +36,7 @@ import java.util.List;
 public class CollectGoodsFragment extends BaseFragment implements AdapterView.OnItemClickListener, MyCollectActivity.DeleteGoodsListener {
     private View v;
     private XListView xlistview;
-    private List<MyCollectBean.CollectGoodsBean> list;
+    private List<MyCollectBean.CollectGoodsBean> list = new ArrayList<>();
     private CollectGoodsAdapter mAdapter;
     private Context context;
     private RelativeLayout gonerela;
@@ -126,20 +126,11 @@ public class CollectGoodsFragment extends BaseFragment implements AdapterView.On
     public void onDeleteCollectGoods() {
 
         favoriteList = new ArrayList<>();
+        favourStr = "";
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelected()) {
                 favoriteList.add(list.get(i).getId());
-                if (list.size() > 0) {
-                    if (list.size() == 1) {
-                        favourStr += list.get(i).getFavoriteId();
-                    } else if (list.size() > 1) {
-                        favourStr += list.get(i).getFavoriteId() + ",";
-                        if (i == list.size() - 1) {
-                            favourStr += list.get(i).getFavoriteId();
-                        }
-
-                    }
-                }
+                favourStr += (favourStr.equals("") ? "" : ",") + list.get(i).getFavoriteId();
 
             }
 

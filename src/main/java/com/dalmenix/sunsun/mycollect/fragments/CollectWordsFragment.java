@@ -36,7 +36,7 @@ public class CollectWordsFragment extends BaseFragment implements AdapterView.On
     private Context context;
     private View v;
     private XListView xlistview;
-    private List<CollectWordsBean.CollectWordsInnerBean> list;
+    private List<CollectWordsBean.CollectWordsInnerBean> list = new ArrayList<>();
     private CollectWordsAdapter mAdapter;
     private RelativeLayout gonerela;
     private List<String> favoriteList;
@@ -118,21 +118,12 @@ public class CollectWordsFragment extends BaseFragment implements AdapterView.On
     public void onDeleteCollectWords() {
 
         favoriteList = new ArrayList<>();
+        favourStr = "";
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelected()) {
 
                 favoriteList.add(list.get(i).getTid());
-                if (list.size() > 0) {
-                    if (list.size() == 1) {
-                        favourStr += list.get(i).getFavoriteId();
-                    } else if (list.size() > 1) {
-                        favourStr += list.get(i).getFavoriteId() + ",";
-                        if (i == list.size() - 1) {
-                            favourStr += list.get(i).getFavoriteId();
-                        }
-
-                    }
-                }
+                favourStr += (favourStr.equals("") ? "" : ",") + list.get(i).getFavoriteId();
             }
 
         }

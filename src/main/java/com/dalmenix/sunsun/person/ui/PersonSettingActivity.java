@@ -312,7 +312,9 @@ public class PersonSettingActivity extends BaseActivity implements
 				// Gallery images reach here only after the ClipActivity step. Camera images skip
 				// it and are uploaded directly below.
 				ImageCompressAndUpload.getInstance().execute(localSelectPath,PersonSettingActivity.this);
-		      	mCameraPopupWindow.dismiss();
+		      	if (mCameraPopupWindow != null) {
+		      		mCameraPopupWindow.dismiss();
+		      	}
 				
 			}
 			
@@ -360,7 +362,9 @@ public class PersonSettingActivity extends BaseActivity implements
 
 						}
 						ImageCompressAndUpload.getInstance().execute(fileName, this);
-						mCameraPopupWindow.dismiss();
+						if (mCameraPopupWindow != null) {
+							mCameraPopupWindow.dismiss();
+						}
 					}
 
 				}

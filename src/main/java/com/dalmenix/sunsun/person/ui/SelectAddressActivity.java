@@ -216,7 +216,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			getDefaultLocation();
 			getAllLocation();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	};
 

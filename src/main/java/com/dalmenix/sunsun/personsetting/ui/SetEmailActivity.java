@@ -39,7 +39,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.confirm){
-			String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String check = "^[a-z0-9A-Z](?:[a-z0-9A-Z]|[-|.](?=[a-z0-9A-Z]))+@(?!.*-[a-z0-9A-Z]*-)[a-z0-9A-Z](?:[a-z0-9A-Z]|[-.](?=[a-z0-9A-Z]))*\\.[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(edittext.getText().toString());
 			if(!matcher.matches()|edittext.getText().toString().equals(null)){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dalmenix.sunsun.Await;
@@ -13,6 +14,8 @@ import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.beans.GoodsDetailBean;
 import com.dalmenix.sunsun.login.ui.LoginActivityTest;
+import com.dalmenix.sunsun.network.HttpRequest;
+import com.dalmenix.sunsun.person.ui.AddLocationActivity;
 import com.dalmenix.sunsun.person.ui.ManageLocationActivityTest;
 import com.dalmenix.sunsun.person.ui.SelectAddressActivity;
 import com.dalmenix.sunsun.shop.ui.AllShopActivityTest;
@@ -121,7 +124,11 @@ public class QueRenDingDanTest {
 
 		checkout.findViewById(R.id.addAddress).performClick();
 		Intent toSelect = shadowOf(checkout).getNextStartedActivity();
+		HttpRequest.getDefaultRequestQueue().stop(); // the list answers late: an address change comes first
 		SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, toSelect).setup().get();
+		select.sendBroadcast(new Intent(AddLocationActivity.CHANGEADDRESS));
+		shadowOf(Looper.getMainLooper()).idle();
+		HttpRequest.getDefaultRequestQueue().start();
 		ListView list = (ListView) select.findViewById(R.id.xlistview);
 		Await.until(() -> list.getAdapter() != null && ManageLocationActivityTest.rows(list).getCount() == 2
 				&& "张三".equals(ManageLocationActivityTest.contact(list, 0)));

@@ -118,6 +118,7 @@ public class LoginActivityTest {
         Await.until(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signedIn());
         assertFalse(login.isFinishing());
+        assertEquals("", sp("password"));
     }
 
     @Test
@@ -134,7 +135,9 @@ public class LoginActivityTest {
         type(bind, R.id.phoneedit, "13900000009");
         type(bind, R.id.passwordedit, "fish99");
         bind.findViewById(R.id.yzmbutton).performClick();
-        Await.until(() -> ((EditText) bind.findViewById(R.id.yzmedit)).length() > 0);
+        Await.until(() -> bind.code != null);
+        assertEquals(0, ((EditText) bind.findViewById(R.id.yzmedit)).length());
+        type(bind, R.id.yzmedit, smsCode(backend, "13900000009"));
         bind.findViewById(R.id.loginbutton).performClick();
         Await.until(bind::isFinishing);
         assertTrue(signedIn());

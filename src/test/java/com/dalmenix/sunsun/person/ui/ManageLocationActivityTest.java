@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
@@ -110,6 +111,9 @@ public class ManageLocationActivityTest {
 		assertEquals("王五一", address("3").get("contactname").getAsString());
 		manage.pause().resume();
 		Await.until(() -> rows(list).getCount() == 3 && contact(list, 0).equals("王五一"));
+		View recycled = rows(list).getView(1, rows(list).getView(0, null, list), list);
+		assertEquals(contact(list, 1), ((TextView) recycled.findViewById(R.id.nametext)).getText().toString());
+		assertEquals(View.GONE, recycled.findViewById(R.id.useless).getVisibility());
 
 		list.performItemClick(null, 2, 0);
 		DetailLocationActivity other = Robolectric.buildActivity(DetailLocationActivity.class, shadowOf(manage.get()).getNextStartedActivity()).setup().get();

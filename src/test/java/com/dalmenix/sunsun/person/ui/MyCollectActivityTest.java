@@ -10,9 +10,15 @@ import android.widget.ListView;
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.R;
+import com.dalmenix.sunsun.beans.MyCollectBean;
 import com.dalmenix.sunsun.luntan.TieZiDetailActivity;
+import com.dalmenix.sunsun.network.HttpRequest;
 import com.dalmenix.sunsun.shop.ui.GoodDetailActivity;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +86,7 @@ public class MyCollectActivityTest
         assertEquals(GoodDetailActivity.class.getName(), good.getComponent().getClassName());
         assertEquals("1", good.getStringExtra("what"));
 
-        // a second delete removes the new selection: the fragment sends the ids it deleted before again, the backend passes over them
+        // a second delete removes the new selection
         deleteFirst(a, goods);
         Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == 0);
         assertEquals(1, b.store.list("favorites").size());
@@ -101,10 +107,38 @@ public class MyCollectActivityTest
         a.findViewById(R.id.delete).performClick();
     }
 
+    /** Each delete sends the ids of the rows selected then, joined by commas. */
+    @Test
+    public void deletesSendOnlyTheSelectedIds()
+    {
+        favorite("1", "product_id", "1");
+        favorite("1", "product_id", "2");
+        List<String> sent = new ArrayList<>();
+        b.route("BY_Favorites_cancel", call -> {
+            sent.add(call.param("favorite_id"));
+            return "取消成功";
+        });
+        MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView goods = list(a, "0");
+        Await.until(() -> goods.getAdapter() != null && ManageLocationActivityTest.rows(goods).getCount() == 2);
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            ids[i] = ((MyCollectBean.CollectGoodsBean) ManageLocationActivityTest.rows(goods).getItem(0)).getFavoriteId();
+            deleteFirst(a, goods);
+            int left = 1 - i;
+            Await.until(() -> ManageLocationActivityTest.rows(goods).getCount() == left);
+        }
+        assertEquals(Arrays.asList(ids), sent);
+    }
+
     @Test
     public void noFavouritesShowsTheEmptyView()
     {
+        HttpRequest.getDefaultRequestQueue().stop(); // the list answers late: delete is tapped first
         MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        a.findViewById(R.id.delete).performClick();
+        HttpRequest.getDefaultRequestQueue().start();
         View empty = a.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.gonerela);
         Await.until(() -> empty.getVisibility() == View.VISIBLE);
     }

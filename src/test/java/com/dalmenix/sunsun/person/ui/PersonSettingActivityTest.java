@@ -184,5 +184,9 @@ public class PersonSettingActivityTest {
         returnResult(clip);
         Await.until(() -> sp("avatarurl").startsWith(NetPublicConstant.IMAGE_URL + "upload/"));
         assertEquals("1", backend.store.list("uploads").get(0).getAsJsonObject().get("uid").getAsString());
+
+        // a settings screen made anew while the clip screen was in front has no popup to dismiss
+        Robolectric.buildActivity(PersonSettingActivity.class).setup().get()
+                .onActivityResult(PersonSettingActivity.IMAGE_COMPLETE, Activity.RESULT_OK, new Intent());
     }
 }
