@@ -393,7 +393,7 @@ public class QueRenDingDan extends BaseActivity {
 						if (!isHotGoods) {
 							Intent intent = new Intent(getApplicationContext(),
 									RedPacketActivity.class);
-							intent.putExtra("price", price);
+							intent.putExtra("price", price + hongBao);// 红包互相替换：按未减红包的价格挑选
 							startActivityForResult(intent, 2);
 						}
 					}
@@ -564,7 +564,7 @@ public class QueRenDingDan extends BaseActivity {
 				youhui.setText("红包   -￥" + Double.parseDouble(p));
 				hongBao = Double.parseDouble(p);
 				youhui.setTag(DoubleParse.parse(p, 0.0));
-				price = price - DoubleParse.parse(p, 0.0);
+				price = shuliangAndJiage - totalPrice - DoubleParse.parse(p, 0.0);
 				p = String.format("%.2f",
 						price - DoubleParse.parse(p, 0.0));
 				heji.setText("￥" + p);

@@ -73,6 +73,13 @@ public class QueRenDingDanTest {
 				&& ManageLocationActivityTest.text(checkout, R.id.yunfei).equals("包邮")
 				&& ManageLocationActivityTest.text(checkout, R.id.heji).equals("￥314.00"));
 		assertEquals("红包  -￥10.0", ManageLocationActivityTest.text(checkout, R.id.youhui));
+		// the red packet picker is given the price before the packet, which a picked one replaces
+		checkout.findViewById(R.id.youhuiContainer).performClick();
+		Intent picker = shadowOf(checkout).getNextStartedActivity();
+		assertEquals(344.0, picker.getDoubleExtra("price", 0), 0.001);
+		shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("price", "10").putExtra("id", "1"));
+		checkout.findViewById(R.id.youhuiContainer).performClick();
+		assertEquals(344.0, shadowOf(checkout).getNextStartedActivity().getDoubleExtra("price", 0), 0.001);
 
 		checkout.findViewById(R.id.ok).performClick();
 		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
