@@ -510,8 +510,8 @@ public class QueRenDingDan extends BaseActivity {
 						.parseDouble((Double.parseDouble(goodsDetailBeans
 								.getGroup().get(i).getPrice()) * count) + "");
 
-				shangPinyouhui.setText(group.get(0).getName());
-				shangPinyouhui2.setText("-￥" + totalPrice);
+				shangPinyouhui.setText(group.get(i).getName());
+				shangPinyouhui2.setText("-￥" + Double.parseDouble(group.get(i).getPrice()) * count);
 				shangPinYouhui.addView(view);
 			}
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmenix.sunsun.Await;
 import com.dalmenix.sunsun.HomeFragmentTest;
@@ -122,15 +125,31 @@ public class QueRenDingDanTest {
 		Await.until(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Buy now: the good goes into the cart and that row is confirmed; a picked address brings its own freight into the total and the order. */
-	@Test
-	public void buyNowWithPickedAddressPaysItsFreight() {
+	/** Buy now of the mall's LED lamp: the intent that opens its checkout. */
+	private static Intent buyNow() {
 		GoodDetailActivity good = AllShopActivityTest.good(R.id.rightSecond);
 		Await.until(() -> ManageLocationActivityTest.text(good, R.id.name).equals("LED水族灯"));
 		good.findViewById(R.id.liJiGouMai).performClick();
 		GoodDetailActivityTest.shown(good, JiaRuGouWuCheDialog.class).getView().findViewById(R.id.ok).performClick();
 		Await.until(() -> shadowOf(good).peekNextStartedActivity() != null);
-		Intent confirm = shadowOf(good).getNextStartedActivity();
+		return shadowOf(good).getNextStartedActivity();
+	}
+
+	/** Buy now of a good with two offers: each offer's row shows its own name and amount. */
+	@Test
+	public void buyNowShowsEachOfferOnItsRow() {
+		backend.store.find(backend.store.list("products"), "id", "3").add("group",
+				JsonParser.parseString("[{\"name\":\"组合优惠\",\"price\":\"10.00\"},{\"name\":\"满赠\",\"price\":\"5.00\"}]"));
+		QueRenDingDan checkout = Robolectric.buildActivity(QueRenDingDan.class, buyNow()).setup().get();
+		View offer = ((ViewGroup) checkout.findViewById(R.id.shangPinYouhui)).getChildAt(1);
+		assertEquals("满赠 -￥5.0", ((TextView) offer.findViewById(R.id.shangPinyouhui)).getText() + " "
+				+ ((TextView) offer.findViewById(R.id.shangPinyouhui2)).getText());
+	}
+
+	/** Buy now: the good goes into the cart and that row is confirmed; a picked address brings its own freight into the total and the order. */
+	@Test
+	public void buyNowWithPickedAddressPaysItsFreight() {
+		Intent confirm = buyNow();
 		assertEquals(QueRenDingDan.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(0, confirm.getIntExtra("from", -1));
 		assertEquals(backend.store.list("carts").get(0).getAsJsonObject().get("id").getAsString(), confirm.getStringExtra("shopcarid"));
