@@ -17,7 +17,6 @@ import com.dalmenix.sunsun.HomeFragmentTest;
 import com.dalmenix.sunsun.MainActivity;
 import com.dalmenix.sunsun.R;
 import com.dalmenix.sunsun.news.NewsHotReadMainFragmentActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,12 +85,7 @@ public class AllShopActivityTest {
 
     @Test
     public void theLotteryBannerTakesTheSignedInUsersPswOutOfItsAddress() {
-        JsonObject picture = new JsonObject();
-        picture.addProperty("position", "18");
-        picture.addProperty("img_url", "img/lottery.png");
-        picture.addProperty("url", "/Webview/Game/index");
-        picture.addProperty("url_type", "6070");
-        b.store.list("pictures").add(picture);
+        ShopActivityTest.picture(b, "18", "/Webview/Game/index", "6070");
         HomeFragmentTest.signIn(RuntimeEnvironment.getApplication());
         AllShopActivity mall = mall();
         ViewGroup banner = (ViewGroup) mall.findViewById(R.id.carouselView);

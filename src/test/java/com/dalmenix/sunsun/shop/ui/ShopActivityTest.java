@@ -83,14 +83,8 @@ public class ShopActivityTest {
 
     @Test
     public void aHallBannerOpensItsGoodTheLotteryOnlyWhenSignedInAndAPostByItsId() {
-        for (String[] kv : new String[][]{{"/Webview/Game/index", "6070"}, {"3", "6072"}}) {
-            JsonObject picture = new JsonObject();
-            picture.addProperty("position", "19");
-            picture.addProperty("img_url", "img/hall.png");
-            picture.addProperty("url", kv[0]);
-            picture.addProperty("url_type", kv[1]);
-            b.store.list("pictures").add(picture);
-        }
+        picture(b, "19", "/Webview/Game/index", "6070");
+        picture(b, "19", "3", "6072");
         ShuiZuGuanActivity hall = Robolectric.buildActivity(ShuiZuGuanActivity.class).setup().get();
         XListView list = (XListView) hall.findViewById(R.id.xlistview);
         ViewPager banner = (ViewPager) list.getAdapter().getView(1, null, list);
@@ -109,6 +103,16 @@ public class ShopActivityTest {
         banner.getChildAt(2).performClick();
         Intent post = shadowOf(hall).getNextStartedActivity();
         assertEquals(TieZiDetailActivity.class.getName() + " 3", post.getComponent().getClassName() + " " + post.getStringExtra("tid"));
+    }
+
+    /** A banner picture at a position, opening url as url_type says. */
+    static void picture(Backend b, String position, String url, String urlType) {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("position", position);
+        picture.addProperty("img_url", "img/banner.png");
+        picture.addProperty("url", url);
+        picture.addProperty("url_type", urlType);
+        b.store.list("pictures").add(picture);
     }
 
     static void search(android.app.Activity screen, String text) {
