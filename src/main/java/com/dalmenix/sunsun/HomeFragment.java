@@ -113,19 +113,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	
 	}
 	public void onManager( ConfigBean appUpdateBean) {
-		delDialog = new UIAlertView02(getActivity(),
+		updateDialog = new UIAlertView02(getActivity(),
 				appUpdateBean.getValue(), "有更新啦!", "以后再说", "立即更新");
-		delDialog.show();
-		delDialog.setClicklistener(new ClickListenerInterface() {
+		updateDialog.show();
+		updateDialog.setClicklistener(new ClickListenerInterface() {
 
 			@Override
 			public void doLeft() {
-				delDialog.dismiss();
+				updateDialog.dismiss();
 			}
 
 			@Override
 			public void doRight() {
-				delDialog.dismiss();
+				updateDialog.dismiss();
 				String downloadUrl = "";
 				for (ConfigBean configBean : arConfig) {
 					if ("android_xiuxian_url".equals(configBean.getName())) {
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 
 
-	UIAlertView02 delDialog = null;
+	UIAlertView02 updateDialog = null;
 
 	@Override
 	public void onClick(View v) {

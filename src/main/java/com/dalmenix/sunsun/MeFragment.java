@@ -131,9 +131,9 @@ public class MeFragment extends BaseFragment implements OnClickListener{
 	
 
 	public void initMobile(){
-		String phonenumber = (String) SPUtils.get(App.ctx, null, "nickname", "");  
+		String nickname = (String) SPUtils.get(App.ctx, null, "nickname", "");  
 		
-		mobiletext.setText(phonenumber+"");
+		mobiletext.setText(nickname+"");
 
 	}
 }
