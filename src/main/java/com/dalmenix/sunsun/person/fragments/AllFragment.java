@@ -125,15 +125,15 @@ public class AllFragment extends BaseOrderFragment {
                                     detailBean.setId(em.getValue().getId());
                                     dataList.add(detailBean);
                                 } else if (paystatus == 0 && orderstatus == 2) {
-                                    OrderBean.InnerDetailBean bd = new OrderBean.InnerDetailBean();
-                                    bd.setViewType(1);
-                                    bd.setOrderCode(em.getKey());
-                                    bd.setCount(count + "");
-                                    bd.setPrice(em.getValue().getPrice() + "");
-                                    bd.setPostPrice(em.getValue().getPostPrice() + "");
-                                    bd.setDiscountRadio(em.getValue().getDiscountMoney() + "");
-                                    bd.setId(em.getValue().getId());
-                                    dataList.add(bd);
+                                    OrderBean.InnerDetailBean detailBean = new OrderBean.InnerDetailBean();
+                                    detailBean.setViewType(1);
+                                    detailBean.setOrderCode(em.getKey());
+                                    detailBean.setCount(count + "");
+                                    detailBean.setPrice(em.getValue().getPrice() + "");
+                                    detailBean.setPostPrice(em.getValue().getPostPrice() + "");
+                                    detailBean.setDiscountRadio(em.getValue().getDiscountMoney() + "");
+                                    detailBean.setId(em.getValue().getId());
+                                    dataList.add(detailBean);
                                 } else if (paystatus == 1 && orderstatus == 4) {
                                     OrderBean.InnerDetailBean detailBean = new OrderBean.InnerDetailBean();
                                     detailBean.setViewType(3);

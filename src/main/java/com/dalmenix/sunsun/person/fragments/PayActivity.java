@@ -110,18 +110,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 						public void onResponse(OrderDetailBean response) {
 							name.setText("收货人:"+response.getContactname());
 							mobile.setText(""+response.getMobile());
-							String c = response.getCity();
-							String j = response.getarea();
+							String city = response.getCity();
+							String area = response.getarea();
 							// City "市辖区" or "县" is dropped, and area "市辖区" is dropped only when
 							// the city was kept. For example, 北京市 + 市辖区 + 朝阳区 gives "北京市朝阳区"
 							// before the detail. getCity() must not be null, and getarea() must
 							// not be null unless the city matched.
-							if (c.equals("市辖区")||c.equals("县")) {
-								c="";
-							} else if (j.equals("市辖区")) {
-								j="";
+							if (city.equals("市辖区")||city.equals("县")) {
+								city="";
+							} else if (area.equals("市辖区")) {
+								area="";
 							}
-							location.setText("收货地址："+response.getProvince()+c+j+""+response.getDetailinfo());
+							location.setText("收货地址："+response.getProvince()+city+area+""+response.getDetailinfo());
 							
 						}
 					})

@@ -108,17 +108,17 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
 					public void onResponse(OrderDetailBean response) {
 						name.setText("收货人:"+response.getContactname());
 						mobile.setText(""+response.getMobile());
-						String c = response.getCity();
-						String j = response.getarea();
+						String city = response.getCity();
+						String area = response.getarea();
 						// Drops city "市辖区" or "县"; area "市辖区" is dropped only if the city was
 						// kept. For example, 北京市, 市辖区, 朝阳区 gives "北京市朝阳区". getCity() must be
 						// non-null, and getarea() must be non-null unless the city matched.
-						if (c.equals("市辖区")||c.equals("县")) {
-							c="";
-						} else if (j.equals("市辖区")) {
-							j="";
+						if (city.equals("市辖区")||city.equals("县")) {
+							city="";
+						} else if (area.equals("市辖区")) {
+							area="";
 						}
-						location.setText("收货地址："+response.getProvince()+c+j+""+response.getDetailinfo());
+						location.setText("收货地址："+response.getProvince()+city+area+""+response.getDetailinfo());
 						
 					}
 				})

@@ -106,17 +106,17 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 					public void onResponse(OrderDetailBean response) {
 						name.setText("收货人:"+response.getContactname());
 						mobile.setText(""+response.getMobile());
-						String c = response.getCity();
-						String j = response.getarea();
+						String city = response.getCity();
+						String area = response.getarea();
 						// City "市辖区" or "县" is removed, and area "市辖区" only when the city stays.
 						// For example, 北京市 + 市辖区 + 朝阳区 shows "北京市朝阳区". getCity() must be non-null,
 						// and getarea() must be too unless the city matched.
-						if (c.equals("市辖区")||c.equals("县")) {
-							c="";
-						} else if (j.equals("市辖区")) {
-							j="";
+						if (city.equals("市辖区")||city.equals("县")) {
+							city="";
+						} else if (area.equals("市辖区")) {
+							area="";
 						}
-						location.setText("收货地址："+response.getProvince()+c+j+""+response.getDetailinfo());
+						location.setText("收货地址："+response.getProvince()+city+area+""+response.getDetailinfo());
 						
 					}
 				})

@@ -44,8 +44,7 @@ public class SendFragment extends BaseOrderFragment {
 
     @Override
     protected BaseAdapter onGetAdapter() {
-        SendOrderAdapter adapter = new SendOrderAdapter(App.ctx, dataList);
-        return adapter;
+        return new SendOrderAdapter(App.ctx, dataList);
     }
 
     @Override
@@ -71,12 +70,12 @@ public class SendFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void onPullDownError(BaseAdapter adapter, XListView xListView, Exception error, int currentPage, String key) {
+    protected void onPullDownError(BaseAdapter adapter, XListView xListView, Exception e, int code, String msg) {
 
     }
 
     @Override
-    protected void onPullUpError(BaseAdapter adapter, XListView xListView, Exception error, int currentPage, String key) {
+    protected void onPullUpError(BaseAdapter adapter, XListView xListView, Exception e, int code, String msg) {
 
     }
     /**

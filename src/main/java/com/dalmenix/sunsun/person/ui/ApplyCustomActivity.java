@@ -100,16 +100,16 @@ public class ApplyCustomActivity extends BaseActivity implements View.OnClickLis
                         requestListener(new XRequestListener<String>() {
 							@Override
 							public void onResponse(String result) {
-								Toast.makeText(App.ctx, result.toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(App.ctx, result, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 
 						}).errorListener(new XErrorListener() {
 							@Override
-							public void onErrorResponse(Exception error, int currentPage, String key) {
-								// For server code errors, key carries the message to show.
+							public void onErrorResponse(Exception error, int code, String msg) {
+								// For server code errors, msg carries the message to show.
 								if (error instanceof CodeErrorException) {
-									Toast.makeText(App.ctx, key, Toast.LENGTH_SHORT).show();
+									Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(App.ctx, error.toString(), Toast.LENGTH_SHORT).show();
 								}

@@ -88,7 +88,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 		builder.param("pagesize", "10");
 		builder.param("status", 5);
 		builder.typeKey("BY_Orders_query");
-		builder.requestListener((XRequestListener<OrderBean>) new XRequestListener<OrderBean>() {
+		builder.requestListener(new XRequestListener<OrderBean>() {
 
 			@Override
 			public void onResponse(OrderBean orderBean) {
@@ -118,7 +118,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 		builder.param("curpage", "" + pageNum);
 		builder.param("pagesize", "10");
 		builder.param("status", 5);
-		builder.requestListener((XRequestListener<OrderBean>) new XRequestListener<OrderBean>() {
+		builder.requestListener(new XRequestListener<OrderBean>() {
 
 			@Override
 			public void onResponse(OrderBean orderBean) {
@@ -161,16 +161,16 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 						int payStatus = Integer.parseInt(entry.getValue().getPayStatus());
 						int orderStatus = Integer.parseInt(entry.getValue().getOrderStatus());
 						int csStatus = Integer.parseInt(entry.getValue().getCsStatus());
-						OrderBean.InnerDetailBean detail = new OrderBean.InnerDetailBean();
-						detail.setViewType(1);
-						detail.setOrderCode(entry.getKey());
-						detail.setCount(count + "");
-						detail.setPrice(allprice);
-						dataList.add(detail);
+						OrderBean.InnerDetailBean header = new OrderBean.InnerDetailBean();
+						header.setViewType(1);
+						header.setOrderCode(entry.getKey());
+						header.setCount(count + "");
+						header.setPrice(allprice);
+						dataList.add(header);
 						if (csStatus == 2) {
-							detail.setState("待处理");
+							header.setState("待处理");
 						} else if (csStatus == 3) {
-							detail.setState("已处理");
+							header.setState("已处理");
 						}
 						List<OrderBean.InnerDetailBean> innerList = entry.getValue().get_items();
 						if (innerList != null) {
@@ -180,13 +180,13 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 								count += tempCount;
 								price += tempCount * DoubleParse.parse(inner.getPrice(), 0);
 							}
-							OrderBean.InnerDetailBean detail1 = new OrderBean.InnerDetailBean();
-							detail1.setViewType(2);
-							detail1.setOrderCode(entry.getKey());
-							detail1.setCount(count + "");
-							detail1.setPrice(price + "");
-							detail1.setAllprice(allprice);
-							dataList.add(detail1);
+							OrderBean.InnerDetailBean summary = new OrderBean.InnerDetailBean();
+							summary.setViewType(2);
+							summary.setOrderCode(entry.getKey());
+							summary.setCount(count + "");
+							summary.setPrice(price + "");
+							summary.setAllprice(allprice);
+							dataList.add(summary);
 						}
 					}
 				}
