@@ -70,19 +70,19 @@ public class PayFragment extends BaseOrderFragment{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (map != null && map.entrySet() != null) {
-			for (Map.Entry<String, OrderBean.DetailBean> detailBean : map.entrySet()) {
-				if (detailBean != null && detailBean.getValue() != null
-						&& detailBean.getKey() != null) {
+			for (Map.Entry<String, OrderBean.DetailBean> entry : map.entrySet()) {
+				if (entry != null && entry.getValue() != null
+						&& entry.getKey() != null) {
 					if (position!=0) {//考虑header的影响
 					// Compares the tapped row's order code with each order in map. Summary rows
 					// carry the map key as their order code.
-					if(dataList.get(position-1).getOrderCode().equals(detailBean.getValue().getOrderCode())){
-						String goodsid = detailBean.getValue().getId();
-						List<OrderBean.InnerDetailBean> innerDetailBean = detailBean.getValue().get_items();
+					if(dataList.get(position-1).getOrderCode().equals(entry.getValue().getOrderCode())){
+						String goodsid = entry.getValue().getId();
+						List<OrderBean.InnerDetailBean> innerList = entry.getValue().get_items();
 						Bundle bundle = new Bundle();
 						// The cast requires get_items() to return an ArrayList; any other List
 						// type throws ClassCastException.
-						bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) innerDetailBean);
+						bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) innerList);
 						Intent intent = new Intent(getActivity(), PayActivity.class);
 						// The keys "list" and "goodsid" must match what PayActivity reads in
 						// onCreate.
@@ -119,18 +119,18 @@ public class PayFragment extends BaseOrderFragment{
 		//遍历set
 		for (Map.Entry<String, OrderBean.DetailBean> entry : set) {
 			if (entry != null && entry.getValue() != null && entry.getKey() != null) {
-				List<OrderBean.InnerDetailBean> innerDetailBean = entry.getValue().get_items();
-				if (innerDetailBean != null) {
+				List<OrderBean.InnerDetailBean> innerList = entry.getValue().get_items();
+				if (innerList != null) {
 					int totalNumber = 0;
 					double totalPrice = 0D;
 					// 把数据填充到内部
-					for (OrderBean.InnerDetailBean beans : innerDetailBean) {
-						dataList.add(beans);
+					for (OrderBean.InnerDetailBean bean : innerList) {
+						dataList.add(bean);
 						// The int cast truncates toward zero, so counts "2" and "1.9" give a
 						// totalNumber of 3.
-						int orderCount = (int) DoubleParse.parse(beans.getCount(), 0);
+						int orderCount = (int) DoubleParse.parse(bean.getCount(), 0);
 						totalNumber += orderCount;
-						totalPrice += (orderCount * DoubleParse.parse(beans.getPrice(), 0));
+						totalPrice += (orderCount * DoubleParse.parse(bean.getPrice(), 0));
 					}
 					// 将底部的总数设置进去
 					OrderBean.InnerDetailBean totalBean = new OrderBean.InnerDetailBean();

@@ -72,19 +72,19 @@ public class ReceiveFragment extends BaseOrderFragment{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (map != null && map.entrySet() != null) {
-			for (Map.Entry<String, OrderBean.DetailBean> detailBean : map.entrySet()) {
-				if (detailBean != null && detailBean.getValue() != null
-						&& detailBean.getKey() != null) {
+			for (Map.Entry<String, OrderBean.DetailBean> entry : map.entrySet()) {
+				if (entry != null && entry.getValue() != null
+						&& entry.getKey() != null) {
 					if (position!=0) {//考虑header的影响
 					// The tapped row's order code is matched against each order in map. Summary
 					// rows use the map key as their order code.
-					if(dataList.get(position-1).getOrderCode().equals(detailBean.getValue().getOrderCode())){
-						String goodsid = detailBean.getValue().getId();
-						List<OrderBean.InnerDetailBean> innerDetailBean = detailBean.getValue().get_items();
+					if(dataList.get(position-1).getOrderCode().equals(entry.getValue().getOrderCode())){
+						String goodsid = entry.getValue().getId();
+						List<OrderBean.InnerDetailBean> innerList = entry.getValue().get_items();
 						Bundle bundle = new Bundle();
 						// The cast needs get_items() to return an ArrayList; any other List throws
 						// ClassCastException.
-						bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) innerDetailBean);
+						bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) innerList);
 						Intent intent = new Intent(getActivity(), ReceiveActivity.class);
 						// The keys "list" and "goodsid" must match those ReceiveActivity reads.
 						intent.putExtras(bundle);//把数据传递过去
@@ -116,17 +116,17 @@ public class ReceiveFragment extends BaseOrderFragment{
 		//遍历set
 		for (Map.Entry<String, OrderBean.DetailBean> entry : set) {
 			if (entry != null && entry.getValue() != null && entry.getKey() != null) {
-				List<OrderBean.InnerDetailBean> innerDetailBean = entry.getValue().get_items();
-				if (innerDetailBean != null) {
+				List<OrderBean.InnerDetailBean> innerList = entry.getValue().get_items();
+				if (innerList != null) {
 					int totalNumber = 0;
 					double totalPrice = 0D;
 					// 把数据填充到内部
-					for (OrderBean.InnerDetailBean beans : innerDetailBean) {
-						dataList.add(beans);
+					for (OrderBean.InnerDetailBean bean : innerList) {
+						dataList.add(bean);
 						// The int cast truncates toward zero, so counts "1" and "2.5" sum to 3.
-						int orderCount = (int) DoubleParse.parse(beans.getCount(), 0);
+						int orderCount = (int) DoubleParse.parse(bean.getCount(), 0);
 						totalNumber += orderCount;
-						totalPrice += (orderCount * DoubleParse.parse(beans.getPrice(), 0));
+						totalPrice += (orderCount * DoubleParse.parse(bean.getPrice(), 0));
 					}
 					// 将底部的总数设置进去
 					OrderBean.InnerDetailBean totalBean = new OrderBean.InnerDetailBean();
