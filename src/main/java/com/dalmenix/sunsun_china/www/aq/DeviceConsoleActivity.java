@@ -136,7 +136,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 		ziwaixiandeng=(TextView) findViewById(R.id.ziwaixiandeng);
 		xunhuanshuibeng=(TextView) findViewById(R.id.xunhuanshuibeng);
 		liearAq211=(LinearLayout) findViewById(R.id.aq211);
-		if(mApp.mCurrentDevice.mDeviceInfo.mDeviceType==mApp.mCurrentDevice.mDeviceInfo.mDeviceType.AQ211){
+		if(mApp.mCurrentDevice.mDeviceInfo.mDeviceType==AqDeviceType.AQ211){
 			liearAq211.setVisibility(View.VISIBLE);
 		}else{
 			liearAq211.setVisibility(View.GONE);
@@ -171,9 +171,8 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 			
 			@Override
 			public void onClick(View v) {
-				// A requested orientation of 0 is SCREEN_ORIENTATION_LANDSCAPE, so this toggles
-				// between full-screen landscape and portrait.
-				if(DeviceConsoleActivity.this.getRequestedOrientation()==0){
+				// Toggles between full-screen landscape and portrait.
+				if(DeviceConsoleActivity.this.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					DeviceConsoleActivity.this.setPortrat();
 				}else{
 					DeviceConsoleActivity.this.setLandScape();
@@ -413,7 +412,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 			this.startActivity(mainIntent);
 			return true;			
 		}else if(id == android.R.id.home){
-			if(DeviceConsoleActivity.this.getRequestedOrientation() == 0)
+			if(DeviceConsoleActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				setPortrat();
 			else
 				closeUi();
@@ -442,7 +441,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// In landscape, back only returns to portrait; the console closes only from portrait.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(DeviceConsoleActivity.this.getRequestedOrientation() == 0)
+			if(DeviceConsoleActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				setPortrat();
 			else
 				closeUi();

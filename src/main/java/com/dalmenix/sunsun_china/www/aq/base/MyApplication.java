@@ -158,7 +158,7 @@ public class MyApplication extends Application {
 
             mLanDeviceList = new ArrayList<AqDeviceInfo>();
             mDeviceFind = new AqDeviceFind(mHandler);
-            mDeviceFind.start(15151);
+            mDeviceFind.start(AqSmartConfig.PORT);
 
             mSmartConfig = new AqSmartConfig(mContext);
 
