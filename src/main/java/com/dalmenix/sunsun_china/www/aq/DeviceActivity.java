@@ -176,7 +176,7 @@ public class DeviceActivity extends ActionBarActivity {
      * dialog, toast and closeConnect only apply while the device is still in setup (mInitState
      * false); after setup a failure is only logged.
      */
-    private void connectFailedProcess(AqDeviceMessage.AqDeviceMessageType mMessageType) {
+    private void connectFailedProcess(AqDeviceMessage.AqDeviceMessageType messageType) {
 
         try {
             out = new JSONObject();
@@ -205,7 +205,7 @@ public class DeviceActivity extends ActionBarActivity {
                 typeKey("BY_Log_deviceLog").
                 param("did", mSelectDeviceInfo.mDid).
                 param("context", out.toString()).
-                param("log", mMessageType+"\t获取设备信息失败").
+                param("log", messageType+"\t获取设备信息失败").
                 param("type", "DEVICE_LINKING").
                 requestListener(new XRequestListener<Object>() {
                     @Override

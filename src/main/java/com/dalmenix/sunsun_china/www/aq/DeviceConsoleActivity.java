@@ -539,7 +539,7 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -780,8 +780,8 @@ public class DeviceConsoleActivity extends Activity implements SurfaceHolder.Cal
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		//获取当前屏幕的方向
-		int mOrientation =  this.getResources().getConfiguration().orientation;
-		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+		int orientation =  this.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			//横向显示
 			bottom.setVisibility(View.GONE);
 			Toast.makeText(this, "one", Toast.LENGTH_SHORT).show();

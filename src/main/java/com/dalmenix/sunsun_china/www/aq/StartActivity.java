@@ -27,8 +27,8 @@ public class StartActivity extends Activity
 
 		// After 2 seconds the app is initialized and DeviceActivity opens; finishing keeps the
 		// splash out of the back stack.
-		Handler x = new Handler();
-		x.postDelayed(new Runnable() 
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() 
 		{
 			public void run() 
 			{
