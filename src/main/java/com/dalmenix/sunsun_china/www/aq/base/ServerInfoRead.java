@@ -29,18 +29,16 @@ public class ServerInfoRead {
             return null;
         }
         try {
-            List<String> list = JSON.parseArray(json, String.class);
-            return list;
+            return JSON.parseArray(json, String.class);
         } catch (JSONException e) { // not a JSON list, e.g. an error page
             return null;
         }
     }
 
     public String mAC;
-    public void read(final String did, final ServerInfoCallback cb) {
+    public void read(final String did, final ServerInfoCallback callback) {
 
         mAC = this.getAC();
-        final ServerInfoCallback callback = cb; //for new thread
         //新建线程
         Thread t = new Thread(new Runnable() {
             @Override
@@ -80,8 +78,7 @@ public class ServerInfoRead {
         int day = c.get(Calendar.DATE); //当前日期
         int hour = c.get(Calendar.HOUR_OF_DAY);
         String acString = String.format("%1$02d%2$02d", day, hour);
-        final String dateString =  MD5.get32Lowercase(acString.getBytes());
-        return dateString;
+        return MD5.get32Lowercase(acString.getBytes());
     }
 
 
