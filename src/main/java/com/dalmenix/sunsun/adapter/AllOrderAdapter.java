@@ -48,14 +48,14 @@ public class AllOrderAdapter extends AbstractOrderAdapter {
 
 
     /**
-     * Sends a cancel request for order code s. Only on success does it drop the matching entries
+     * Sends a cancel request for order code orderCode. Only on success does it drop the matching entries
      * and redraw.
      */
-    private void deleteorder(final String s) {
+    private void deleteorder(final String orderCode) {
         MyJsonRequest<String> jsonRequest= new MyJsonRequest.Builder<String>()
                 .typeKey("BY_Orders_qxorder")
                 .apiVer("100")
-                .param("order_code",s)
+                .param("order_code",orderCode)
                 .param("uid", (String) SPUtils.get(context,null,"user_ID",""))
                 .requestListener(new XRequestListener<String>() {
                     @Override
@@ -63,13 +63,13 @@ public class AllOrderAdapter extends AbstractOrderAdapter {
                         // The response text is shown unchanged.
                         Toast.makeText(context,response,Toast.LENGTH_LONG).show();
 
-                        // Every entry whose order code equals s is removed, not just the clicked
+                        // Every entry whose order code equals orderCode is removed, not just the clicked
                         // row. Iterator.remove avoids a ConcurrentModificationException, and list
                         // must support removal.
                         Iterator<OrderBean.InnerDetailBean> itr = list.iterator();
                         {
                             while (itr.hasNext()) {
-                                if(s.equals(itr.next().getOrderCode())){
+                                if(orderCode.equals(itr.next().getOrderCode())){
                                     itr.remove();
                                 }
                             }

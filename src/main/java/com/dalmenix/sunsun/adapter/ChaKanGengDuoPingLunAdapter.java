@@ -29,8 +29,8 @@ import java.util.List;
 public class ChaKanGengDuoPingLunAdapter extends BaseAdapter {
 
 	public ChaKanGengDuoPingLunAdapter(String fid,
-			List<AllCommontBean.CommontItemBean> dataList2) {
-		dataList = dataList2;
+			List<AllCommontBean.CommontItemBean> dataList) {
+		this.dataList = dataList;
 		this.fid = fid;
 		// The user id is read once here, so a login change after the adapter is built is not seen
 		// by the delete-button check below.
@@ -90,8 +90,8 @@ public class ChaKanGengDuoPingLunAdapter extends BaseAdapter {
 							.requestListener(new XRequestListener<String>() {
 
 								@Override
-								public void onResponse(String orderBean) {
-									Toast.makeText(App.ctx, "删除成功", 1).show();
+								public void onResponse(String response) {
+									Toast.makeText(App.ctx, "删除成功", Toast.LENGTH_LONG).show();
 									// Entries are matched on tid, pid and id rather than position,
 									// so the right entry goes even if the list changed while the
 									// request ran. Every matching entry is removed.
@@ -111,7 +111,7 @@ public class ChaKanGengDuoPingLunAdapter extends BaseAdapter {
 								@Override
 								public void onErrorResponse(Exception exception,
 										int errorCode, String msg) {
-									Toast.makeText(App.ctx, "删除失败", 1).show();
+									Toast.makeText(App.ctx, "删除失败", Toast.LENGTH_LONG).show();
 								}
 							});
 					MyJsonRequest<String> request = builder.build();

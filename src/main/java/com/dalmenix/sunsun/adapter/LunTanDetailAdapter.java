@@ -78,8 +78,8 @@ public class LunTanDetailAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					int post= (Integer) v.getTag();
-					List<String> imgs = dataList.get(post).getImg();
+					int row = (Integer) v.getTag();
+					List<String> imgs = dataList.get(row).getImg();
 					// The size check matches the thumbnail's index. iv1 needs at least one image,
 					// iv2 at least two and iv3 at least three, so show(k) never opens past the end
 					// of the list.
@@ -98,8 +98,8 @@ public class LunTanDetailAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					int post= (Integer) v.getTag();
-					List<String> imgs = dataList.get(post).getImg();
+					int row = (Integer) v.getTag();
+					List<String> imgs = dataList.get(row).getImg();
 					if (imgs != null && imgs.size() >1) {
 						ImageViewerDialog imageViewerDialog=new ImageViewerDialog(activity);
 						String[] urls = new String[imgs.size()];
@@ -115,8 +115,8 @@ public class LunTanDetailAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					int post= (Integer) v.getTag();
-					List<String> imgs = dataList.get(post).getImg();
+					int row = (Integer) v.getTag();
+					List<String> imgs = dataList.get(row).getImg();
 					if (imgs != null && imgs.size() > 2) {
 						ImageViewerDialog imageViewerDialog=new ImageViewerDialog(activity);
 						String[] urls = new String[imgs.size()];

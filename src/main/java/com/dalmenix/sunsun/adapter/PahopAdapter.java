@@ -80,10 +80,10 @@ public class PahopAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.leftImageView.setTag(getItem((int) position * 2));
-		viewHolder.rightImageView.setTag(getItem((int) position * 2+1));
+		viewHolder.leftImageView.setTag(getItem(position * 2));
+		viewHolder.rightImageView.setTag(getItem(position * 2+1));
 		// con shows the same item as the right image, index 2p+1, and has no click listener.
-		viewHolder.con.setTag(getItem((int) position * 2+1));
+		viewHolder.con.setTag(getItem(position * 2+1));
 		XImageLoader.load(list.get(position * 2).getUrl(), viewHolder.leftImageView);
 		XImageLoader.load(list.get(position * 2+1).getUrl(), viewHolder.rightImageView);
 		XImageLoader.load(list.get(position * 2+1).getUrl(), viewHolder.con);

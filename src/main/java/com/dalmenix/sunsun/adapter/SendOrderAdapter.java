@@ -44,8 +44,7 @@ public class SendOrderAdapter extends AbstractOrderAdapter {
 
 	}
 
-	private void deleteorder(String ordercode) {
-		final String s = ordercode;
+	private void deleteorder(final String ordercode) {
 		final MyJsonRequest<String> request = new MyJsonRequest.Builder<String>()
 				.typeKey("BY_Orders_qxorder").apiVer("100")
 				.param("order_code", ordercode)
@@ -59,7 +58,7 @@ public class SendOrderAdapter extends AbstractOrderAdapter {
 						// ConcurrentModificationException.
 						Iterator<OrderBean.InnerDetailBean> itr=list.iterator();
 						while (itr.hasNext()){
-							if(s.equals(itr.next().getOrderCode())){
+							if(ordercode.equals(itr.next().getOrderCode())){
 								itr.remove();
 							}
 						}

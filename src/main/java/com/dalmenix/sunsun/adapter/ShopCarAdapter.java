@@ -36,18 +36,18 @@ public class ShopCarAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always returns null, so read entries from dataList directly.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int p, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder vh = null;
 		if(convertView == null){
@@ -122,14 +122,14 @@ public class ShopCarAdapter extends BaseAdapter{
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		ShopCarBean shopCarBean = this.dataList.get(p);
+		ShopCarBean shopCarBean = this.dataList.get(position);
 		XImageLoader.load(shopCarBean.getIconUrl(), vh.img);
 		vh.name.setText(shopCarBean.getName());
 		vh.guige.setText(shopCarBean.getSkuDesc());
 		vh.jiage.setText(shopCarBean.getPrice());
 		
 		// The tags hold the current position that the listeners above depend on.
-		vh.isSelected.setTag(p);
+		vh.isSelected.setTag(position);
 		if(shopCarBean.isSelected()){
 			vh.isSelected.setSelected(true);
 		}else{
@@ -137,9 +137,9 @@ public class ShopCarAdapter extends BaseAdapter{
 		}
 		
 		vh.input.setText(shopCarBean.getCount() + "");
-		vh.jia.setTag(p);
-		vh.jian.setTag(p);
-		vh.input.setTag(p);
+		vh.jia.setTag(position);
+		vh.jian.setTag(position);
+		vh.input.setTag(position);
 		
 		return convertView;
 	}

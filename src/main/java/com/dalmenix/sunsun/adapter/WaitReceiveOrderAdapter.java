@@ -33,12 +33,12 @@ public class WaitReceiveOrderAdapter extends AbstractOrderAdapter{
 
     @Override
     public void onLeftViewClick(View v) {
-        searchEms("" + v.getTag().toString());
+        searchEms(v.getTag().toString());
     }
 
     @Override
     public void onRightViewClick(View v) {
-        confirmOrder(""+v.getTag().toString());
+        confirmOrder(v.getTag().toString());
     }
 
     private void confirmOrder(final String orderCode) {
