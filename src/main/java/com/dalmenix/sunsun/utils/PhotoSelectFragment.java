@@ -38,7 +38,7 @@ public class PhotoSelectFragment extends BaseDialogFragment implements View.OnCl
     ArrayList<Boolean> isSelect;
     private PhotoSelectListener listener;
     int maxCount;
-    private boolean isoncl = true;
+    private boolean okNotReported = true;
 
     public interface PhotoSelectListener {
         void onPhotoSelectFinish(List<String> selectedPaths);
@@ -102,7 +102,7 @@ public class PhotoSelectFragment extends BaseDialogFragment implements View.OnCl
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean select = isSelect.get(position) ? false : true;
+                boolean select = !isSelect.get(position);
                 // Selecting past maxCount is refused and leaves all state unchanged; deselecting
                 // is always allowed.
                 if (select && count==maxCount) {
@@ -151,11 +151,11 @@ public class PhotoSelectFragment extends BaseDialogFragment implements View.OnCl
         anim.start();
         switch (v.getId()) {
             case R.id.ok:
-                // isoncl lets ok report at most once, even if it is tapped again during the
+                // okNotReported lets ok report at most once, even if it is tapped again during the
                 // slide-out. With nothing selected, ok reports nothing, while cancel reports an
                 // empty list on every tap.
-                if (isoncl) {
-                    isoncl = false;
+                if (okNotReported) {
+                    okNotReported = false;
                     if (listener != null && selectPath.size() > 0) {
                         listener.onPhotoSelectFinish(selectPath);
                     }

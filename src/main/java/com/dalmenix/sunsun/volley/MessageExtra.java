@@ -27,9 +27,9 @@ public class MessageExtra extends TypeAdapter<MessagExtraBean>
         }
         // nextString also accepts a number token, but throws IllegalStateException if the value is
         // an object or an array.
-        String str = in.nextString();
+        String json = in.nextString();
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        return gson.fromJson(str, MessagExtraBean.class);
+        return gson.fromJson(json, MessagExtraBean.class);
     }
 
     @Override

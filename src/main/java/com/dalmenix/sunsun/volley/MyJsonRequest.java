@@ -160,10 +160,10 @@ public class MyJsonRequest<T> extends XJsonRequest<T>
             return request;
         }
 
-        private String signInfo(String userInf)
+        private String signInfo(String data)
         {
             ParamDeal operate = new ParamDeal();
-            String sign = operate.getMD5Sign(time, typekey, userInf, NetPublicConstant.Client_Id_Value, time);
+            String sign = operate.getMD5Sign(time, typekey, data, NetPublicConstant.Client_Id_Value, time);
             return sign;
         }
     }
