@@ -51,8 +51,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	public static String ffid;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_luntan_homepage);
 		setStatusBarColor(R.color.top_blue);
 		arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
@@ -67,7 +67,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 			tabs.setVisibility(View.GONE);
 			viewpager.setVisibility(View.GONE);
 			in.setVisibility(View.VISIBLE);
-			Fragment newFragment = new MyFragment(getIntent().getStringExtra("title"), fid, 1);
+			Fragment newFragment = new MyFragment(getIntent().getStringExtra("title"), fid, MyFragment.BOARD);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// 第一个参数的作用是告诉FragmentManager
 			// 在哪个容器里部署Fragment，第二个参数就是将要显示的Fragment
@@ -83,7 +83,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 				tabs.setVisibility(View.GONE);
 				viewpager.setVisibility(View.GONE);
 				in.setVisibility(View.VISIBLE);
-				Fragment newFragment = new MyFragment(getIntent().getStringExtra("title"), fid, 1);
+				Fragment newFragment = new MyFragment(getIntent().getStringExtra("title"), fid, MyFragment.BOARD);
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				// 第一个参数的作用是告诉FragmentManager
 				// 在哪个容器里部署Fragment，第二个参数就是将要显示的Fragment
@@ -113,25 +113,25 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 1; i <= arrayListForm.size(); i++) {
 
 			tabsAdapter.add(arrayListForm.get(i - 1).getName());
-			MyFragment f1 = new MyFragment(getIntent().getStringExtra("title"), arrayListForm.get(i - 1).getFid());
-			pagerAdapter.addFragment(f1);
+			MyFragment page = new MyFragment(getIntent().getStringExtra("title"), arrayListForm.get(i - 1).getFid());
+			pagerAdapter.addFragment(page);
 		}
 
 		viewpager.setAdapter(pagerAdapter);
 		viewpager.setCurrentItem(0);
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps ffid in step with the visible page, so a new post goes to the board shown.
-				ffid = arrayListForm.get(arg0).getFid();
+				ffid = arrayListForm.get(position).getFid();
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) { // 状态改变的事件
+			public void onPageScrollStateChanged(int state) { // 状态改变的事件
 			}
 		});
 
@@ -141,15 +141,15 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getForum() {
-		MyJsonRequest.Builder<LuntanForumBean> bui = new MyJsonRequest.Builder<LuntanForumBean>().typeKey("BY_ForumForum_query").apiVer("100")
+		MyJsonRequest.Builder<LuntanForumBean> builder = new MyJsonRequest.Builder<LuntanForumBean>().typeKey("BY_ForumForum_query").apiVer("100")
 				.param("fup", fid).requestListener(new XRequestListener<LuntanForumBean>() {
 					@Override
-					public void onResponse(LuntanForumBean orderBean) {
-						if (orderBean.getList() != null && !orderBean.getList().equals("null")) {
+					public void onResponse(LuntanForumBean bean) {
+						if (bean.getList() != null && !bean.getList().equals("null")) {
 							System.out.println(arrayListForm.size() + ">>");
 							// This replaces the list that initTabs and the page listener read, so
 							// initTabs must run after it.
-							arrayListForm = orderBean.getList();
+							arrayListForm = bean.getList();
 							// Preset to the first sub-board, because page 0 is shown before any
 							// swipe fires onPageSelected.
 							ffid = arrayListForm.get(0).getFid();
@@ -162,11 +162,11 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 				}).errorListener(new XErrorListener() {
 
 					@Override
-					public void onErrorResponse(Exception arg0, int arg1, String arg2) {
+					public void onErrorResponse(Exception error, int code, String message) {
 
 					}
 				});
-		MyJsonRequest<LuntanForumBean> request = bui.build();
+		MyJsonRequest<LuntanForumBean> request = builder.build();
 		HttpRequest.getDefaultRequestQueue().add(request);
 
 	}
@@ -181,8 +181,8 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.back:
 			finish();
@@ -201,10 +201,10 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	private void pullDown() {
 		pageNum = 1;
 		// Requests threads of fid with stick set to 0. page_no is sent as a string.
-		MyJsonRequest.Builder<LunTanHomePageBean> build = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum)
+		MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum)
 				.typeKey("BY_ForumThread_query").param("stick", 0).requestListener(new XRequestListener<LunTanHomePageBean>() {
 					@Override
-					public void onResponse(LunTanHomePageBean orderBean) {
+					public void onResponse(LunTanHomePageBean bean) {
 						// The adapter is created lazily on the first response and then reused by
 						// both pullDown and pullUp.
 						if (adapter == null) {
@@ -212,9 +212,9 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 							xlistview.setAdapter(adapter);
 						}
 						// An empty first page leaves the previous rows in place.
-						if (orderBean.getCount() > 0) {
+						if (bean.getCount() > 0) {
 							dataList.clear();
-							dataList.addAll(orderBean.getList());
+							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
 						}
 						// Advances after every successful response, including an empty one.
@@ -225,13 +225,13 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				}).errorListener(new XErrorListener() {
 					@Override
-					public void onErrorResponse(Exception arg0, int arg1, String arg2) {
+					public void onErrorResponse(Exception error, int code, String message) {
 						xlistview.stopRefresh();
 						xlistview.stopRefresh();
 					}
 				});
 
-		MyJsonRequest<LunTanHomePageBean> request = build.build();
+		MyJsonRequest<LunTanHomePageBean> request = builder.build();
 
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
@@ -241,16 +241,16 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * page.
 	 */
 	protected void pullUp() {
-		MyJsonRequest.Builder<LunTanHomePageBean> bui = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum)
+		MyJsonRequest.Builder<LunTanHomePageBean> builder = new MyJsonRequest.Builder<LunTanHomePageBean>().param("fid", fid).apiVer("100").param("page_no", "" + pageNum)
 				.param("stick", 0).typeKey("BY_ForumThread_query").requestListener(new XRequestListener<LunTanHomePageBean>() {
 					@Override
-					public void onResponse(LunTanHomePageBean orderBean) {
+					public void onResponse(LunTanHomePageBean bean) {
 						if (adapter == null) {
 							adapter = new LunTanDetailAdapter(dataList, LunTanDetailActivity.this);
 							xlistview.setAdapter(adapter);
 						}
-						if (orderBean.getCount() > 0) {
-							dataList.addAll(orderBean.getList());
+						if (bean.getCount() > 0) {
+							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
 						}
 						pageNum++;
@@ -259,11 +259,11 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				}).errorListener(new XErrorListener() {
 					@Override
-					public void onErrorResponse(Exception arg0, int arg1, String arg2) {
+					public void onErrorResponse(Exception error, int code, String message) {
 						xlistview.stopLoadMore();
 					}
 				});
-		MyJsonRequest<LunTanHomePageBean> request = bui.build();
+		MyJsonRequest<LunTanHomePageBean> request = builder.build();
 		HttpRequest.getDefaultRequestQueue().add(request);
 
 	}
