@@ -41,8 +41,8 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
 	BaseAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cahkan_gengduo_pinglun);
 		setStatusBarColor(R.color.top_blue);
 		initView();
@@ -88,13 +88,13 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
 			int imgW = DensityUtil.dip2px(80);
 			int imgH = DensityUtil.dip2px(100);
 			int padd = DensityUtil.dip2px(5);
-			for( String str:imgs){
+			for( String path:imgs){
 				ImageView img = new ImageView(getApplicationContext());
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(imgW, imgH);
 				params.leftMargin = padd;
 				viewgroup.addView(img,params);
-				XImageLoader.load(NetPublicConstant.IMAGE_URL + str, img);
+				XImageLoader.load(NetPublicConstant.IMAGE_URL + path, img);
 			}
 		}
 		xlistview.addHeaderView(headerView);
@@ -121,20 +121,20 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
 				.param("tid", getIntent().getStringExtra("tid")).param("pid", getIntent().getStringExtra("pid"))
 				.param("curpage", pageNum).requestListener(new XRequestListener<AllCommontBean>() {
 					@Override
-					public void onResponse(AllCommontBean arg0) {
+					public void onResponse(AllCommontBean bean) {
 						// Advances even when the page came back empty.
 						pageNum++;
 						xlistview.stopRefresh();
-						if (arg0.getCount() > 0) {
+						if (bean.getCount() > 0) {
 							dataList.clear();
-							dataList.addAll(arg0.getList());
+							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
 						}
 
 					}
 				}).errorListener(new XErrorListener() {
 					@Override
-					public void onErrorResponse(Exception arg0, int arg1, String arg2) {
+					public void onErrorResponse(Exception error, int code, String message) {
 						xlistview.stopRefresh();
 					}
 				}).build();
@@ -152,18 +152,18 @@ public class ChaKanGengDuoPingKuanActivity extends BaseActivity {
 				.param("tid", getIntent().getStringExtra("tid")).param("pid", getIntent().getStringExtra("pid"))
 				.param("curpage", pageNum).requestListener(new XRequestListener<AllCommontBean>() {
 					@Override
-					public void onResponse(AllCommontBean arg0) {
+					public void onResponse(AllCommontBean bean) {
 						pageNum++;
 						xlistview.stopLoadMore();
-						if (arg0.getCount() > 0) {
-							dataList.addAll(arg0.getList());
+						if (bean.getCount() > 0) {
+							dataList.addAll(bean.getList());
 							adapter.notifyDataSetChanged();
 						}
 
 					}
 				}).errorListener(new XErrorListener() {
 					@Override
-					public void onErrorResponse(Exception arg0, int arg1, String arg2) {
+					public void onErrorResponse(Exception error, int code, String message) {
 						xlistview.stopLoadMore();
 					}
 				}).build();

@@ -91,14 +91,14 @@ public class WoDePingLunFragment extends BaseFragment {
                 .typeKey("BY_BbsUserCenter_queryComment")
                 .requestListener(new XRequestListener<WoDePingLunBean>() {
                     @Override
-                    public void onResponse(WoDePingLunBean item) {
+                    public void onResponse(WoDePingLunBean bean) {
                         pageNum++;
                         xlistview.stopRefresh();
                         // Old rows are cleared only when a response arrives, so a failed refresh
                         // leaves the current list in place.
                         dataList.clear();
-                        if(item.getCount()>0) {
-                            dataList.addAll(item.getList());
+                        if(bean.getCount()>0) {
+                            dataList.addAll(bean.getList());
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -122,13 +122,13 @@ public class WoDePingLunFragment extends BaseFragment {
                 .param("page_no", pageNum + "")
                 .requestListener(new XRequestListener<WoDePingLunBean>() {
                     @Override
-                    public void onResponse(WoDePingLunBean item) {
+                    public void onResponse(WoDePingLunBean bean) {
                         // pageNum advances after each successful page. For example, after a
                         // refresh and two loads it is 4.
                         pageNum++;
                         xlistview.stopLoadMore();
-                        if(item.getCount()>0) {
-                            dataList.addAll(item.getList());
+                        if(bean.getCount()>0) {
+                            dataList.addAll(bean.getList());
                             adapter.notifyDataSetChanged();
                         }
                     }
