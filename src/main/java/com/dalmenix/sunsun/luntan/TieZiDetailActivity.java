@@ -133,7 +133,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			huifu();
 		}
 	};
-	BroadcastReceiver broadcastReceiver2 = new BroadcastReceiver() {
+	BroadcastReceiver changeGroupReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A "changegroup" broadcast resets the input to follow-up mode and reloads the post
@@ -149,8 +149,8 @@ public class TieZiDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tiezi_xiangqing);
-		IntentFilter filter2 = new IntentFilter("changegroup");
-		registerReceiver(broadcastReceiver2, filter2);
+		IntentFilter filter = new IntentFilter("changegroup");
+		registerReceiver(changeGroupReceiver, filter);
 		showProgressDialog("数据加载中，请稍后", true);
 
 		xlistview.setGroupIndicator(null);
@@ -289,7 +289,7 @@ public class TieZiDetailActivity extends BaseActivity {
 														.requestListener(new XRequestListener<String>() {
 
 															@Override
-															public void onResponse(String orderBean) {
+															public void onResponse(String message) {
 																Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
 																Intent intent = new Intent("refresh");
 																sendBroadcast(intent);
@@ -467,7 +467,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				if (faceInputView == null) {
 					faceInputView = new FaceInputView(getApplicationContext());
 					bottom.addView(faceInputView);
-					faceInputView.setOnClickListener(new FaceInputListenr());
+					faceInputView.setOnClickListener(new FaceInputListener());
 				}
 				if (v.isSelected()) {
 					// Children after index 0 are the emoji and image panels. They are added lazily
@@ -508,7 +508,7 @@ public class TieZiDetailActivity extends BaseActivity {
 								public void onClick(View v) {
 									mCameraPopupWindow = new CameraPopupWindow(
 											TieZiDetailActivity.this,
-											onclicklister);
+											cameraPopupListener);
 									mCameraPopupWindow
 											.showAtLocation(
 													selectImgContainer
@@ -540,7 +540,7 @@ public class TieZiDetailActivity extends BaseActivity {
 		// 发表
 		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Taps arriving too quickly after the previous one are ignored, so one press does
 				// not post twice.
 				if(!Utils.isFastClick()){
@@ -599,7 +599,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				}
 				saveImage(bit, new File(fileName));
 			}else{
-				Toast.makeText(TieZiDetailActivity.this, "拍照取消", 0).show();
+				Toast.makeText(TieZiDetailActivity.this, "拍照取消", Toast.LENGTH_SHORT).show();
 			}
 			// The popup is dismissed whether the capture succeeded or was cancelled.
 			mCameraPopupWindow.dismiss();
@@ -693,11 +693,11 @@ public class TieZiDetailActivity extends BaseActivity {
 				.param("uid", SPUtils.get(getApplicationContext(), null, "user_ID", ""))
 				.requestListener(new XRequestListener<String>() {
 					@Override
-					public void onResponse(String orderBean) {
+					public void onResponse(String message) {
 						if (isLove == "0")
-							Toast.makeText(getApplicationContext(), orderBean, Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 						else
-							Toast.makeText(getApplicationContext(), orderBean, Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 						((ImageView) headerView.findViewById(R.id.zan))
 								.setImageResource(R.drawable.dianzan);
 					}
@@ -725,7 +725,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				.requestListener(new XRequestListener<String>() {
 
 					@Override
-					public void onResponse(String orderBean) {
+					public void onResponse(String message) {
 						v.setTag(!(Boolean) v.getTag());
 						if ((Boolean) v.getTag())
 							shoucang.setImageResource(R.drawable.ic_yishoucang);
@@ -744,22 +744,22 @@ public class TieZiDetailActivity extends BaseActivity {
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
-	PhotoSelectFragment.PhotoSelectListener photoListenr = new PhotoSelectFragment.PhotoSelectListener() {
+	PhotoSelectFragment.PhotoSelectListener photoListener = new PhotoSelectFragment.PhotoSelectListener() {
 
 		@Override
 		public void onPhotoSelectFinish(List<String> list) {
-			Bitmap tmpBit;
+			Bitmap bitmap;
 			
 			// Each picked image is rotated upright and written back over its own source file
 			// before its thumbnail is added.
 			for (String imgUrl : list) {
-				tmpBit = BitmapFactory.decodeFile(imgUrl);
+				bitmap = BitmapFactory.decodeFile(imgUrl);
 				int degree = ImageCompress.readPictureDegree(imgUrl);
 				if(degree > 0 ){
 					Matrix matrix = new Matrix();
 					matrix.postRotate(degree);
-					tmpBit = Bitmap.createBitmap(tmpBit, 0, 0, tmpBit.getWidth(),
-							tmpBit.getHeight(), matrix, true);
+					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+							bitmap.getHeight(), matrix, true);
 	
 				}
 				
@@ -773,7 +773,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(imgUrl);
-					tmpBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -794,7 +794,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				selectedImageView.setLayoutParams(new ViewGroup.LayoutParams(
 						DensityUtil.dip2px(80.0F), ViewGroup.LayoutParams.MATCH_PARENT));
 				((ImageView) selectedImageView.findViewById(R.id.img))
-				.setImageBitmap(tmpBit);
+				.setImageBitmap(bitmap);
 				selectedImageView.setTag(imgUrl);
 				selectImgContainer.addView(selectedImageView,
 						selectImgContainer.getChildCount() - 1);
@@ -804,7 +804,7 @@ public class TieZiDetailActivity extends BaseActivity {
 						new View.OnClickListener() {
 
 							@Override
-							public void onClick(View vvv) {
+							public void onClick(View v) {
 								selectImgContainer.removeView(itemView);
 								arrayList.remove(itemView);
 							}
@@ -847,7 +847,7 @@ public class TieZiDetailActivity extends BaseActivity {
 						.requestListener(new XRequestListener<String>() {
 
 							@Override
-							public void onResponse(String orderBean) {
+							public void onResponse(String message) {
 								input.setText(null);
 								Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_LONG).show();
 								pageNum = 1;
@@ -941,7 +941,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				.requestListener(new XRequestListener<Object>() {
 
 					@Override
-					public void onResponse(Object orderBean) {
+					public void onResponse(Object response) {
 						Toast.makeText(getApplicationContext(),
 								"回帖成功", Toast.LENGTH_LONG).show();
 						pageNum = 1;
@@ -989,10 +989,10 @@ public class TieZiDetailActivity extends BaseActivity {
 				.requestListener(new XRequestListener<LunTanCommontBean>() {
 
 					@Override
-					public void onResponse(LunTanCommontBean orderBean) {
+					public void onResponse(LunTanCommontBean bean) {
 						xlistview.stopLoadMore();
 						xlistview.stopRefresh();
-						updateCommentList(orderBean);
+						updateCommentList(bean);
 					}
 				}).errorListener(new XErrorListener() {
 
@@ -1022,10 +1022,9 @@ public class TieZiDetailActivity extends BaseActivity {
 		final List<String> imgs = genTieItemBean.getImg();
 		if (imgs == null)
 			return;
-		DensityUtil.dip2px(170.0F);
 		int padd = DensityUtil.dip2px(8);
 		for (int i = 0; i < imgs.size(); i++) {
-			String string = imgs.get(i);
+			String img = imgs.get(i);
 			ImageView imageView = new ImageView(getApplicationContext());
 
 			// Each post image is as wide as the display, with wrap-content height and FIT_XY
@@ -1044,10 +1043,10 @@ public class TieZiDetailActivity extends BaseActivity {
 			// This is a spacer view of padd by 1 pixel placed after each image.
 			imgContainer.addView(divider,new ViewGroup.LayoutParams(padd, 1));
 			
-			XPicasso.loadImage(this, imageView, NetPublicConstant.IMAGE_URL+ string);
+			XPicasso.loadImage(this, imageView, NetPublicConstant.IMAGE_URL+ img);
 			// The loop index is captured so the viewer opens at the tapped image. The full URL
 			// array is built at click time from the same list.
-			final int ii = i;
+			final int index = i;
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1059,7 +1058,7 @@ public class TieZiDetailActivity extends BaseActivity {
 						urls[j] = NetPublicConstant.IMAGE_URL+imgs.get(j);
 					}
 					dialog.setImageUrls(urls);
-					dialog.show(ii);
+					dialog.show(index);
 				}
 			});
 		}
@@ -1127,12 +1126,12 @@ public class TieZiDetailActivity extends BaseActivity {
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
-	private void updateCommentList(LunTanCommontBean orderBean) {
-		commontList.getList().addAll(orderBean.getList());
-		List<LunTanCommontBean.GenTieItemBean> b = commontList.getList();
+	private void updateCommentList(LunTanCommontBean bean) {
+		commontList.getList().addAll(bean.getList());
+		List<LunTanCommontBean.GenTieItemBean> followUps = commontList.getList();
 		adapter.notifyDataSetChanged();
 		// Every group is expanded so each follow-up's replies are shown without a tap.
-		for (int i = 0; i < b.size(); i++) {
+		for (int i = 0; i < followUps.size(); i++) {
 			xlistview.expandGroup(i);
 		}
 	}
@@ -1177,9 +1176,9 @@ public class TieZiDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This unregisters the receiver registered in onCreate. broadcastReceiver2 is the only one
+		// This unregisters the receiver registered in onCreate. changeGroupReceiver is the only one
 		// registered.
-		unregisterReceiver(broadcastReceiver2);
+		unregisterReceiver(changeGroupReceiver);
 	}
 
 	private CameraPopupWindow mCameraPopupWindow;
@@ -1196,7 +1195,7 @@ public class TieZiDetailActivity extends BaseActivity {
 	 * container after a successful post.
 	 */
 	ArrayList<View> arrayList = new ArrayList<View>();
-	private View.OnClickListener onclicklister = new View.OnClickListener() {
+	private View.OnClickListener cameraPopupListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -1204,7 +1203,7 @@ public class TieZiDetailActivity extends BaseActivity {
 				// The child count includes the add-photo button. A count above 6 means six photos
 				// are already selected.
 				if (selectImgContainer.getChildCount() > 6) {
-					Toast.makeText(TieZiDetailActivity.this, "最多上传6张照片", 0)
+					Toast.makeText(TieZiDetailActivity.this, "最多上传6张照片", Toast.LENGTH_SHORT)
 							.show();
 					mCameraPopupWindow.dismiss();
 					return;
@@ -1219,7 +1218,7 @@ public class TieZiDetailActivity extends BaseActivity {
 					fDir.mkdirs();
 					fileName = "/sdcard/Image/" + picture_name;
 					Intent getImageByCamera = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes the full-size photo to fileName, and onActivityResult
 					// reads it back from that path.
 					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -1227,13 +1226,13 @@ public class TieZiDetailActivity extends BaseActivity {
 					// Request code 1 is the one onActivityResult checks for a camera capture.
 					startActivityForResult(getImageByCamera, 1);
 				} else {
-					Toast.makeText(TieZiDetailActivity.this, "请确认已经插入SD卡", 0)
+					Toast.makeText(TieZiDetailActivity.this, "请确认已经插入SD卡", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
 			case R.id.pick_image:
 				PhotoSelectFragment photoSelectFragment = new PhotoSelectFragment(
-						photoListenr, 7 - selectImgContainer.getChildCount());
+						photoListener, 7 - selectImgContainer.getChildCount());
 				photoSelectFragment.show(getSupportFragmentManager(), null);
 				mCameraPopupWindow.dismiss();
 				break;
@@ -1243,7 +1242,7 @@ public class TieZiDetailActivity extends BaseActivity {
 		}
 	};
 
-	private class FaceInputListenr implements FaceInputView.OnFaceClickListener {
+	private class FaceInputListener implements FaceInputView.OnFaceClickListener {
 
 		@Override
 		public void selectedFace(FaceInputView.Face face) {
