@@ -61,7 +61,8 @@ import java.util.Locale;
  * so the image count is getChildCount() - 1 and the limit is six images.
  */
 public class FaBiaoTieZiActivity extends BaseActivity {
-    private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 110;    EditText title;
+    private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 110;
+    EditText title;
     EditText content;
     ViewGroup faceInputContainer;
     ViewGroup imgContainer;
@@ -84,24 +85,24 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         setContentView(R.layout.activity_luntan_fatie);
         dbManager = new DBManager(this);
         uid=""+SPUtils.get(this, null , "user_ID", "");
-        ArrayList<TieZiCaoGaoBean> bean = dbManager.queryNote(uid+"");
-        if(bean!=null && bean.size()>0){
-            if(bean.get(0).getTitle()!=null)
-                Toast.makeText(this,bean.get(0).getTitle(), Toast.LENGTH_SHORT).show();
-            title.setText(bean.get(0).getTitle());
-            if(bean.get(0).getContent()!=null)
-                content.setText(String2Spanned.parsed(bean.get(0).getContent()));
-            if(bean.get(0).getImg()!=null&&!bean.get(0).getImg().equals("")){
+        ArrayList<TieZiCaoGaoBean> drafts = dbManager.queryNote(uid+"");
+        if(drafts!=null && drafts.size()>0){
+            if(drafts.get(0).getTitle()!=null)
+                Toast.makeText(this,drafts.get(0).getTitle(), Toast.LENGTH_SHORT).show();
+            title.setText(drafts.get(0).getTitle());
+            if(drafts.get(0).getContent()!=null)
+                content.setText(String2Spanned.parsed(drafts.get(0).getContent()));
+            if(drafts.get(0).getImg()!=null&&!drafts.get(0).getImg().equals("")){
                 // Paths are joined with commas when the draft is saved, so a path that contains a
                 // comma comes back as two entries here.
-                String[] imgpath = bean.get(0).getImg().split(",");
-                if(imgpath!=null&&!imgpath.equals("["+"]"))
-                for(int i = 0 ;i<imgpath.length;i++){
-                    imgPath.add(imgpath[i]);
+                String[] paths = drafts.get(0).getImg().split(",");
+                if(paths!=null&&!paths.equals("["+"]"))
+                for(int i = 0 ;i<paths.length;i++){
+                    imgPath.add(paths[i]);
                     View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_fabiao_tiezi_image_select, null);
                     v.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.tizie_imageview_width), ViewGroup.LayoutParams.MATCH_PARENT));
-                    XImageLoader.load("file://"+imgpath[i],(ImageView)v.findViewById(R.id.img));
-                    v.setTag(imgpath[i]);
+                    XImageLoader.load("file://"+paths[i],(ImageView)v.findViewById(R.id.img));
+                    v.setTag(paths[i]);
                     v.setTag(R.id.chat,i);
                     imgContainer.addView(v, imgContainer.getChildCount() - 1);
                     v.findViewById(R.id.del).setOnClickListener(new View.OnClickListener() {
@@ -158,7 +159,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 if (faceInputView == null) {
                     faceInputView = new FaceInputView(getApplicationContext());
                     faceInputContainer.addView(faceInputView);
-                    faceInputView.setOnClickListener(new FaceInputListenr());
+                    faceInputView.setOnClickListener(new FaceInputListener());
                 }
                 if (v.isSelected()) {
                     // The soft keyboard is hidden so it does not cover the face panel.
@@ -174,14 +175,14 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         findViewById(R.id.img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this, onclicklister);
+                mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this, cameraPopupListener);
                 mCameraPopupWindow.showAtLocation(findViewById(R.id.add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this, onclicklister);
+                mCameraPopupWindow = new CameraPopupWindow(FaBiaoTieZiActivity.this, cameraPopupListener);
                 mCameraPopupWindow.showAtLocation(findViewById(R.id.add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -220,27 +221,26 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         ((TextView) window.findViewById(R.id.message)).setText("是否保存编辑内容");
         Button btn_save = (Button) window.findViewById(R.id.save);
         Button btn_noSave = (Button) window.findViewById(R.id.noSave);
-        Button canButton = (Button) window.findViewById(R.id.cancel);
+        Button btn_cancel = (Button) window.findViewById(R.id.cancel);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String save_title = title.getText().toString().trim();
-                String content_title = content.getText().toString().trim();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < imgPath.size(); i++) {
                     builder.append(imgPath.get(i) + ",");
                 }
-                String s1 ="";
+                String joinedPaths ="";
                 if(builder.length() > 0){
-                    s1 = builder.toString().substring(0, builder.length()-1);
+                    joinedPaths = builder.toString().substring(0, builder.length()-1);
                 }
                 // The old draft is deleted before the new one is added, so each uid keeps a single
                 // draft and onCreate reads only the first row.
                 dbManager.delete(uid);
                 // Spanned2String.parse must stay the inverse of String2Spanned.parsed in onCreate,
                 // or restored emoji come back as raw text.
-                long id = dbManager.addNote(uid, save_title, Spanned2String.parse(content.getText()), s1);
+                long id = dbManager.addNote(uid, save_title, Spanned2String.parse(content.getText()), joinedPaths);
                 if(id<=0){
                     Toast.makeText(FaBiaoTieZiActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
                 }else{
@@ -256,7 +256,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                 finish();
             }
         });
-        canButton.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
@@ -272,20 +272,20 @@ public class FaBiaoTieZiActivity extends BaseActivity {
 
         @Override
         public void onPhotoSelectFinish(List<String> paths) {
-            for (String string : paths) {
+            for (String path : paths) {
                 index ++;
-                imgPath.add(string);
+                imgPath.add(path);
                 View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_fabiao_tiezi_image_select, null);
                 v.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.tizie_imageview_width), ViewGroup.LayoutParams.MATCH_PARENT));
-                Bitmap bit = BitmapFactory.decodeFile(string);
-                int degree = ImageCompress.readPictureDegree(string);
+                Bitmap bit = BitmapFactory.decodeFile(path);
+                int degree = ImageCompress.readPictureDegree(path);
                 if (degree > 0) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(degree);
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
                 }
-                XImageLoader.load("file://"+string,(ImageView) v.findViewById(R.id.img));
-                v.setTag(string);
+                XImageLoader.load("file://"+path,(ImageView) v.findViewById(R.id.img));
+                v.setTag(path);
                 v.setTag(R.id.tabs,index);
 
                 imgContainer.addView(v, imgContainer.getChildCount() - 1);
@@ -320,7 +320,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
         }
     };
 
-    private class FaceInputListenr implements FaceInputView.OnFaceClickListener {
+    private class FaceInputListener implements FaceInputView.OnFaceClickListener {
         @Override
         public void selectedFace(FaceInputView.Face face) {
             int id = face.faceId;
@@ -345,7 +345,7 @@ public class FaBiaoTieZiActivity extends BaseActivity {
     public ArrayList<String> imgPath = new ArrayList<String>();
     int index = -1;
     int index2 = -1;
-    private View.OnClickListener onclicklister = new View.OnClickListener() {
+    private View.OnClickListener cameraPopupListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -357,10 +357,10 @@ public class FaBiaoTieZiActivity extends BaseActivity {
                         Toast.makeText(FaBiaoTieZiActivity.this, "最多上传6张照片", Toast.LENGTH_SHORT).show();
                     }else{
                         picture_name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        File file1 = new File("/sdcard/Image/");
-                        file1.mkdirs();
+                        File dir = new File("/sdcard/Image/");
+                        dir.mkdirs();
                         fileName = "/sdcard/Image/" + picture_name;
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
                         // Request code 1 must match the check in onActivityResult.
                         startActivityForResult(intent, 1);
