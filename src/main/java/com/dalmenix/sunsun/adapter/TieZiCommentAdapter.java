@@ -54,10 +54,10 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        LunTanCommontBean.GenTieItemBean gebtiebean = commontList.getList().get(groupPosition);
-        List<LunTanCommontBean.CommontBean> list = gebtiebean.getComments();
-        int i = list == null ? 0 : list.size();
-        return gebtiebean.getViewMore() == 1 ? i + 1 : i;
+        LunTanCommontBean.GenTieItemBean genTieItemBean = commontList.getList().get(groupPosition);
+        List<LunTanCommontBean.CommontBean> list = genTieItemBean.getComments();
+        int count = list == null ? 0 : list.size();
+        return genTieItemBean.getViewMore() == 1 ? count + 1 : count;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             holder.pinglun.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int groupposi = (int) v.getTag();
+                    int position = (int) v.getTag();
                     final View view = LayoutInflater.from(act).inflate(
                             R.layout.popupwindow_pinglun_huifu, null);
 
@@ -128,7 +128,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    act.onComment(groupposi);
+                                    act.onComment(position);
                                     popupWindow.dismiss();
                                 }
                             });
@@ -147,8 +147,8 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int groupposi = (int) v.getTag();
-                    LunTanCommontBean.GenTieItemBean genTieItemBean = commontList.getList().get(groupposi);
+                    int position = (int) v.getTag();
+                    LunTanCommontBean.GenTieItemBean genTieItemBean = commontList.getList().get(position);
                     final String tid = genTieItemBean.getTid();
                     final String pid = genTieItemBean.getPid();
                     final String fid = genTieItemBean.getFid();
@@ -158,19 +158,19 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                             .param("tid", tid).param("fid", fid).param("pid", pid).param("uid", (String) SPUtils.get(act, null, "user_ID", ""))
                             .requestListener(new XRequestListener<String>() {
                                 @Override
-                                public void onResponse(String orderBean) {
+                                public void onResponse(String message) {
                                     Toast.makeText(act, "删除成功", Toast.LENGTH_LONG).show();
                                     Iterator<LunTanCommontBean.GenTieItemBean> itr = commontList.getList().iterator();
                                     while (itr.hasNext()) {
-                                        LunTanCommontBean.GenTieItemBean genTieItemBean1 = itr.next();
-                                        if (genTieItemBean1.getTid().equals(tid) && genTieItemBean1.getPid().equals(pid) && genTieItemBean1.getFid().equals(fid)) {
+                                        LunTanCommontBean.GenTieItemBean item = itr.next();
+                                        if (item.getTid().equals(tid) && item.getPid().equals(pid) && item.getFid().equals(fid)) {
                                             itr.remove();
                                         }
                                     }
 
-                                    Intent intentS = new Intent("changegroup");
-                                    intentS.putExtra("size", commontList.getList().size());
-                                    act.sendBroadcast(intentS);
+                                    Intent intent = new Intent("changegroup");
+                                    intent.putExtra("size", commontList.getList().size());
+                                    act.sendBroadcast(intent);
 
                                     notifyDataSetChanged();
                                 }
@@ -235,7 +235,6 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             holder.imgsContainer.setVisibility(View.VISIBLE);
             int width = DensityUtil.dip2px(80);
             int height = DensityUtil.dip2px(100);
-            DensityUtil.dip2px(25);
             int ii = 0;
             for (; ii < imgs.size(); ii++) {
                 String path = imgs.get(ii);
@@ -247,14 +246,13 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                 } else {
                     imageView = new ImageView(act);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    new ViewGroup.MarginLayoutParams(width, height);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                             height);
                     params.setMargins(5, 5, 5, 5);
                     holder.imgsContainer.addView(imageView, params);
                 }
                 XImageLoader.load(NetPublicConstant.IMAGE_URL + path, imageView);
-                final int x = ii;
+                final int index = ii;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -264,7 +262,7 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
                             urls[i] = NetPublicConstant.IMAGE_URL + imgs.get(i);
                         }
                         dialog.setImageUrls(urls);
-                        dialog.show(x);
+                        dialog.show(index);
                     }
 
 
@@ -297,8 +295,8 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        LunTanCommontBean.GenTieItemBean gebtiebean = commontList.getList().get(groupPosition);
-        if (gebtiebean.getViewMore() != 0) {
+        LunTanCommontBean.GenTieItemBean genTieItemBean = commontList.getList().get(groupPosition);
+        if (genTieItemBean.getViewMore() != 0) {
             int childCount = this.getChildrenCount(groupPosition);
             if (childPosition + 1 == childCount) {
                 return 1;
@@ -319,9 +317,9 @@ public class TieZiCommentAdapter extends BaseExpandableListAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int gruopPosi = (int) v.getTag();
+                    int position = (int) v.getTag();
                     Intent intent = new Intent(act, ChaKanGengDuoPingKuanActivity.class);
-                    LunTanCommontBean.GenTieItemBean bean = commontList.getList().get(gruopPosi);
+                    LunTanCommontBean.GenTieItemBean bean = commontList.getList().get(position);
                     intent.putExtra("tid", bean.getTid());
                     intent.putExtra("pid", bean.getPid());
                     intent.putExtra("fid", bean.getFid());
