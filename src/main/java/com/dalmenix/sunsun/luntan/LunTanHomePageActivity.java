@@ -43,7 +43,7 @@ public class LunTanHomePageActivity extends BaseActivity {
     CarouselView carouselView;
     ArrayList<Integer> luntanId=new ArrayList<Integer>();
     List<LunTanHomePageBean.LunTanItemBean> dataList=new ArrayList<LunTanHomePageBean.LunTanItemBean>();
-    List<LunTanHomePageBean.LunTanItemBean> dataList2=new ArrayList<LunTanHomePageBean.LunTanItemBean>();
+    List<LunTanHomePageBean.LunTanItemBean> boards=new ArrayList<LunTanHomePageBean.LunTanItemBean>();
     ArrayList<Bitmap> bitmaps=new ArrayList<Bitmap>();
     BaseAdapter adapter;
     ImageView head;
@@ -138,12 +138,12 @@ public class LunTanHomePageActivity extends BaseActivity {
                 .requestListener(new XRequestListener<List<CarouselPictureBean>>() {
                     @Override
                     public void onResponse(List<CarouselPictureBean> pictures) {
-                        List<ImageView> bmps = new ArrayList<ImageView>();
+                        List<ImageView> images = new ArrayList<ImageView>();
                         for (CarouselPictureBean pictureBean : pictures) {
                             ImageView imageView = new ImageView(App.ctx);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             XImageLoader.load(pictureBean.getImgUrl(), imageView);
-                            bmps.add(imageView);
+                            images.add(imageView);
                             imageView.setTag(pictureBean);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -172,16 +172,16 @@ public class LunTanHomePageActivity extends BaseActivity {
                                             startActivity(intent);
                                         }
                                     }else if ("6071".equals(bean.getUrlType())){
-                                        Intent in =new Intent(getApplicationContext(),GoodDetailActivity.class);
-                                        in.putExtra("what",bean.getUrl());
-                                        startActivity(in);
+                                        Intent intent =new Intent(getApplicationContext(),GoodDetailActivity.class);
+                                        intent.putExtra("what",bean.getUrl());
+                                        startActivity(intent);
                                     }else if ("6072".equals(bean.getUrlType())){
                                         startActivity(new Intent(getApplicationContext(), TieZiDetailActivity.class).putExtra("tid",bean.getUrl()));
                                     }
                                 }
                             });
                         }
-                        carouselView.setImageBitmaps(bmps);
+                        carouselView.setImageBitmaps(images);
                     }
                 }).errorListener(new XErrorListener() {
                     @Override
@@ -203,13 +203,13 @@ public class LunTanHomePageActivity extends BaseActivity {
                             dataList.clear();
                             dataList.addAll(bean.getThreadList());
 
-                            dataList2.clear();
-                            dataList2.addAll(bean.getList());
+                            boards.clear();
+                            boards.addAll(bean.getList());
                             getShuiZuIcon();
 
-                            for (Iterator<LunTanHomePageBean.LunTanItemBean> itr = dataList2.iterator(); itr.hasNext(); ) {
-                                LunTanHomePageBean.LunTanItemBean p = itr.next();
-                                if ("3".equals(p.getFid())) {
+                            for (Iterator<LunTanHomePageBean.LunTanItemBean> itr = boards.iterator(); itr.hasNext(); ) {
+                                LunTanHomePageBean.LunTanItemBean board = itr.next();
+                                if ("3".equals(board.getFid())) {
                                     itr.remove();
                                 }
                             }
@@ -259,14 +259,14 @@ public class LunTanHomePageActivity extends BaseActivity {
     private void initView() {
         String uri=(String) SPUtils.get(App.ctx, null, "avatarurl", "");
         XImageLoader.load(uri, (ImageView) findViewById(R.id.head));
-        View v=getLayoutInflater().inflate(R.layout.item_luntan_home_apge_headerview, null);
-        xlistview.addHeaderView(v, null, false);
+        View header=getLayoutInflater().inflate(R.layout.item_luntan_home_apge_headerview, null);
+        xlistview.addHeaderView(header, null, false);
         adapter=new LunTanHomePageAdapter(dataList,this);
         xlistview.setAdapter(adapter);
         carouselView= (CarouselView) findViewById(R.id.lunbo);
 
         //排行榜
-        v.findViewById(R.id.paihangbang).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.paihangbang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LunTanDetailActivity.class);
@@ -276,7 +276,7 @@ public class LunTanHomePageActivity extends BaseActivity {
             }
         });
         //直囊团
-        v.findViewById(R.id.zhinangtuan).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.zhinangtuan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LunTanDetailActivity.class);
@@ -286,7 +286,7 @@ public class LunTanHomePageActivity extends BaseActivity {
             }
         });
         //设计
-        v.findViewById(R.id.sheji).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.sheji).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LunTanDetailActivity.class);
@@ -296,7 +296,7 @@ public class LunTanHomePageActivity extends BaseActivity {
             }
         });
         //购物评论
-        v.findViewById(R.id.gouwupinglun).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.gouwupinglun).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LunTanDetailActivity.class);
@@ -306,16 +306,16 @@ public class LunTanHomePageActivity extends BaseActivity {
             }
         });
         //水族
-        v.findViewById(R.id.shuizu).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.shuizu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LunTanHomePageActivity.this, LunTanDetailActivity.class);
-                if (dataList2 != null) {
-                    if (dataList2.size() > 0) {
-                        intent.putExtra("fid", dataList2.get(0).getFid());
-                        intent.putExtra("title", dataList2.get(0).getName());
-                        intent.putExtra("subforum", dataList2.get(0).getSubForum());
-                        for (LunTanHomePageBean.LunTanItemBean item:  dataList2 ) {
+                if (boards != null) {
+                    if (boards.size() > 0) {
+                        intent.putExtra("fid", boards.get(0).getFid());
+                        intent.putExtra("title", boards.get(0).getName());
+                        intent.putExtra("subforum", boards.get(0).getSubForum());
+                        for (LunTanHomePageBean.LunTanItemBean item:  boards ) {
                             System.out.println(item.getIcon_active_id()+"::::"+item.getIcon_active_id());
                         }
                         startActivity(intent);
@@ -327,15 +327,15 @@ public class LunTanHomePageActivity extends BaseActivity {
         });
 
         //宠物单击
-        v.findViewById(R.id.chongwu).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.chongwu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataList2 != null) {
-                    if (dataList2.size() > 0) {
+                if (boards != null) {
+                    if (boards.size() > 0) {
                         Intent intent = new Intent(LunTanHomePageActivity.this, LunTanDetailActivity.class);
-                        intent.putExtra("fid", dataList2.get(1).getFid());
-                        intent.putExtra("title", dataList2.get(1).getName());
-                        intent.putExtra("subforum", dataList2.get(1).getSubForum());
+                        intent.putExtra("fid", boards.get(1).getFid());
+                        intent.putExtra("title", boards.get(1).getName());
+                        intent.putExtra("subforum", boards.get(1).getSubForum());
                         startActivity(intent);
                     } else {
                         Toast.makeText(LunTanHomePageActivity.this, "数据加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
@@ -345,15 +345,15 @@ public class LunTanHomePageActivity extends BaseActivity {
         });
 
         //钓鱼
-        v.findViewById(R.id.diaoyu).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.diaoyu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataList2 != null) {
-                    if (dataList2.size() > 0) {
+                if (boards != null) {
+                    if (boards.size() > 0) {
                         Intent intent = new Intent(LunTanHomePageActivity.this, LunTanDetailActivity.class);
-                        intent.putExtra("fid", dataList2.get(2).getFid());
-                        intent.putExtra("title", dataList2.get(2).getName());
-                        intent.putExtra("subforum", dataList2.get(2).getSubForum());
+                        intent.putExtra("fid", boards.get(2).getFid());
+                        intent.putExtra("title", boards.get(2).getName());
+                        intent.putExtra("subforum", boards.get(2).getSubForum());
                         startActivity(intent);
                     } else {
                         Toast.makeText(LunTanHomePageActivity.this, "数据加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
@@ -363,16 +363,16 @@ public class LunTanHomePageActivity extends BaseActivity {
         });
 
         //旅游
-        v.findViewById(R.id.lvyou).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.lvyou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (dataList2 != null) {
-                    if (dataList2.size() > 0) {
+                if (boards != null) {
+                    if (boards.size() > 0) {
                         Intent intent = new Intent(LunTanHomePageActivity.this, LunTanDetailActivity.class);
-                        intent.putExtra("fid", dataList2.get(3).getFid());
-                        intent.putExtra("title", dataList2.get(3).getName());
-                        intent.putExtra("subforum", dataList2.get(3).getSubForum());
+                        intent.putExtra("fid", boards.get(3).getFid());
+                        intent.putExtra("title", boards.get(3).getName());
+                        intent.putExtra("subforum", boards.get(3).getSubForum());
                         startActivity(intent);
                     } else {
                         Toast.makeText(LunTanHomePageActivity.this, "数据加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
@@ -384,15 +384,15 @@ public class LunTanHomePageActivity extends BaseActivity {
         });
 
         //植物
-        v.findViewById(R.id.zhiwu).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.zhiwu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataList2 != null) {
-                    if (dataList2.size() > 0) {
+                if (boards != null) {
+                    if (boards.size() > 0) {
                         Intent intent = new Intent(LunTanHomePageActivity.this, LunTanDetailActivity.class);
-                        intent.putExtra("fid", dataList2.get(4).getFid());
-                        intent.putExtra("title", dataList2.get(4).getName());
-                        intent.putExtra("subforum", dataList2.get(4).getSubForum());
+                        intent.putExtra("fid", boards.get(4).getFid());
+                        intent.putExtra("title", boards.get(4).getName());
+                        intent.putExtra("subforum", boards.get(4).getSubForum());
                         startActivity(intent);
                     } else {
                         Toast.makeText(LunTanHomePageActivity.this, "数据加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
