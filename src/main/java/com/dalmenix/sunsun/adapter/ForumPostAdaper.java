@@ -65,12 +65,12 @@ public class ForumPostAdaper extends BaseAdapter {
             mHandView.name = (TextView) convertView.findViewById(R.id.post_name);
             mHandView.landlord = (ImageView) convertView.findViewById(R.id.img_post_hed);
             mHandView.post_time = (TextView) convertView.findViewById(R.id.post_time);
-            mHandView.contenxt = (TextView) convertView.findViewById(R.id.post_content);
+            mHandView.content = (TextView) convertView.findViewById(R.id.post_content);
             mHandView.img_reply = (ImageView) convertView.findViewById(R.id.img_post_leit);
             mHandView.img_zan = (ImageView) convertView.findViewById(R.id.img_post_centet);
             mHandView.lei = (ImageView) convertView.findViewById(R.id.img_post_gheit);
-            mHandView.centent = (ImageView) convertView.findViewById(R.id.post_item_ping);
-            mHandView.ght = (ImageView) convertView.findViewById(R.id.post_item_zan);
+            mHandView.ping = (ImageView) convertView.findViewById(R.id.post_item_ping);
+            mHandView.zan = (ImageView) convertView.findViewById(R.id.post_item_zan);
             convertView.setTag(mHandView);
         } else {
             mHandView = (HandView) convertView.getTag();
@@ -79,9 +79,7 @@ public class ForumPostAdaper extends BaseAdapter {
         // The avatar comes from a Bitmap held in the model, not loaded from a URL here.
         mHandView.landlord.setImageBitmap(list.get(position).getLandlord());
         mHandView.post_time.setText(list.get(position).getPost_time());
-
-        mHandView.post_time.setText(list.get(position).getPost_time());
-        mHandView.contenxt.setText(list.get(position).getContenxt());
+        mHandView.content.setText(list.get(position).getContenxt());
 
         return convertView;
     }
@@ -90,12 +88,12 @@ public class ForumPostAdaper extends BaseAdapter {
         TextView name;
         ImageView landlord;
         TextView post_time;
-        TextView contenxt;
+        TextView content;
         ImageView img_reply;
         ImageView img_zan;
         ImageView lei;
-        ImageView centent; //评论
-        ImageView ght; //觉得赞
+        ImageView ping; //评论
+        ImageView zan; //觉得赞
     }
 
 }

@@ -41,8 +41,8 @@ public class MyPostAdaper extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class MyPostAdaper extends BaseAdapter {
 
 	class HandView {
 		private ImageView imghed, imgright, imgcentent, ping, zan;
-		private TextView postname, posttime, postcontent, txt_zan, txt_pinmg;
+		private TextView postname, posttime, postcontent, txt_zan, txt_ping;
 
 	}
 	@Override
