@@ -42,7 +42,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 	FrameLayout in;
 	List<LunTanHomePageBean.LunTanItemBean> dataList = new ArrayList<LunTanHomePageBean.LunTanItemBean>();
 	BaseAdapter adapter;
-	protected ArrayList<LuntanForumBean.LuntanForumItemBean> arrayListForm;
+	protected ArrayList<LuntanForumBean.LuntanForumItemBean> subForums;
 	String fid, subforum;
 	/**
 	 * Static, so every instance shares it. It holds the fid of the board shown (of the selected
@@ -55,7 +55,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_luntan_homepage);
 		setStatusBarColor(R.color.top_blue);
-		arrayListForm = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
+		subForums = new ArrayList<LuntanForumBean.LuntanForumItemBean>();
 		fid = getIntent().getStringExtra("fid");
 		ffid = fid;
 		title.setText(getIntent().getStringExtra("title"));
@@ -109,11 +109,11 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 		tabsAdapter = new ScrollTabsAdapter(this, list);
 
 		// Runs from 1, hence i - 1. Tabs and fragments are added in the same order, so a page
-		// index is also an index into arrayListForm.
-		for (int i = 1; i <= arrayListForm.size(); i++) {
+		// index is also an index into subForums.
+		for (int i = 1; i <= subForums.size(); i++) {
 
-			tabsAdapter.add(arrayListForm.get(i - 1).getName());
-			MyFragment page = new MyFragment(getIntent().getStringExtra("title"), arrayListForm.get(i - 1).getFid());
+			tabsAdapter.add(subForums.get(i - 1).getName());
+			MyFragment page = new MyFragment(getIntent().getStringExtra("title"), subForums.get(i - 1).getFid());
 			pagerAdapter.addFragment(page);
 		}
 
@@ -123,7 +123,7 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPageSelected(int position) {
 				// Keeps ffid in step with the visible page, so a new post goes to the board shown.
-				ffid = arrayListForm.get(position).getFid();
+				ffid = subForums.get(position).getFid();
 			}
 
 			@Override
@@ -146,13 +146,13 @@ public class LunTanDetailActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onResponse(LuntanForumBean bean) {
 						if (bean.getList() != null && !bean.getList().equals("null")) {
-							System.out.println(arrayListForm.size() + ">>");
+							System.out.println(subForums.size() + ">>");
 							// This replaces the list that initTabs and the page listener read, so
 							// initTabs must run after it.
-							arrayListForm = bean.getList();
+							subForums = bean.getList();
 							// Preset to the first sub-board, because page 0 is shown before any
 							// swipe fires onPageSelected.
-							ffid = arrayListForm.get(0).getFid();
+							ffid = subForums.get(0).getFid();
 
 							initTabs();
 

@@ -654,10 +654,10 @@ public class TieZiDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								selectImgContainer.removeView(itemView);
-								arrayList.remove(itemView);
+								thumbnails.remove(itemView);
 							}
 						});
-				arrayList.add(selectedImageView );
+				thumbnails.add(selectedImageView );
 			} catch (Exception e) {
 			}
 		}
@@ -806,10 +806,10 @@ public class TieZiDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								selectImgContainer.removeView(itemView);
-								arrayList.remove(itemView);
+								thumbnails.remove(itemView);
 							}
 						});
-				arrayList.add(selectedImageView );
+				thumbnails.add(selectedImageView );
 			}
 		}
 	};
@@ -947,10 +947,10 @@ public class TieZiDetailActivity extends BaseActivity {
 						pageNum = 1;
 						pullDown();
 	
-						// Only the thumbnails tracked in arrayList are removed, so the add-photo
+						// Only the views tracked in thumbnails are removed, so the add-photo
 						// button stays as the container's only child.
-						for (int i = 0; i < arrayList.size(); i++) {
-							selectImgContainer.removeView(arrayList.get(i));
+						for (int i = 0; i < thumbnails.size(); i++) {
+							selectImgContainer.removeView(thumbnails.get(i));
 						}
 	
 						input.setText(null);
@@ -1194,7 +1194,7 @@ public class TieZiDetailActivity extends BaseActivity {
 	 * These are the thumbnail views currently added to selectImgContainer, removed from the
 	 * container after a successful post.
 	 */
-	ArrayList<View> arrayList = new ArrayList<View>();
+	ArrayList<View> thumbnails = new ArrayList<View>();
 	private View.OnClickListener cameraPopupListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
