@@ -52,28 +52,22 @@ public class PointMarketActivity extends BaseActivity implements View.OnClickLis
 				if(url.contains("SUNSUN_ALIPAY_FOR_SCOREGOODS")){
 					String[] str = url.split("&code=");
 					
-					String str0 = str[1];
-					String str1 = str0.split("&name=")[0];
-					String code = str1;
+					String afterCode = str[1];
+					String code = afterCode.split("&name=")[0];
 					
-					String str2 = str0.split("&name=")[1];
-					String str3 = str2.split("&desc=")[0];
-					String name = str3;
+					String afterName = afterCode.split("&name=")[1];
+					String name = afterName.split("&desc=")[0];
 					
-					String str4 = str2.split("&desc=")[1];
-					String str5 = str4.split("&total_price=")[0];
-					String desc = str5;
+					String afterDesc = afterName.split("&desc=")[1];
+					String desc = afterDesc.split("&total_price=")[0];
 					
-					String str6 = str4.split("&total_price=")[1];
-					String str7 = str6.split("&key=")[0];
-					String totalPrice = str7;
+					String afterTotalPrice = afterDesc.split("&total_price=")[1];
+					String totalPrice = afterTotalPrice.split("&key=")[0];
 					
-					String str8 = str6.split("&key=")[1];
-					String str9 = str8.split("&show_url")[0];
-					String key = str9;
+					String afterKey = afterTotalPrice.split("&key=")[1];
+					String key = afterKey.split("&show_url")[0];
 					
-					String str10 = str8.split("&show_url")[1];
-					String showUrl = str10;
+					String showUrl = afterKey.split("&show_url")[1];
 					
 					name = URLDecoder.decode(name);
 					desc = URLDecoder.decode(desc);
