@@ -49,14 +49,14 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
 				getyzm();
 				time.start();//开始倒计时
 			} else {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.loginbutton:
 			String uid = this.getIntent().getStringExtra("uid");
 			String code = yzmedit.getText().toString();
 			if (code == null || code.trim().length() == 0) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			code = code.trim();

@@ -74,10 +74,10 @@ public class NewsDetailShareFragment extends BaseDialogFragment implements
 			shareToQQ();
 			break;
 		case R.id.werela:
-			shareToFriendOrFriends(0);
+			shareToFriendOrFriends(SendMessageToWX.Req.WXSceneSession);
 			break;
 		case R.id.wecirclerela:
-			shareToFriendOrFriends(1);
+			shareToFriendOrFriends(SendMessageToWX.Req.WXSceneTimeline);
 			break;
 
 		default:
@@ -108,7 +108,7 @@ public class NewsDetailShareFragment extends BaseDialogFragment implements
 			public void onError(UiError error) {
 			
 				Toast.makeText(getActivity(),
-						">>>12" + error, 0)
+						">>>12" + error, Toast.LENGTH_SHORT)
 				.show();
 				
 			}
@@ -117,7 +117,7 @@ public class NewsDetailShareFragment extends BaseDialogFragment implements
 			public void onComplete(Object response) {
 				
 				Toast.makeText(getActivity(),
-						">>>" + response, 0)
+						">>>" + response, Toast.LENGTH_SHORT)
 				.show();
 			}
 			
@@ -125,7 +125,7 @@ public class NewsDetailShareFragment extends BaseDialogFragment implements
 			public void onCancel() {
 				
 				Toast.makeText(getActivity(),
-						"已取消", 0)
+						"已取消", Toast.LENGTH_SHORT)
 				.show();
 				
 			}

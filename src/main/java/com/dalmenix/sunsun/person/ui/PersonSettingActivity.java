@@ -211,7 +211,7 @@ public class PersonSettingActivity extends BaseActivity implements
 					intent.setData(uri);
 					startActivity(intent);
 				} else {
-					Toast.makeText(PersonSettingActivity.this, "下载地址有误", 0).show();
+					Toast.makeText(PersonSettingActivity.this, "下载地址有误", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -255,7 +255,7 @@ public class PersonSettingActivity extends BaseActivity implements
 			if (newVersion > oldVersion) {
 				onManager(newConfigBean);
 			} else {
-				Toast.makeText(this, "当前已经是最新版本", 0).show();
+				Toast.makeText(this, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.aboutrela:
@@ -424,7 +424,7 @@ public class PersonSettingActivity extends BaseActivity implements
 
 	@Override
 	public void OnSuccess(String resultData) {
-		Toast.makeText(App.ctx, "上传成功", 0).show();
+		Toast.makeText(App.ctx, "上传成功", Toast.LENGTH_SHORT).show();
 		SPUtils.put(App.ctx, null, "avatarurl", NetPublicConstant.IMAGE_URL + resultData);
 		initavatar();
 		Intent intent=new Intent(AVARTACTION);
@@ -436,14 +436,14 @@ public class PersonSettingActivity extends BaseActivity implements
 
 	@Override
 	public void OnError(String resultData) {
-		Toast.makeText(App.ctx, resultData, 0).show();
+		Toast.makeText(App.ctx, resultData, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Logout clears these keys by writing empty strings and false. commit writes synchronously, so
 	 * they are cleared before exit starts MainActivity.
 	 */
 	public void deleteInfo() { 
-		SharedPreferences sp = getSharedPreferences("share_by_data", 0);
+		SharedPreferences sp = getSharedPreferences("share_by_data", Context.MODE_PRIVATE);
 
 		sp.edit().putString("user_ID", "")
 				.putString("mobile", "")
@@ -491,7 +491,7 @@ public class PersonSettingActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			emailtext.setText(intent.getStringExtra("email"));
-			Toast.makeText(App.ctx, "haha", 0).show();
+			Toast.makeText(App.ctx, "haha", Toast.LENGTH_SHORT).show();
 		}
 	};
 	BroadcastReceiver wechatBroadcastReceiver = new BroadcastReceiver() {
