@@ -44,7 +44,7 @@ public class SelectAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup where) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

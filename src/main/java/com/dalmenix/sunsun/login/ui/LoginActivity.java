@@ -50,9 +50,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(App.ctx, APP_ID);
 		setContentView(R.layout.activity_login);
-		IntentFilter filter1 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				LoginActivity.LOGINEXIT);
-		registerReceiver(emailBroadcastReceiver, filter1);
+		registerReceiver(exitBroadcastReceiver, filter);
 	}
 
 	@Override
@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(emailBroadcastReceiver);
+		unregisterReceiver(exitBroadcastReceiver);
 	}
 
-	BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
+	BroadcastReceiver exitBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finish();

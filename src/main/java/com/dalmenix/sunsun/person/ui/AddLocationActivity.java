@@ -121,7 +121,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
                 }).errorListener(new XErrorListener() {
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
                         Toast.makeText(App.ctx, "保存地址失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -167,7 +167,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 }).errorListener(new XErrorListener() {
 
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
 
                     }
 
@@ -193,7 +193,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
                 }).errorListener(new XErrorListener() {
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
                     }
 
                 }).build();

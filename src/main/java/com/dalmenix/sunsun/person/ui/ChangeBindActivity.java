@@ -35,8 +35,8 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
     private String phonenumber, mobile;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changebind);
         setStatusBarColor(R.color.top_blue);
         time = new TimeCount(60000L, 1000L, yzmbutton);
@@ -106,10 +106,10 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
 
                 }).errorListener(new XErrorListener() {
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
-                        // For server code errors, key carries the message to show.
+                    public void onErrorResponse(Exception error, int errorCode, String msg) {
+                        // For server code errors, msg carries the message to show.
                         if (error instanceof CodeErrorException) {
-                            Toast.makeText(App.ctx, key, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(App.ctx, error.toString(), Toast.LENGTH_SHORT).show();
                         }
@@ -120,8 +120,8 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getyzm(){
-        String phonenumberstr = yzmedit.getText().toString();
-        if(phonenumberstr == null){
+        String yzmstr = yzmedit.getText().toString();
+        if(yzmstr == null){
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
         }else{
             MyJsonRequest<String> myJsonRequest = new MyJsonRequest.Builder< String>().apiVer("100").typeKey("BY_Message_send_sms")
@@ -136,9 +136,9 @@ public class ChangeBindActivity extends BaseActivity implements View.OnClickList
 
                     }).errorListener(new XErrorListener() {
                         @Override
-                        public void onErrorResponse(Exception error, int currentPage, String key) {
+                        public void onErrorResponse(Exception error, int errorCode, String msg) {
                             if (error instanceof CodeErrorException) {
-                                Toast.makeText(App.ctx, key, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(App.ctx, msg, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(App.ctx, error.toString(), Toast.LENGTH_SHORT).show();
                             }

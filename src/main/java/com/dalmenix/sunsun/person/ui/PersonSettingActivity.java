@@ -129,8 +129,8 @@ public class PersonSettingActivity extends BaseActivity implements
 		// Both receivers must stay paired with the unregister calls in onDestroy.
 		IntentFilter intentFilterEmail=new IntentFilter(SetEmailActivity.EMAILACTION);
      	registerReceiver(emailBroadcastReceiver, intentFilterEmail);
- 	    IntentFilter wechatFilterEmail=new IntentFilter(WXEntryActivity.NotifyPerson);
-     	registerReceiver(wechatBroadcastReceiver, wechatFilterEmail);
+ 	    IntentFilter wechatFilter=new IntentFilter(WXEntryActivity.NotifyPerson);
+     	registerReceiver(wechatBroadcastReceiver, wechatFilter);
 		try {
 			PackageManager pm = App.ctx.getPackageManager();
 			PackageInfo info = pm.getPackageInfo(App.ctx.getPackageName(), 0);
@@ -383,11 +383,11 @@ public class PersonSettingActivity extends BaseActivity implements
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-			int column_index1 = cursor
+			int columnIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 
-			res = cursor.getString(column_index1);
+			res = cursor.getString(columnIndex);
 		} catch (Exception e) {   
 
 			res = contentUri.getPath();
