@@ -92,7 +92,6 @@ public class SmsLoginActivity extends BaseActivity  implements View.OnClickListe
                 @Override
                 public void onErrorResponse(Exception exception, int errorCode, String msg) {
                     // Errors while sending the code are silently ignored.
-                    boolean isCodeError = exception instanceof CodeErrorException;
                 }
             });
             HttpRequest.getDefaultRequestQueue().add(request.build());

@@ -113,10 +113,9 @@ public class PayActivityAdapter extends BaseAdapter {
 	
 	/**
 	 * 
-	 * @param order_code 订单号
+	 * @param orderCode 订单号
 	 */
-	private void tijiaoDingdan(String order_code) {
-		final String orderCode = order_code;
+	private void tijiaoDingdan(String orderCode) {
 		MyJsonRequest.Builder<OrderQueRenDingDan> builder = new MyJsonRequest.Builder<OrderQueRenDingDan>()
 		.apiVer("100")
 		.typeKey("BY_Orders_pay")

@@ -51,7 +51,6 @@ public class PayOrderAdapter extends AbstractOrderAdapter {
 
     //待付款取消订单
     private void deleteorder(String orderCode){
-        final String orderCode2 = orderCode;
         MyJsonRequest<String> request = new MyJsonRequest.Builder<String>()
                 .typeKey("BY_Orders_qxorder")
                 .apiVer("100")
@@ -62,7 +61,7 @@ public class PayOrderAdapter extends AbstractOrderAdapter {
                     public void onResponse(String response) {
                         Iterator<OrderBean.InnerDetailBean> itr = list.iterator();
                         while(itr.hasNext()){
-                            if(orderCode2.equals(itr.next().getOrderCode())){
+                            if(orderCode.equals(itr.next().getOrderCode())){
                                 itr.remove();
                             }
                         }
@@ -79,10 +78,9 @@ public class PayOrderAdapter extends AbstractOrderAdapter {
 
     /**
      *
-     * @param order_code 订单号
+     * @param orderCode 订单号
      */
-    private void tijiaoDingdan(String order_code) {
-        final String orderCode = order_code;
+    private void tijiaoDingdan(String orderCode) {
         MyJsonRequest.Builder<OrderQueRenDingDan> builder = new MyJsonRequest.Builder<OrderQueRenDingDan>()
                 .apiVer("100")
                 .typeKey("BY_Orders_pay")

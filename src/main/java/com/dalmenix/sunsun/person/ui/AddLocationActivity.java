@@ -181,9 +181,8 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
     public void setdefaultLocation(String id) {
         // The add request's response is used as the address id. The result and any error are
         // ignored.
-        final String id1 = id;
         MyJsonRequest<String> myJsonRequest = new MyJsonRequest.Builder<String>().apiVer("100").typeKey("BY_Address_setDefaultAddress").
-                param("id", id1).
+                param("id", id).
                 param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", ""))
                 .requestListener(new XRequestListener<String>() {
                     @SuppressLint("NewApi")

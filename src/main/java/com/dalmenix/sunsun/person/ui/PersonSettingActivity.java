@@ -286,7 +286,6 @@ public class PersonSettingActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				Uri selectedImage = data.getData();
-				localSelectPath=null;
 				localSelectPath = getRealPathFromURI(selectedImage);
 				// The compressed path is stored in localSelectPath, which the IMAGE_COMPLETE
 				// branch uploads. The clip result intent itself is not read.
