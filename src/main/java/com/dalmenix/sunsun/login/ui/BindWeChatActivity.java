@@ -91,8 +91,8 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(String response) {
 				DebugLog.v("result", "bind success");
 				SPUtils.put(App.ctx,null,"mobile",phoneedit.getText().toString());
-				Intent intent1 = new Intent(LoginActivity.LOGINEXIT);
-				sendBroadcast(intent1);
+				Intent exitIntent = new Intent(LoginActivity.LOGINEXIT);
+				sendBroadcast(exitIntent);
 				finish();
 				SPUtils.put(App.ctx,null,"password",response);
 				LoginController.setLoginState(new LoginedState());

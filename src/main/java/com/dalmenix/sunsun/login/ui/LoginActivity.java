@@ -77,14 +77,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.forgetpassword:
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent resetIntent = new Intent(LoginActivity.this,
 					ResetPasswordActivity.class);
-			startActivity(intent2);
+			startActivity(resetIntent);
 			break;
 		case R.id.smslogin:
-			Intent intent1 = new Intent(LoginActivity.this,
+			Intent smsIntent = new Intent(LoginActivity.this,
 					SmsLoginActivity.class);
-			startActivity(intent1);
+			startActivity(smsIntent);
 			break;
 		case R.id.wechat:
 			welongin();//微信登陆
@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SPUtils.put(App.ctx,null,"avatarurl",response.getHead());
 				finish();
 				LoginController.setLoginState(new LoginedState());
-				Intent intent2 = new Intent("changeavart");
-				sendBroadcast(intent2);
+				Intent intent = new Intent("changeavart");
+				sendBroadcast(intent);
 			}
 		}).errorListener(new XErrorListener() {
 			@Override

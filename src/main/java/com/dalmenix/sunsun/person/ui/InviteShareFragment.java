@@ -117,13 +117,13 @@ public class InviteShareFragment extends BaseDialogFragment implements
 		mTencent.shareToQQ(getActivity(), params, new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				Toast.makeText(getActivity(), "分享失败，请重试",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				Toast.makeText(getActivity(), "分享完成", Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -111,14 +111,14 @@ public class ManageLocationActivity extends BaseActivity implements
 	/**
 	 * 获取单条地址
 	 * 
-	 * @param response 地址id
+	 * @param id 地址id
 	 */
-	public void getSingleLocation(String response) {
+	public void getSingleLocation(String id) {
 		MyJsonRequest<LocationBean> request = new MyJsonRequest.Builder<LocationBean>()
 				.apiVer("100")
 				.typeKey("BY_Address_getInfo")
 				.param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", ""))
-				.param("id", response)
+				.param("id", id)
 				.requestListener(new XRequestListener<LocationBean>() {
 
 					@Override
