@@ -50,9 +50,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(App.ctx, APP_ID);
 		setContentView(R.layout.activity_login);
-		IntentFilter filter1 = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				LoginActivity.LOGINEXIT);
-		registerReceiver(emailBroadcastReceiver, filter1);
+		registerReceiver(exitBroadcastReceiver, filter);
 	}
 
 	@Override
@@ -77,14 +77,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.forgetpassword:
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent resetIntent = new Intent(LoginActivity.this,
 					ResetPasswordActivity.class);
-			startActivity(intent2);
+			startActivity(resetIntent);
 			break;
 		case R.id.smslogin:
-			Intent intent1 = new Intent(LoginActivity.this,
+			Intent smsIntent = new Intent(LoginActivity.this,
 					SmsLoginActivity.class);
-			startActivity(intent1);
+			startActivity(smsIntent);
 			break;
 		case R.id.wechat:
 			welongin();//微信登陆
@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SPUtils.put(App.ctx,null,"avatarurl",response.getHead());
 				finish();
 				LoginController.setLoginState(new LoginedState());
-				Intent intent2 = new Intent("changeavart");
-				sendBroadcast(intent2);
+				Intent intent = new Intent("changeavart");
+				sendBroadcast(intent);
 			}
 		}).errorListener(new XErrorListener() {
 			@Override
@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(emailBroadcastReceiver);
+		unregisterReceiver(exitBroadcastReceiver);
 	}
 
-	BroadcastReceiver emailBroadcastReceiver = new BroadcastReceiver() {
+	BroadcastReceiver exitBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finish();

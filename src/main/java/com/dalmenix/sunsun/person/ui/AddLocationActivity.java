@@ -121,7 +121,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
                 }).errorListener(new XErrorListener() {
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
                         Toast.makeText(App.ctx, "保存地址失败,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -167,7 +167,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
                 }).errorListener(new XErrorListener() {
 
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
 
                     }
 
@@ -181,9 +181,8 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
     public void setdefaultLocation(String id) {
         // The add request's response is used as the address id. The result and any error are
         // ignored.
-        final String id1 = id;
         MyJsonRequest<String> myJsonRequest = new MyJsonRequest.Builder<String>().apiVer("100").typeKey("BY_Address_setDefaultAddress").
-                param("id", id1).
+                param("id", id).
                 param("uid", (String) SPUtils.get(App.ctx, null, "user_ID", ""))
                 .requestListener(new XRequestListener<String>() {
                     @SuppressLint("NewApi")
@@ -193,7 +192,7 @@ public class AddLocationActivity extends BaseActivity implements View.OnClickLis
 
                 }).errorListener(new XErrorListener() {
                     @Override
-                    public void onErrorResponse(Exception error, int currentPage, String key) {
+                    public void onErrorResponse(Exception error, int code, String msg) {
                     }
 
                 }).build();

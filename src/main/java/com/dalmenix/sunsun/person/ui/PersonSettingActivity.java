@@ -129,8 +129,8 @@ public class PersonSettingActivity extends BaseActivity implements
 		// Both receivers must stay paired with the unregister calls in onDestroy.
 		IntentFilter intentFilterEmail=new IntentFilter(SetEmailActivity.EMAILACTION);
      	registerReceiver(emailBroadcastReceiver, intentFilterEmail);
- 	    IntentFilter wechatFilterEmail=new IntentFilter(WXEntryActivity.NotifyPerson);
-     	registerReceiver(wechatBroadcastReceiver, wechatFilterEmail);
+ 	    IntentFilter wechatFilter=new IntentFilter(WXEntryActivity.NotifyPerson);
+     	registerReceiver(wechatBroadcastReceiver, wechatFilter);
 		try {
 			PackageManager pm = App.ctx.getPackageManager();
 			PackageInfo info = pm.getPackageInfo(App.ctx.getPackageName(), 0);
@@ -211,7 +211,7 @@ public class PersonSettingActivity extends BaseActivity implements
 					intent.setData(uri);
 					startActivity(intent);
 				} else {
-					Toast.makeText(PersonSettingActivity.this, "下载地址有误", 0).show();
+					Toast.makeText(PersonSettingActivity.this, "下载地址有误", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -255,7 +255,7 @@ public class PersonSettingActivity extends BaseActivity implements
 			if (newVersion > oldVersion) {
 				onManager(newConfigBean);
 			} else {
-				Toast.makeText(this, "当前已经是最新版本", 0).show();
+				Toast.makeText(this, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.aboutrela:
@@ -286,7 +286,6 @@ public class PersonSettingActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				Uri selectedImage = data.getData();
-				localSelectPath=null;
 				localSelectPath = getRealPathFromURI(selectedImage);
 				// The compressed path is stored in localSelectPath, which the IMAGE_COMPLETE
 				// branch uploads. The clip result intent itself is not read.
@@ -383,11 +382,11 @@ public class PersonSettingActivity extends BaseActivity implements
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-			int column_index1 = cursor
+			int columnIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 
-			res = cursor.getString(column_index1);
+			res = cursor.getString(columnIndex);
 		} catch (Exception e) {   
 
 			res = contentUri.getPath();
@@ -424,7 +423,7 @@ public class PersonSettingActivity extends BaseActivity implements
 
 	@Override
 	public void OnSuccess(String resultData) {
-		Toast.makeText(App.ctx, "上传成功", 0).show();
+		Toast.makeText(App.ctx, "上传成功", Toast.LENGTH_SHORT).show();
 		SPUtils.put(App.ctx, null, "avatarurl", NetPublicConstant.IMAGE_URL + resultData);
 		initavatar();
 		Intent intent=new Intent(AVARTACTION);
@@ -436,14 +435,14 @@ public class PersonSettingActivity extends BaseActivity implements
 
 	@Override
 	public void OnError(String resultData) {
-		Toast.makeText(App.ctx, resultData, 0).show();
+		Toast.makeText(App.ctx, resultData, Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Logout clears these keys by writing empty strings and false. commit writes synchronously, so
 	 * they are cleared before exit starts MainActivity.
 	 */
 	public void deleteInfo() { 
-		SharedPreferences sp = getSharedPreferences("share_by_data", 0);
+		SharedPreferences sp = getSharedPreferences("share_by_data", Context.MODE_PRIVATE);
 
 		sp.edit().putString("user_ID", "")
 				.putString("mobile", "")
@@ -491,7 +490,7 @@ public class PersonSettingActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			emailtext.setText(intent.getStringExtra("email"));
-			Toast.makeText(App.ctx, "haha", 0).show();
+			Toast.makeText(App.ctx, "haha", Toast.LENGTH_SHORT).show();
 		}
 	};
 	BroadcastReceiver wechatBroadcastReceiver = new BroadcastReceiver() {
