@@ -78,9 +78,10 @@ public class PayOrderAdapter extends AbstractOrderAdapter {
 
     /**
      *
-     * @param orderCode 订单号
+     * @param order_code 订单号
      */
-    private void tijiaoDingdan(String orderCode) {
+    private void tijiaoDingdan(String order_code) {
+        final String orderCode = order_code;
         MyJsonRequest.Builder<OrderQueRenDingDan> builder = new MyJsonRequest.Builder<OrderQueRenDingDan>()
                 .apiVer("100")
                 .typeKey("BY_Orders_pay")
