@@ -56,14 +56,14 @@ public class QueRenDingDan extends BaseActivity {
 	// 商品优惠金额
 	TextView shangPinyouhui;
 	TextView shangPinyouhui2;
-	double totalPrice;
+	double shangPinYouHuiJia;
 	double shuliangAndJiage = 0;
 	boolean isHotGoods;
 
 	TextView dianPuyouhui;
 	double hongBao = 0;// 此红包用于优惠总金额的减法
 	double dianPuYouHui = 0;
-	double yunfei2 = 0;
+	double dianPuYouHuiJia = 0;
 	int yunfeiInt;// 计算邮费
 	double price = 0;
 	int xiabiao;
@@ -91,13 +91,13 @@ public class QueRenDingDan extends BaseActivity {
 		int from = getIntent().getIntExtra("from", -1);
 		if (from == 0) {
 			shopcarId = getIntent().getStringExtra("shopcarid");
-			init0();
+			initFromGoods();
 		} else if (from == 1) {
-			init1();
+			initFromShopCar();
 		}
 		init();
 		try {
-			getDianPuYOuhui();
+			getDianPuYouhui();
 		} catch (Exception e) {
 		}
 		try {
@@ -108,7 +108,7 @@ public class QueRenDingDan extends BaseActivity {
 	}
 
 	private void jisuanZongjia() {
-		heji.setText("￥" + String.format("%.2f", shuliangAndJiage - hongBao - dianPuYouHui - yunfei2 - totalPrice
+		heji.setText("￥" + String.format("%.2f", shuliangAndJiage - hongBao - dianPuYouHui - dianPuYouHuiJia - shangPinYouHuiJia
 				+ (yunfei.getTag() == null ? 0 : (Integer) yunfei.getTag())));
 	}
 
@@ -148,16 +148,10 @@ public class QueRenDingDan extends BaseActivity {
 							return;
 						}
 						// 选出金额最大的可用红包
-						max = Double
-								.parseDouble(""
-										+ String.valueOf(qianBaoMoney.get(0)));
+						max = qianBaoMoney.get(0);
 						for (int k = 0; k < qianBaoMoney.size(); k++) {
-							if (max <= Double
-									.parseDouble(""
-											+ String.valueOf(qianBaoMoney
-													.get(k)))) {
-								max = Double.parseDouble(""
-										+ String.valueOf(qianBaoMoney.get(k)));
+							if (max <= qianBaoMoney.get(k)) {
+								max = qianBaoMoney.get(k);
 								youhui.setText("红包" + "  -￥" + max);
 								youhuiquanId = idCodes.get(k);
 							}
@@ -226,7 +220,7 @@ public class QueRenDingDan extends BaseActivity {
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
-	private void getDianPuYOuhui() {
+	private void getDianPuYouhui() {
 		MyJsonRequest<DianPuYouHuiBean> request = new MyJsonRequest.Builder<DianPuYouHuiBean>()
 				.apiVer("100")
 				.typeKey("BY_StorePromotion_getInfo")
@@ -239,7 +233,7 @@ public class QueRenDingDan extends BaseActivity {
 								(String) heji.getTag(), 0.0);
 						if (DoubleParse.parse(response.getCondition(), 0.0) <= price) {
 							
-							yunfei2 = Double.parseDouble(response
+							dianPuYouHuiJia = Double.parseDouble(response
 									.getDiscountMoney());
 							dianPuyouhui.setText("￥"
 									+ response.getDiscountMoney());
@@ -268,12 +262,12 @@ public class QueRenDingDan extends BaseActivity {
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
-	private void init1() {
+	private void initFromShopCar() {
 		ArrayList<ShopCarBean> list = (ArrayList<ShopCarBean>) getIntent()
 				.getSerializableExtra("list");
 		String price = getIntent().getStringExtra("price");
 		int youhuiJia = 0;
-		int h = DensityUtil.dip2px(0.5f);
+		int dividerHeight = DensityUtil.dip2px(0.5f);
 		StringBuilder sb = new StringBuilder();
 		for (int j = 0; j < list.size(); j++) {
 			ShopCarBean shopCarBean = list.get(j);
@@ -302,8 +296,8 @@ public class QueRenDingDan extends BaseActivity {
 					shangPinyouhui2 = (TextView) view
 							.findViewById(R.id.shangPinyouhui2);
 
-					totalPrice += Double
-							.parseDouble(Double.parseDouble(list.get(j).getGroup().get(i).getPrice()) * Integer.parseInt(shopCarBean.getCount())+"");
+					shangPinYouHuiJia += Double.parseDouble(list.get(j).getGroup().get(i).getPrice())
+							* Integer.parseInt(shopCarBean.getCount());
 
 					shangPinyouhui2.setText("-￥"
 							+ list.get(j).getGroup().get(i).getPrice());
@@ -325,14 +319,14 @@ public class QueRenDingDan extends BaseActivity {
 
 			View divider = new View(getApplicationContext());
 			divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					h));
+					dividerHeight));
 			divider.setBackgroundColor(getResources().getColor(
 					R.color.backgroundColor));
 			goodsList.addView(divider);
 		}
-		System.out.println(totalPrice + ":" + Double.parseDouble(price));
+		System.out.println(shangPinYouHuiJia + ":" + Double.parseDouble(price));
 		shuliangAndJiage = DoubleParse.parse(price, 0.0);
-		price = Double.parseDouble(price) - totalPrice + "";
+		price = Double.parseDouble(price) - shangPinYouHuiJia + "";
 		this.price = DoubleParse.parse(price, 0.0);
 
 		if (!isHotGoods) {
@@ -466,7 +460,7 @@ public class QueRenDingDan extends BaseActivity {
 		HttpRequest.getDefaultRequestQueue().add(request);
 	}
 
-	private void init0() {
+	private void initFromGoods() {
 		View v = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.item_queren_order, null);
 		ImageView img = (ImageView) v.findViewById(R.id.img);
@@ -475,30 +469,30 @@ public class QueRenDingDan extends BaseActivity {
 		TextView jiage = (TextView) v.findViewById(R.id.jiage);
 		TextView shuliang = (TextView) v.findViewById(R.id.shuliang);
 
-		String pskuId = getIntent().getStringExtra("id");
-		GoodsDetailBean goodsDetailBeans = (GoodsDetailBean) getIntent()
+		String skuId = getIntent().getStringExtra("id");
+		GoodsDetailBean goodsDetailBean = (GoodsDetailBean) getIntent()
 				.getSerializableExtra("bean");
 
 		int count = IntegerParse.parse(getIntent().getStringExtra("count"), 0);
 
-		name.setText(goodsDetailBeans.getName());
+		name.setText(goodsDetailBean.getName());
 
-		if (goodsDetailBeans.getHasSku() == 1) {
-			List<GoodsDetailBean.SkuCombinationBean> list = goodsDetailBeans.getSkuList();
+		if (goodsDetailBean.getHasSku() == 1) {
+			List<GoodsDetailBean.SkuCombinationBean> list = goodsDetailBean.getSkuList();
 			for (GoodsDetailBean.SkuCombinationBean bean : list) {
-				if (bean.getId().equals(pskuId)) {
+				if (bean.getId().equals(skuId)) {
 					price = DoubleParse.parse(bean.getPrice(), 0.0);
 					guige.setText(bean.getSkuDesc());
 					break;
 				}
 			}
 		} else {
-			price = DoubleParse.parse(goodsDetailBeans.getSkuInfo().getPrice(),
+			price = DoubleParse.parse(goodsDetailBean.getSkuInfo().getPrice(),
 					0.0);
 		}
-		List<GoodsDetailBean.Group> group = goodsDetailBeans.getGroup();
+		List<GoodsDetailBean.Group> group = goodsDetailBean.getGroup();
 		if (group != null) {
-			for (int i = 0; i < goodsDetailBeans.getGroup().size(); i++) {
+			for (int i = 0; i < group.size(); i++) {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.item_shangpinyouhui, null);
 				shangPinyouhui = (TextView) view
@@ -506,16 +500,14 @@ public class QueRenDingDan extends BaseActivity {
 				shangPinyouhui2 = (TextView) view
 						.findViewById(R.id.shangPinyouhui2);
 
-				totalPrice += Double
-						.parseDouble((Double.parseDouble(goodsDetailBeans
-								.getGroup().get(i).getPrice()) * count) + "");
+				shangPinYouHuiJia += Double.parseDouble(group.get(i).getPrice()) * count;
 
 				shangPinyouhui.setText(group.get(i).getName());
 				shangPinyouhui2.setText("-￥" + Double.parseDouble(group.get(i).getPrice()) * count);
 				shangPinYouhui.addView(view);
 			}
 
-			if (totalPrice > 0) {
+			if (shangPinYouHuiJia > 0) {
 
 				isHotGoods = true;
 			} else {
@@ -530,10 +522,10 @@ public class QueRenDingDan extends BaseActivity {
 
 		shuliangAndJiage = price * count;
 		String p = String.format("%.2f", price * count);
-		String.valueOf(Double.parseDouble(p) - totalPrice);
-		XImageLoader.load(goodsDetailBeans.getMainImg(), img);
+		String.valueOf(Double.parseDouble(p) - shangPinYouHuiJia);
+		XImageLoader.load(goodsDetailBean.getMainImg(), img);
 		goodsList.addView(v);
-		price = price * count - totalPrice;
+		price = price * count - shangPinYouHuiJia;
 		if (!isHotGoods) {
 			getData();
 		} else {
@@ -564,7 +556,7 @@ public class QueRenDingDan extends BaseActivity {
 				youhui.setText("红包   -￥" + Double.parseDouble(p));
 				hongBao = Double.parseDouble(p);
 				youhui.setTag(DoubleParse.parse(p, 0.0));
-				price = shuliangAndJiage - totalPrice - DoubleParse.parse(p, 0.0);
+				price = shuliangAndJiage - shangPinYouHuiJia - DoubleParse.parse(p, 0.0);
 				p = String.format("%.2f",
 						price - DoubleParse.parse(p, 0.0));
 				heji.setText("￥" + p);
@@ -579,10 +571,8 @@ public class QueRenDingDan extends BaseActivity {
 	private void changePrice() {
 		System.out.println(">>>>>店铺有机会" + dianPuyouhui.getTag());
 
-		String string;
-		string = price+"";
 		jisuanZongjia();
-		heji.setTag(string + "");
+		heji.setTag(price + "");
 	}
 
 	private void getYunFei(String id) {
@@ -671,14 +661,14 @@ public class QueRenDingDan extends BaseActivity {
 
 	}
 
-	public void getSingleLocation(String response) {
+	public void getSingleLocation(String addressId) {
 
-		MyJsonRequest<LocationBean> request2 = new MyJsonRequest.Builder<LocationBean>()
+		MyJsonRequest<LocationBean> request = new MyJsonRequest.Builder<LocationBean>()
 				.apiVer("100")
 				.typeKey("BY_Address_getInfo")
 				.param("uid",
 						(String) SPUtils.get(App.ctx, null, "user_ID", ""))
-				.param("id", response)
+				.param("id", addressId)
 				.requestListener(new XRequestListener<LocationBean>() {
 
 					@Override
@@ -714,7 +704,7 @@ public class QueRenDingDan extends BaseActivity {
 
 				}).build();
 
-		HttpRequest.getDefaultRequestQueue().add(request2);
+		HttpRequest.getDefaultRequestQueue().add(request);
 
 	}
 }
