@@ -49,7 +49,7 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 	private ViewGroup chat;
 	private AutoTextView announce;
 	protected List<FiveImageBean.PicturesBean> list;
-	private int sCount = 0;
+	private int announceIndex = 0;
 	protected ArrayList<NewsHotReaBean.AllData.AllList> arrayList_redian;
 	protected String text;
 
@@ -101,12 +101,12 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (sCount >= arrayList_redian.size()) {
-				sCount = 0;
+			if (announceIndex >= arrayList_redian.size()) {
+				announceIndex = 0;
 			}
 			announce.next();
-			announce.setText(arrayList_redian.get(sCount).getPostExcerpt());
-			sCount++;
+			announce.setText(arrayList_redian.get(announceIndex).getPostExcerpt());
+			announceIndex++;
 			handler.sendEmptyMessageDelayed(1, 3000);
 		};
 	};
@@ -244,24 +244,24 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getAllGroup() {
-		final String[] str = { "1", "5", "6", "7", "8", "9", "10", "11" };
+		final String[] cateIds = { "1", "5", "6", "7", "8", "9", "10", "11" };
 		final ViewGroup[] vg = { shuiZu, chongWu, diaoJuGuan, jingGuanYuanYi,
 				yunDongXiuXian, jiaJuBaiJian, huaHuiYuanYi, huWaiYuanYi };
 
-		for (int i = 0; i < str.length; i++) {
-			final int count = i;
+		for (int i = 0; i < cateIds.length; i++) {
+			final int groupIndex = i;
 			MyJsonRequest<FiveImageBean> request = new MyJsonRequest.Builder<FiveImageBean>()
 					.apiVer("100")
 					.typeKey("BY_Product_queryByGroup")
 					.param("group_id", "15")
-					.param("cate_id", str[i])
+					.param("cate_id", cateIds[i])
 					.requestListener(
 							new XRequestListener<FiveImageBean>() {
 								@Override
 								public void onResponse(FiveImageBean result) {
 									list = result.getList();
 									if (result.getCount() > 0) {
-										ImageView imageView_big = (ImageView) vg[count]
+										ImageView imageView_big = (ImageView) vg[groupIndex]
 												.findViewById(R.id.leftBig);
 										XImageLoader.load(
 												list.get(0).getImg(),
@@ -269,35 +269,35 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 
 									}
 									if (result.getCount() > 1) {
-										ImageView imageView_original = (ImageView) vg[count]
+										ImageView imageView_rightFirst = (ImageView) vg[groupIndex]
 												.findViewById(R.id.rightFirst);
 										XImageLoader.load(
 												list.get(1).getImg(),
-												imageView_original);
+												imageView_rightFirst);
 									}
 									if (result.getCount() > 2) {
-										ImageView imageView_flap = (ImageView) vg[count]
+										ImageView imageView_rightSecond = (ImageView) vg[groupIndex]
 												.findViewById(R.id.rightSecond);
 										XImageLoader.load(
 												list.get(2).getImg(),
-												imageView_flap);
+												imageView_rightSecond);
 									}
 									if (result.getCount() > 3) {
-										ImageView imageView_trapezia = (ImageView) vg[count]
+										ImageView imageView_rightThree = (ImageView) vg[groupIndex]
 												.findViewById(R.id.rightThree);
 										XImageLoader.load(
 												list.get(3).getImg(),
-												imageView_trapezia);
+												imageView_rightThree);
 									}
 
 									if (result.getCount() > 4) {
-										ImageView imageView_rectangle = (ImageView) vg[count]
+										ImageView imageView_rightFour = (ImageView) vg[groupIndex]
 												.findViewById(R.id.rightFour);
 										XImageLoader.load(
 												list.get(4).getImg(),
-												imageView_rectangle);
+												imageView_rightFour);
 									}
-									addFenGuanListener(vg[count], result);
+									addFenGuanListener(vg[groupIndex], result);
 									try {
 										closeProgressDialog();
 									} catch (Exception ee) {
@@ -332,10 +332,10 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					try {
-						String food = imageBean.getList().get(index).getId();
+						String goodsId = imageBean.getList().get(index).getId();
 						Intent intent = new Intent(getApplicationContext(),
 								GoodDetailActivity.class);
-						intent.putExtra("what", food);
+						intent.putExtra("what", goodsId);
 						intent.putExtra("imgUrl", imageBean.getList()
 								.get(index).getImg());
 						startActivity(intent);

@@ -67,7 +67,7 @@ public abstract class ShopActivity extends BaseActivity {
 	private String minCost;
 	private String maxCost;
 
-	protected boolean isShowShaixuan = false;
+	protected boolean isShowPaixu = false;
 	protected boolean isShow = true; // 价格区间，默认隐藏
 
 	@Override
@@ -134,12 +134,12 @@ public abstract class ShopActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				shaixuanInput.setVisibility(View.GONE);
-				if (isShowShaixuan) {
+				if (isShowPaixu) {
 					sortSelect.setVisibility(View.GONE);
 				} else {
 					sortSelect.setVisibility(View.VISIBLE);
 				}
-				isShowShaixuan = !isShowShaixuan ? true : false;
+				isShowPaixu = !isShowPaixu;
 				showAndHideCheck(order);
 
 			}
@@ -251,7 +251,7 @@ public abstract class ShopActivity extends BaseActivity {
 			}
 			showAndHideCheck(order);
 			sortSelect.setVisibility(View.GONE);
-			isShowShaixuan = false;
+			isShowPaixu = false;
 			pullDown();
 		}
 	};
@@ -416,9 +416,9 @@ public abstract class ShopActivity extends BaseActivity {
 						new XRequestListener<List<CarouselPictureBean>>() {
 
 							@Override
-							public void onResponse(List<CarouselPictureBean> tBean) {
+							public void onResponse(List<CarouselPictureBean> pictures) {
 								List<ImageView> bmps = new ArrayList<ImageView>();
-								for (CarouselPictureBean pictureBean : tBean) {
+								for (CarouselPictureBean pictureBean : pictures) {
 									ImageView imageView = new ImageView(App.ctx);
 									imageView
 											.setScaleType(ImageView.ScaleType.CENTER_CROP);
