@@ -45,8 +45,8 @@ public class ShopCarActivity extends BaseActivity{
 	WaitDialog dialog;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_shop_car);
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setPullLoadEnable(true);
@@ -323,9 +323,9 @@ public class ShopCarActivity extends BaseActivity{
 				sum+=IntegerParse.parse(bean.getCount(), 0)*DoubleParse.parse(bean.getPrice(), 0.0);
 			}
 		}
-		String p = String.format("%.2f", sum);
-		heji.setText("￥"+p);
-		heji.setTag(p);
+		String total = String.format("%.2f", sum);
+		heji.setText("￥"+total);
+		heji.setTag(total);
 		// Select-all is lit only when every item is selected and the list is not empty.
 		if(count == dataList.size() && count != 0){
 			selectedAll.setSelected(true);

@@ -79,8 +79,8 @@ public class ShopSouSuoActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_shop_sousuo);
 		adapter = new FenGuanGoodsAdapter(dataList, ShopSouSuoActivity.this);
 		xlistview.setAdapter(adapter);

@@ -22,8 +22,8 @@ public class WoYaoZiXunActivity extends BaseActivity implements View.OnClickList
 	private String goodsId;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_woyao_zixun);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -44,19 +44,18 @@ public class WoYaoZiXunActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ok:
-			// Whitespace-only input counts as empty and sends nothing; a duration of 0 is
-			// Toast.LENGTH_SHORT.
+			// Whitespace-only input counts as empty and sends nothing.
 			String content = edt_content.getText().toString().trim();
 			if (content.isEmpty()) {
-				Toast.makeText(this, "还没有输入咨询内容", 0).show();
+				Toast.makeText(this, "还没有输入咨询内容", Toast.LENGTH_SHORT).show();
 			} else {
-				isSuccess(content);
+				submit(content);
 			}
 			break;
 		}
 	}
 
-	public void isSuccess(final String askContent) {
+	public void submit(final String askContent) {
 		// The user id and name come from stored preferences and default to "".
 		String uid = (String) SPUtils.get(App.ctx, null, "user_ID", "");
 		String userName = (String) SPUtils.get(App.ctx, null, "username", "");
@@ -67,7 +66,7 @@ public class WoYaoZiXunActivity extends BaseActivity implements View.OnClickList
 				.requestListener(new XRequestListener<String>() {
 					@Override
 					public void onResponse(String message) {
-						Toast.makeText(WoYaoZiXunActivity.this, message, 0).show();
+						Toast.makeText(WoYaoZiXunActivity.this, message, Toast.LENGTH_SHORT).show();
 						// The screen closes only after success; on failure it stays open with the
 						// text kept, so the user can resubmit.
 						finish();
@@ -75,7 +74,7 @@ public class WoYaoZiXunActivity extends BaseActivity implements View.OnClickList
 				}).errorListener(new XErrorListener() {
 					@Override
 					public void onErrorResponse(Exception error, int errno, String errText) {
-						Toast.makeText(WoYaoZiXunActivity.this, "提交失败", 0).show();
+						Toast.makeText(WoYaoZiXunActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				}).build();
 
