@@ -191,14 +191,14 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         HttpRequest.getDefaultRequestQueue().add(request);
     }
     //把这个视图里所有的文字都变成灰色
-    private void setEnable(View v){
+    private void setTextGray(View v){
         if (v instanceof TextView){
             ((TextView) v).setTextColor(Color.GRAY);
         }else if (v instanceof ViewGroup){
             ViewGroup vg = (ViewGroup)v;
             // Recolours every TextView in the subtree grey, recursing through nested groups.
             for (int i = vg.getChildCount()-1;i>-1;i--){
-                setEnable(vg.getChildAt(i));
+                setTextGray(vg.getChildAt(i));
             }
         }
     }

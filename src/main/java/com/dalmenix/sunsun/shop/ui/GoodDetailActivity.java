@@ -76,7 +76,7 @@ public class GoodDetailActivity extends BaseActivity {
 	 * Stays null until the detail response arrives. The cart and buy dialogs are built from
 	 * whatever it holds when they open.
 	 */
-	GoodsDetailBean goodsDetailBeans;
+	GoodsDetailBean goodsDetailBean;
 
 
 
@@ -157,7 +157,7 @@ public class GoodDetailActivity extends BaseActivity {
 					public void onResponse(GoodsDetailBean result) {
 						// Stored before the buttons below are wired, so the dialogs they lead to
 						// see the loaded bean.
-						goodsDetailBeans=result;
+						goodsDetailBean=result;
 						List<ImageView> bitmaps=new ArrayList<ImageView>();
 						// One centre-cropped ImageView per image URL, in server order.
 						for (String url : result.getImgs()) {
@@ -206,12 +206,12 @@ public class GoodDetailActivity extends BaseActivity {
 	/**立即购买点击响应*/
 	public  void onBuyRightClick() {
 		// The second argument is true for buy-now and false for add-to-cart.
-		JiaRuGouWuCheDialog fragment=new JiaRuGouWuCheDialog(goodsDetailBeans,true);
+		JiaRuGouWuCheDialog fragment=new JiaRuGouWuCheDialog(goodsDetailBean,true);
 		fragment.show(getSupportFragmentManager(), "");
 	}
 	/**加入购物车，对话框*/
 	public void onJiaruGouwucheClick() {
-		JiaRuGouWuCheDialog fragment=new JiaRuGouWuCheDialog(goodsDetailBeans,false);
+		JiaRuGouWuCheDialog fragment=new JiaRuGouWuCheDialog(goodsDetailBean,false);
 		fragment.show(getSupportFragmentManager(), "");
 	}
 	/*
