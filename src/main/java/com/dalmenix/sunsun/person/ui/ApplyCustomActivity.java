@@ -40,8 +40,8 @@ public class ApplyCustomActivity extends BaseActivity implements View.OnClickLis
 	boolean isTuiKuan = true;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStatusBarColor(R.color.orange);
         setContentView(R.layout.activity_applycustomactivity);
         Intent intent = getIntent();

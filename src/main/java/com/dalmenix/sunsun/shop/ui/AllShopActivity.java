@@ -66,7 +66,7 @@ public class AllShopActivity extends BaseActivity implements View.OnClickListene
 		getAllGroup();
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
