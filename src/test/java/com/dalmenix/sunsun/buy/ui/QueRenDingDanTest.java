@@ -53,6 +53,7 @@ public class QueRenDingDanTest {
 
 	@After
 	public void stop() {
+		HttpRequest.getDefaultRequestQueue().cancelAll(request -> true); // no answer of this test reaches the next one
 		backend.stop();
 	}
 
