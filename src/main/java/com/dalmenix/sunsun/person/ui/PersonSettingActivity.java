@@ -86,7 +86,7 @@ public class PersonSettingActivity extends BaseActivity implements
 	ConfigBean newConfigBean = null;
 	int newVersion = 0;
 	int oldVersion = 0;
-	UIAlertView02 delDialog = null;
+	UIAlertView02 updateDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -185,15 +185,15 @@ public class PersonSettingActivity extends BaseActivity implements
 	}
 
 	public void onManager(ConfigBean appUpdateBean) {
-		delDialog = new UIAlertView02(PersonSettingActivity.this,
+		updateDialog = new UIAlertView02(PersonSettingActivity.this,
 				appUpdateBean.getValue(), "有更新啦!", "以后再说", "立即更新");
-		delDialog.show();
-		delDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
+		updateDialog.show();
+		updateDialog.setClicklistener(new UIAlertView02.ClickListenerInterface() {
 
 			@Override
 			public void doRight() {
 				String url = "";
-				delDialog.dismiss();
+				updateDialog.dismiss();
 				// arConfig exists here because this dialog is only reached after the config
 				// response set newVersion above oldVersion.
 				for (ConfigBean configBean : arConfig) {
@@ -218,7 +218,7 @@ public class PersonSettingActivity extends BaseActivity implements
 			@Override
 			public void doLeft() {
 
-				delDialog.dismiss();
+				updateDialog.dismiss();
 			}
 		});
 	}
