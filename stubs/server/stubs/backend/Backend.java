@@ -1,6 +1,7 @@
 package stubs.backend;
 
 import com.dalmenix.sunsun.constants.NetPublicConstant;
+import com.dalmenix.sunsun.network.HttpRequest;
 import com.dalmenix.sunsun.utils.Sha1Md5Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -98,8 +99,10 @@ public class Backend
         return path.isEmpty() || path.startsWith("http") ? path : url() + "/" + path;
     }
 
+    /** Stops serving; the app's requests still in flight are cancelled, so that none answers after this. */
     public void stop()
     {
+        HttpRequest.getDefaultRequestQueue().cancelAll(request -> true);
         server.stop(0);
         executor.shutdownNow();
     }

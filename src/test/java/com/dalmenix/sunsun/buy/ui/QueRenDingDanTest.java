@@ -53,7 +53,6 @@ public class QueRenDingDanTest {
 
 	@After
 	public void stop() {
-		HttpRequest.getDefaultRequestQueue().cancelAll(request -> true); // no answer of this test reaches the next one
 		backend.stop();
 	}
 
